@@ -1,0 +1,10 @@
+package mobile.forex.android.data;
+
+/**
+ * Root of received data, carrying only the packet number.
+ */
+public class BaseData
+{
+	/**Номер пакета*/
+	public int packet_number;
+}

@@ -1,0 +1,12 @@
+package mobile.forex.android.data.deal;
+
+import mobile.forex.android.data.BaseData;
+
+/**
+ * Links the source order to a queryID.
+ */
+public class NewPriceConfirmOrder extends BaseData{
+	
+	public Market_and_QueryPrice_Order source_order;
+	public int queryID;
+}
