@@ -63,11 +63,11 @@ public class GObjLinearRegressionChannel extends GraphObject {
 		if (p != movePoint && p != deletePoint) {
 			int t = frame.barIndexForX(x);
 			if (t < 0) t = 0;
-			if (t >= chart_2.barCount()) t = chart_2.barCount() - 1;
+			if (t >= chart.barCount()) t = chart.barCount() - 1;
 			if (p == points[0]) bar1 = t;
 			if (p == points[1]) bar2 = t;
 			p.setX(frame.getXForBar(t) + frame.barWidth / 4f);
-			p.setY(frame.getYPixels(chart_2.getBar(t).close));
+			p.setY(frame.getYPixels(chart.getBar(t).close));
 			calculate();
 		} else super.placePoint(p, x, y);
 
@@ -96,7 +96,7 @@ public class GObjLinearRegressionChannel extends GraphObject {
 		int t1 = Math.min(bar1, bar2);
 		int t2 = Math.max(bar1, bar2);
 		if (t1 < 0) t1 = 0;
-		if (t2 >= chart_2.barCount()) t2 = chart_2.barCount() - 1;
+		if (t2 >= chart.barCount()) t2 = chart.barCount() - 1;
 		// When both points are on the same bar, the method returns early and maxDy keeps its
 		// previous value.
 		double n = t2 - t1;
@@ -105,7 +105,7 @@ public class GObjLinearRegressionChannel extends GraphObject {
 		// Stepping by n visits only t1 and t2, so the sums cover two samples and the formulas
 		// below divide by 2.
 		for (int t = t1; t <= t2; t += n) {
-			ChartData b = chart_2.getBar(t);
+			ChartData b = chart.getBar(t);
 			if (b == null) continue;
 			double y = b.close, x = b.time;
 			s1 += x;
@@ -118,7 +118,7 @@ public class GObjLinearRegressionChannel extends GraphObject {
 		double mx = -1;
 		// The deviation scan covers every bar in the range and skips null bars.
 		for (int t = t1; t <= t2; t++) {
-			ChartData bar = chart_2.getBar(t);
+			ChartData bar = chart.getBar(t);
 			if (bar == null) continue;
 			double y = bar.close;
 			double y1 = a * bar.time + b;

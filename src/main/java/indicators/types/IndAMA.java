@@ -36,7 +36,7 @@ public class IndAMA extends Indicator {
 
 	@Override
 	public void draw(Canvas canvas, int firstBarIndex, int lastBarIndex) {
-		if (chart_2 == null)
+		if (chart == null)
 			return;
 		drawDefault(canvas, firstBarIndex, lastBarIndex, false);
 	}
@@ -60,14 +60,14 @@ public class IndAMA extends Indicator {
 		endBarIndex = checkRecalcuation(startBarIndex);
 
 		int values_size = values.size();
-		ChartData bar = chart_2.getBar(endBarIndex);
+		ChartData bar = chart.getBar(endBarIndex);
 		double ama, slowsc, fastsc, sumdelta, signal, noise, signalCurrent, price;
 		ama = bar.priceWithType(priceType);
 		// Resume from the stored value at endBarIndex + 1 only when values holds enough entries.
 		// Otherwise start from this bar's own price, with price 0.
 		if (defaultCalculation && endBarIndex < values_size - 2) {
 			ama = values.get(endBarIndex + 1)[0];
-			price = chart_2.getBar(endBarIndex + 1).priceWithType(priceType);
+			price = chart.getBar(endBarIndex + 1).priceWithType(priceType);
 		} else
 			price = 0.0;
 
@@ -82,7 +82,7 @@ public class IndAMA extends Indicator {
 		// Walks down to index 0, so each value builds on the one at index i + 1.
 		for (i = endBarIndex; i >= 0; i--) // --- main loop
 		{
-			signalCurrent = chart_2.getBar(i).priceWithType(priceType);
+			signalCurrent = chart.getBar(i).priceWithType(priceType);
 
 			signal = Math.abs(signalCurrent - price);
 			// On the first step sumdelta is 0. The guard keeps this from dividing by zero, and

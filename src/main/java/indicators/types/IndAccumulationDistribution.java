@@ -33,7 +33,7 @@ public class IndAccumulationDistribution extends IndicatorExternal {
 
 	@Override
 	public void draw(Canvas canvas, int firstBarIndex, int lastBarIndex) {
-		if (chart_2 == null)
+		if (chart == null)
 			return;
 
 		if (isNeedDraw())
@@ -64,7 +64,7 @@ public class IndAccumulationDistribution extends IndicatorExternal {
 		prepareValuesSize();
 
 		for (i = endBarIndex; i >= 0; i--) {
-			ChartData bar = chart_2.getBar(i);
+			ChartData bar = chart.getBar(i);
 			range = bar.hi - bar.lo;
 			// Skips bars whose range or volume is zero, which avoids dividing by zero; the total
 			// then carries over unchanged. A close at the high adds the full volume, and a close

@@ -35,7 +35,7 @@ public class IndAdx extends IndicatorExternal {
 
 	@Override
 	public void draw(Canvas canvas, int firstBarIndex, int lastBarIndex) {
-		if (chart_2 == null)
+		if (chart == null)
 			return;
 
 		if (isNeedDraw()) {
@@ -82,8 +82,8 @@ public class IndAdx extends IndicatorExternal {
 
 		for (i = endBarIndex; i >= 0; i--) {
 			// Bar i + 1 serves as the previous bar, so a bar must exist at endBarIndex + 1.
-			ChartData bar1 = chart_2.getBar(i + 1);
-			ChartData bar2 = chart_2.getBar(i);
+			ChartData bar1 = chart.getBar(i + 1);
+			ChartData bar2 = chart.getBar(i);
 			truerange = Math.max(Math.abs(bar2.hi - bar2.lo), Math.max(Math.abs(bar2.hi - bar1.close), Math.abs(bar2.lo - bar1.close)));
 			TempUpMove = bar2.hi - bar1.hi;
 			TempDownMove = bar1.lo - bar2.lo;

@@ -37,7 +37,7 @@ public class IndAlligator extends Indicator {
 
 	@Override
 	public void draw(Canvas canvas, int firstBarIndex, int lastBarIndex) {
-		if (chart_2 == null)
+		if (chart == null)
 			return;
 		drawDefault(canvas, firstBarIndex, lastBarIndex, true);
 	}
@@ -74,7 +74,7 @@ public class IndAlligator extends Indicator {
 		T_value = 0.0;
 		L_value = 0.0;
 		for (i = endBarIndex; i >= 0; i--) {
-			ChartData bar = chart_2.getBar(i);
+			ChartData bar = chart.getBar(i);
 			double ph = (bar.hi + bar.lo) / 2.0;
 			// j counts bars from the highest index: i = currentBarCount - 1 gives j = 1.
 			int j = currentBarCount - i;
@@ -100,7 +100,7 @@ public class IndAlligator extends Indicator {
 				for (k = 0; k < n1; k++) {
 					if (i + k >= currentBarCount)
 						break;
-					ChartData barK = chart_2.getBar(i + k);
+					ChartData barK = chart.getBar(i + k);
 					ph = (barK.hi + barK.lo) / 2.0;
 					jaws_value += ph;
 					if (j < n2 && k < n2)

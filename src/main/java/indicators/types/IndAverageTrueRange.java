@@ -28,7 +28,7 @@ public class IndAverageTrueRange extends IndicatorExternal {
 
 	@Override
 	public void draw(Canvas canvas, int firstBarIndex, int lastBarIndex) {
-		if (chart_2 == null)
+		if (chart == null)
 			return;
 
 		if (isNeedDraw())
@@ -65,10 +65,10 @@ public class IndAverageTrueRange extends IndicatorExternal {
 		atr = 2.0 / (n + 1.0);
 
 		for (i = endBarIndex; i >= 0; i--) {
-			ChartData bar1 = chart_2.getBar(i);
+			ChartData bar1 = chart.getBar(i);
 			// Bar i + 1 supplies the previous close, so it must exist for every i from endBarIndex
 			// down.
-			ChartData bar2 = chart_2.getBar(i + 1);
+			ChartData bar2 = chart.getBar(i + 1);
 			bb = Math.max(Math.abs(bar1.hi - bar1.lo), Math.max(Math.abs(bar1.hi - bar2.close), Math.abs(bar1.lo - bar2.close)));
 			aa += (bb - aa) * atr;
 
@@ -79,8 +79,8 @@ public class IndAverageTrueRange extends IndicatorExternal {
 				if (i + j + 1 >= currentBarCount)
 					break;
 
-				bar1 = chart_2.getBar(i + j);
-				bar2 = chart_2.getBar(i + j + 1);
+				bar1 = chart.getBar(i + j);
+				bar2 = chart.getBar(i + j + 1);
 				bb += (double) Math.max(Math.abs(bar1.hi - bar1.lo), Math.max(Math.abs(bar1.hi - bar2.close), Math.abs(bar1.lo - bar2.close)));
 			}
 			// When no pair fits, j stays 0 and bb stays 0.

@@ -32,7 +32,7 @@ public class IndAwesome extends IndicatorExternal {
 
 	@Override
 	public void draw(Canvas canvas, int firstBarIndex, int lastBarIndex) {
-		if (chart_2 == null) {
+		if (chart == null) {
 			return;
 		}
 
@@ -63,14 +63,14 @@ public class IndAwesome extends IndicatorExternal {
 
 		endBarIndex = checkRecalcuation(startBarIndex);
 
-		int currentBarCount = chart_2.barCount();
+		int currentBarCount = chart.barCount();
 
 		signal = 0.0;
 
 		int values_size = values.size();
 		// On a full run, both averages start from the median price of the bar at the highest
 		// index.
-		ChartData bar = chart_2.getBar(currentBarCount - 1);
+		ChartData bar = chart.getBar(currentBarCount - 1);
 		value1 = (bar.lo + bar.hi) / 2;
 		value2 = value1;
 		// The long average is not stored, so it is recovered as the short average (slot 3) minus
@@ -89,7 +89,7 @@ public class IndAwesome extends IndicatorExternal {
 		g3 = 2.0 / (n3 + 1);
 
 		for (i = endBarIndex; i >= 0; i--) {
-			bar = chart_2.getBar(i);
+			bar = chart.getBar(i);
 
 			hh = (bar.lo + bar.hi) / 2;
 			value2 += (hh - value2) * g1;

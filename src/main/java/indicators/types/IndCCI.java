@@ -124,7 +124,7 @@ public class IndCCI extends IndicatorExternal{
 
 			// A window whose typical prices are all equal has zero deviation and yields 0.
 			if (Math.abs(dev) <= 0.00000001) {
-				values.get(current_index)[0] = 0; /* Attention to */
+				values.get(current_index)[0] = 0.0; /* Attention to */
 			} else { /* possible division by 0 */
 				values.get(current_index)[0] = (aver_p / (0.015 * dev));
 			}

@@ -113,7 +113,7 @@ public class IndDemarker extends IndicatorExternal {
 				values.get(current_index)[0] = vi / si; /* Attention to */
 			} /* possible division by 0 */
 			else {
-				values.get(current_index)[0] = 0;
+				values.get(current_index)[0] = 0.0;
 			}
 			
 			current_index--;

@@ -100,7 +100,7 @@ public class IndDetrendedPriceOsc extends IndicatorExternal {
 				values.get(current_index)[0] = result;
 			}
 			else
-				values.get(current_index)[0] = 0;
+				values.get(current_index)[0] = 0.0;
 			
 			current_index--;
 		}

@@ -36,7 +36,7 @@ public class IndElderForce extends IndicatorExternal {
 	@Override
 	public void draw(Canvas canvas, int startIndex, int endIndex) {
 		
-		if(this.chart_2 == null) return;
+		if(this.chart == null) return;
 		
 		if(isNeedDraw()) {
 			
@@ -91,8 +91,8 @@ public class IndElderForce extends IndicatorExternal {
 		
 		for(i = startIndex; i >= 0; i--) {
 			
-			bar = chart_2.getBar(i);
-			bar_prev = chart_2.getBar(i + 1);
+			bar = chart.getBar(i);
+			bar_prev = chart.getBar(i + 1);
 			
 			double vol = bar.volume * (bar.close - bar_prev.close);
 			

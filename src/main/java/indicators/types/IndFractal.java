@@ -36,7 +36,7 @@ public class IndFractal extends Indicator {
 	@Override
 	public void draw(Canvas canvas, int startIndex, int endIndex) {
 		
-		if(this.chart_2 == null) return;
+		if(this.chart == null) return;
 		
 		if(this.values == null) return;
 		
@@ -109,7 +109,7 @@ public class IndFractal extends Indicator {
 		
 		for(i = startIndex; i >= 0; i--) {
 			
-			bar = chart_2.getBar(i);
+			bar = chart.getBar(i);
 			
 			isMin = true;
 			isMax = true;
@@ -123,7 +123,7 @@ public class IndFractal extends Indicator {
 				
 				if(k == i) continue;
 				
-				bar1 = chart_2.getBar(k);
+				bar1 = chart.getBar(k);
 				
 				// A tie with a newer bar (k < i) keeps the candidate, but a tie with an older bar
 				// (k > i) rejects it. A run of equal lows or highs is therefore marked only once,

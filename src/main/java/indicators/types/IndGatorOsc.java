@@ -47,7 +47,7 @@ public class IndGatorOsc extends IndicatorExternal {
 	@Override
 	public void draw(Canvas canvas, int startIndex, int endIndex) {
 		
-		if(this.chart_2 == null) return;
+		if(this.chart == null) return;
 		
 		if(this.values == null) return;
 		
@@ -157,7 +157,7 @@ public class IndGatorOsc extends IndicatorExternal {
 		
 		for(i = startIndex; i >= 0; i--) {
 			
-			bar = chart_2.getBar(i);
+			bar = chart.getBar(i);
 			
 			max = (bar.hi + bar.lo) / 2.0;
 
@@ -177,7 +177,7 @@ public class IndGatorOsc extends IndicatorExternal {
 					
 					if(i + j >= nbars) break;
 					
-					bar = chart_2.getBar(i + j);
+					bar = chart.getBar(i + j);
 					
 					max = (bar.hi + bar.lo) / 2.0;
 					

@@ -37,7 +37,7 @@ public class IndIchimoku extends Indicator {
 	@Override
 	public void draw(Canvas canvas, int startIndex, int endIndex) {
 		
-		if(this.chart_2 == null) return;
+		if(this.chart == null) return;
 	
 		drawDefault(canvas, startIndex, endIndex, true);
 	}
@@ -86,7 +86,7 @@ public class IndIchimoku extends Indicator {
 		
 		for(i = startIndex; i >= 0; i--) {
 			
-			bar = chart_2.getBar(i);
+			bar = chart.getBar(i);
 			
 			min1 = Double.MAX_VALUE;
 			min2 = Double.MAX_VALUE;
@@ -106,7 +106,7 @@ public class IndIchimoku extends Indicator {
 				
 				if(i + j >= nbars) break;
 				
-				bar1 = chart_2.getBar(i + j);
+				bar1 = chart.getBar(i + j);
 				
 				if(j < period3) {
 				

@@ -76,7 +76,7 @@ public class IndLinearRegression extends Indicator {
 		
 		for(i = startIndex; i >= 0; i--) {
 			
-			bar = chart_2.getBar(i);
+			bar = chart.getBar(i);
 			
 			// Take the time now, because the inner loop reuses `bar` for the older bars.
 			time = bar.time;
@@ -90,7 +90,7 @@ public class IndLinearRegression extends Indicator {
 				
 				if(i + j >= nbars) break;
 				
-				bar = chart_2.getBar(i + j);
+				bar = chart.getBar(i + j);
 				
 				y = bar.priceWithType(priceType);
 				x = bar.time;

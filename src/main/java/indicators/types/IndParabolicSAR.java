@@ -47,7 +47,7 @@ public IndParabolicSAR() {
  * inclusively, with x measured from first_bar.
  */
 public void draw(Canvas canvas, int first_bar, int last_bar)  {
-    if (chart_2 == null) return;
+    if (chart == null) return;
 
     int i;
     Double value[];
@@ -142,8 +142,8 @@ public void calculate(int new_bar_index_in) {
        // bars. If no bar qualifies, i ends at 0, the position stays long and the main loop does
        // not run.
        for (i = new_bar_index; (i > 0); --i) {
-           chart_data = chart_2.getBar(i);
-           next_chart_data = chart_2.getBar(i+1);
+           chart_data = chart.getBar(i);
+           next_chart_data = chart.getBar(i+1);
 
            if (min_value > chart_data.lo) min_value = chart_data.lo;
            if (max_value < chart_data.hi) max_value = chart_data.hi;
@@ -162,8 +162,8 @@ public void calculate(int new_bar_index_in) {
 	      values.get(i)[1] = 0.0D;
        }
 
-       chart_data = chart_2.getBar(new_bar_index);
-       next_chart_data = chart_2.getBar(new_bar_index+1);
+       chart_data = chart.getBar(new_bar_index);
+       next_chart_data = chart.getBar(new_bar_index+1);
 
        // Seed a long trend with the SAR at the prior bar's low and the extreme point at this bar's
        // high. A short trend mirrors this with the prior high and this bar's low.
@@ -201,9 +201,9 @@ public void calculate(int new_bar_index_in) {
        for (sar_bar_index = new_bar_index - 1; (sar_bar_index >= 0); --sar_bar_index) {
             cur_bar_index  = sar_bar_index+1;
             ext_bar_index  = sar_bar_index+2;
-            chart_data = chart_2.getBar(sar_bar_index);
-            next_chart_data = chart_2.getBar(cur_bar_index);
-            after_next_chart_data = chart_2.getBar(ext_bar_index);
+            chart_data = chart.getBar(sar_bar_index);
+            next_chart_data = chart.getBar(cur_bar_index);
+            after_next_chart_data = chart.getBar(ext_bar_index);
 
             // price crossed the previous SAR: reverse, SAR jumps to the extreme of the previous trend
             if ( (vLongPosition  && (chart_data.lo < values.get(cur_bar_index)[0])) ||

@@ -38,7 +38,7 @@ public class IndROC extends IndicatorExternal
 
  public void draw(Canvas canvas, int first_bar, int last_bar)  {
 
-   if (chart_2 == null) return;
+   if (chart == null) return;
 
    if (isNeedDraw()) drawDefault(canvas, first_bar, last_bar, false);
    super.draw(canvas, first_bar, last_bar);
@@ -73,8 +73,8 @@ public class IndROC extends IndicatorExternal
               // Near the oldest data the reference is clamped to the oldest bar, so the window
               // shrinks and the oldest bar itself gets 0.
               if (index_to_compare >= end_bar_index) index_to_compare = last_bar;
-              chart_data_to_compare = chart_2.getBar(index_to_compare);
-              chart_data = chart_2.getBar(i);
+              chart_data_to_compare = chart.getBar(index_to_compare);
+              chart_data = chart.getBar(i);
               // In double arithmetic, a zero close in the reference bar yields Infinity or NaN
               // rather than an exception.
               values.get(i)[0] = (((double) chart_data.close - chart_data_to_compare.close) / chart_data_to_compare.close) * 100.0D;

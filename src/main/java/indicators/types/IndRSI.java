@@ -52,7 +52,7 @@ ChartHorizontalLine upperBound = null;
 
  public void draw(Canvas canvas, int first_bar, int last_bar)  {
 
-   if (chart_2 == null) return;
+   if (chart == null) return;
 
    if (isNeedDraw()) {
        drawDefault(canvas, first_bar, last_bar, false);
@@ -99,8 +99,8 @@ ChartHorizontalLine upperBound = null;
 		// The oldest bar has no older neighbour, so the window stops one bar short of the end, and
 		// near the oldest data fewer changes are summed.
 		if ((i+ j) >= (end_bar_index-1)) break;
-		chart_data_prev = chart_2.getBar(i + j + 1);
-		chart_data = chart_2.getBar(i + j) ;
+		chart_data_prev = chart.getBar(i + j + 1);
+		chart_data = chart.getBar(i + j) ;
 
 		positive_open_close = chart_data.close - chart_data_prev.close;
 		negative_open_close = chart_data_prev.close - chart_data.close;

@@ -34,7 +34,7 @@ public class IndSMA extends Indicator
 
  public void draw(Canvas canvas, int first_bar, int last_bar)  {
 
-   if (chart_2 == null) return;
+   if (chart == null) return;
 
    drawDefault(canvas, first_bar, last_bar, false);  
   }
@@ -61,7 +61,7 @@ public class IndSMA extends Indicator
 	       sum = 0.0D ;
 	       for (j = 0; j < length; ++j) {
 		  if ((i + j) >= end_bar_index) break;
-		  sum += chart_2.getBar(i + j).priceWithType(price_type);
+		  sum += chart.getBar(i + j).priceWithType(price_type);
 	       }
 
 	       // Divide by the number of bars actually summed, which is smaller near the oldest data.

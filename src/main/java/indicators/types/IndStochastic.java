@@ -50,7 +50,7 @@ ChartHorizontalLine lowerBound = null;
 
  public void draw(Canvas canvas, int first_bar, int last_bar)  {
 
-   if (chart_2 == null) return;
+   if (chart == null) return;
 
    if (isNeedDraw()) {
        drawDefault(canvas, first_bar, last_bar, false);
@@ -98,7 +98,7 @@ ChartHorizontalLine lowerBound = null;
 	// Bars are processed oldest first, so %D can read the older %K values already written in this
 	// pass.
 	for (i = new_bar_index_in; i >= 0; --i) {
-	      chart_data = chart_2.getBar(i);
+	      chart_data = chart.getBar(i);
 
 	      lowest_minimum = chart_data.close;
               highest_maximum = lowest_minimum;
@@ -106,7 +106,7 @@ ChartHorizontalLine lowerBound = null;
 	      // The high and low come from closes only, over bar i and up to line_slow-1 older bars.
 	      for (j = 1; j < line_slow; ++j) {
 		   if ((i + j) >= end_bar_index) break;
-		   ChartData i_chart_data = chart_2.getBar(i + j);
+		   ChartData i_chart_data = chart.getBar(i + j);
 		   if (i_chart_data.close < lowest_minimum) { lowest_minimum = i_chart_data.close; }
 		   if (i_chart_data.close > highest_maximum) { highest_maximum = i_chart_data.close; }
 	      }

@@ -41,7 +41,7 @@ public class IndSupportResistance extends IndicatorExternal
    @Override
    public void draw(Canvas c, int leftFrameBar, int nBarsInFrame)
    {
-      if (chart_2 == null)
+      if (chart == null)
          return;
 
       if (isNeedDraw())
@@ -82,14 +82,14 @@ public class IndSupportResistance extends IndicatorExternal
       {
          int j = i + 1;
 
-         ChartData firstBar = chart_2.getBar(i);
+         ChartData firstBar = chart.getBar(i);
 
          int sCount = 0;
          int rCount = 0;
          double S = 0, R = 0;
          while (true)
          {
-            ChartData bar = chart_2.getBar(j);
+            ChartData bar = chart.getBar(j);
             boolean isLowestLow = true;
             boolean isHighestHi = true;
             // A flag stays true only if no in-range window bar other than j closes below (or
@@ -98,7 +98,7 @@ public class IndSupportResistance extends IndicatorExternal
             {
                if (k < newSize && k >= 0 && k != j)
                {
-                  ChartData k_bar = chart_2.getBar(k);
+                  ChartData k_bar = chart.getBar(k);
                   if (k_bar.close < firstBar.close)
                      isLowestLow = false;
                   if (k_bar.close > firstBar.close)

@@ -45,7 +45,7 @@ public class IndTRIX extends IndicatorExternal
    @Override
    public void draw(Canvas c, int leftFrameBar, int nBarsInFrame)
    {
-      if (chart_2 == null)
+      if (chart == null)
          return;
 
       if (isNeedDraw())
@@ -68,7 +68,7 @@ public class IndTRIX extends IndicatorExternal
 
       int startCalculatingIdx = checkRecalcuation(startBar);
 
-      ChartData bar = chart_2.getBar(startCalculatingIdx);
+      ChartData bar = chart.getBar(startCalculatingIdx);
 
       // Seeding all three averages with the start close makes the first value of a full run 0.
       double ema1 = bar.close;
@@ -95,7 +95,7 @@ public class IndTRIX extends IndicatorExternal
 
       for (int i = startCalculatingIdx; i >= 0; i--)
       {
-         ChartData current_bar = chart_2.getBar(i);
+         ChartData current_bar = chart.getBar(i);
 
          ema1 = ema1 + a * (current_bar.close - ema1);
          ema2 = ema2 + a * (ema1 - ema2);

@@ -34,7 +34,7 @@ public class IndTickVolume extends IndicatorExternal
    @Override
    public void draw(Canvas c, int leftFrameBar, int nBarsInFrame)
    {
-      if (chart_2 == null)
+      if (chart == null)
          return;
 
       if (isNeedDraw())
@@ -59,12 +59,12 @@ public class IndTickVolume extends IndicatorExternal
       values.size();
 
       // The rows are grown before this check, so they exist even when no chart is attached.
-      if (chart_2 == null)
+      if (chart == null)
          return;
 
       for (int i = startCalculatingIdx; i >= 0; i--)
       {
-         ChartData bar = chart_2.getBar(i);
+         ChartData bar = chart.getBar(i);
          values.get(i)[0] = (double) bar.volume;
       }
    }

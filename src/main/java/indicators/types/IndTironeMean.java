@@ -40,7 +40,7 @@ public class IndTironeMean extends Indicator
    @Override
    public void draw(Canvas c, int leftFrameBar, int nBarsInFrame)
    {
-      if (chart_2 == null)
+      if (chart == null)
          return;
 
       // This draws on every call, without the isNeedDraw check and without children.
@@ -66,7 +66,7 @@ public class IndTironeMean extends Indicator
 
       for (int i = startCalculatingIdx; i >= 0; i--)
       {
-         ChartData bar = chart_2.getBar(i);
+         ChartData bar = chart.getBar(i);
 
          // These are sentinels. MAX starting at 0 takes the window's highs to be positive.
          double MAX = 0, MIN = 1e44;
@@ -77,7 +77,7 @@ public class IndTironeMean extends Indicator
             if (i + k >= newSize)
                break;
 
-            ChartData sub_bar = chart_2.getBar(i + k);
+            ChartData sub_bar = chart.getBar(i + k);
 
             if (sub_bar.hi > MAX)
                MAX = sub_bar.hi;

@@ -40,7 +40,7 @@ public class IndTironeMidpoint extends Indicator
    @Override
    public void draw(Canvas c, int leftFrameBar, int nBarsInFrame)
    {
-      if (chart_2 == null)
+      if (chart == null)
          return;
 
       drawDefault(c, leftFrameBar, nBarsInFrame, false);
@@ -74,7 +74,7 @@ public class IndTironeMidpoint extends Indicator
             if (i + k >= newSize)
                break;
 
-            ChartData sub_bar = chart_2.getBar(i + k);
+            ChartData sub_bar = chart.getBar(i + k);
 
             if (sub_bar.hi > MAX)
                MAX = sub_bar.hi;

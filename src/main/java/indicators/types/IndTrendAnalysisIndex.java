@@ -38,7 +38,7 @@ public class IndTrendAnalysisIndex extends IndicatorExternal
    @Override
    public void draw(Canvas c, int leftFrameBar, int nBarsInFrame)
    {
-      if (chart_2 == null)
+      if (chart == null)
          return;
 
       if (isNeedDraw())
@@ -70,7 +70,7 @@ public class IndTrendAnalysisIndex extends IndicatorExternal
       // this pass has just written.
       for (int i = startCalculatingIdx; i >= 0; i--)
       {
-         ChartData bar = chart_2.getBar(i);
+         ChartData bar = chart.getBar(i);
 
          double average = 0;
          double MAX = 0, MIN = 1.1e44;
@@ -83,7 +83,7 @@ public class IndTrendAnalysisIndex extends IndicatorExternal
             if (i + k >= newSize)
                break;
 
-            ChartData sub_bar = chart_2.getBar(i + k);
+            ChartData sub_bar = chart.getBar(i + k);
 
             if (k < indexLength)
             {

@@ -41,7 +41,7 @@ public class IndUltimateOscillator extends IndicatorExternal
    @Override
    public void draw(Canvas c, int leftFrameBar, int nBarsInFrame)
    {
-      if (chart_2 == null)
+      if (chart == null)
          return;
 
       if (isNeedDraw())
@@ -85,8 +85,8 @@ public class IndUltimateOscillator extends IndicatorExternal
             if (i + k + 1 >= newSize)
                break;
 
-            ChartData currentBar = chart_2.getBar(i + k);
-            ChartData next_bar = chart_2.getBar(i + k + 1);
+            ChartData currentBar = chart.getBar(i + k);
+            ChartData next_bar = chart.getBar(i + k + 1);
 
             double minMin = Math.min(currentBar.lo, next_bar.close);
             // Buying pressure is the close minus the lower of the low and the previous close.

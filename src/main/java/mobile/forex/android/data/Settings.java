@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map.Entry;
+import java.util.List;
 import java.util.Set;
 
 import mobile.forex.android.MobileForexApp;
@@ -90,7 +91,7 @@ public class Settings {
 		
 		String selectedInstrumentsId_string = this.getCorrectStringParam(R.string.key_selected_instrument_id, "");
 		if (selectedInstrumentsId_string == null || selectedInstrumentsId_string.length() == 0) {
-			ArrayList<InstrumentData> instruments = AllInstrumentsData.getInstrumentsList();
+			List<InstrumentData> instruments = AllInstrumentsData.getInstrumentsList();
 			for (InstrumentData instr : instruments) {
 				selectedInstrumentsId.add(String.valueOf(instr.getInstrumentID()));
 			}

@@ -295,12 +295,12 @@ public class NetService {
 	private void startNetWork(){		
 		isWork = true;
 		Settings settings = Settings.getSettings();
-		String host_main = BOOTSTRAP_HOST_MAIN;
-		String host_secondary = BOOTSTRAP_HOST_SECONDARY;
-		int port_main_tmp = BOOTSTRAP_PORT_MAIN;
-		int port_secondary_tmp = BOOTSTRAP_PORT_SECONDARY;
+		String host_main = System.getProperty("forex.server.host", BOOTSTRAP_HOST_MAIN);
+		String host_secondary = System.getProperty("forex.server.host", BOOTSTRAP_HOST_SECONDARY);
+		int port_main_tmp = Integer.getInteger("forex.server.port", BOOTSTRAP_PORT_MAIN);
+		int port_secondary_tmp = Integer.getInteger("forex.server.port", BOOTSTRAP_PORT_SECONDARY);
 
-		if (tryBootstrapConnect(host_main, port_main_tmp)) {
+		if (tryBootstrapConnect(host_main, port_main_tmp) || System.getProperty("forex.server.host") != null) {
 			host_name_main = host_main;
 			port_main = port_main_tmp;
 			host_name_secondary = host_secondary;
@@ -806,7 +806,7 @@ public class NetService {
     	int len9 = len - 9;
     	int i = 0;
     	
-    	for(i = 0; i < 64; i++)
+    	for(i = 0; i < frequency.length; i++)
     		frequency[i] = 0;    	
     	for(i = 0; i < 256; i++)
     		symbols[i] = 256;
@@ -818,8 +818,8 @@ public class NetService {
         			left_right = new short[frequency.length << 1];
         			type_node = new byte[frequency.length << 1];
         			int tmp[] = new int[frequency.length << 1];
-        			for(i = 0; i < nNodesCount; i++)
-        				tmp[i] = frequency[i];
+        			for(int j = 0; j < nNodesCount; j++)
+        				tmp[j] = frequency[j];
         			frequency = tmp;
         		}
         	}

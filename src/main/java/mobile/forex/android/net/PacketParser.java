@@ -977,9 +977,9 @@ public class PacketParser {
 
 		final int DOUBLE_LENGTH = 8;
 		byte[] data = netResponse.getPacketBuf();	
-		// The count is one signed byte. Each record is 20 bytes: an int id, then the maximum and
+		// The count is the int at 20. Each record is 20 bytes: an int id, then the maximum and
 		// the minimum as doubles.
-		int count = (int)data[(DATA_OFFSET + 8)];
+		int count = NetService.getInt(data, DATA_OFFSET);
 		if (count > 0){
 			int offset = DATA_OFFSET+8;
 			for (int i = 0; i < count; i++){

@@ -1,0 +1,149 @@
+package mobile.forex.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import stubs.TradingServer;
+
+/**
+ * Plays the device for the tests and the README's start: starts the stub server, points the client at it,
+ * launches the launcher activity, and starts the activities and the service that the program asks for,
+ * delivering results back as Android does.
+ */
+public class AppHost {
+	static class Entry {
+		ActivityController<? extends Activity> controller;
+		Activity parent;
+		int requestCode;
+	}
+
+	public final ArrayList<Entry> stack = new ArrayList<Entry>();
+	public TradingServer server;
+	public ServiceController<ForexService> service;
+	final Application app = (Application) MobileForexApp.context;
+
+	public static AppHost start() throws Exception {
+		AppHost host = new AppHost();
+		host.server = TradingServer.start(0);
+		System.setProperty("forex.server.host", "127.0.0.1");
+		System.setProperty("forex.server.port", "" + host.server.getPort());
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setComponent(new ComponentName(host.app, LaunchActivity.class));
+		host.push(launcher, null, -1);
+		host.pump(200);
+		return host;
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void push(Intent intent, Activity parent, int requestCode) throws ClassNotFoundException {
+		if (!stack.isEmpty())
+			stack.get(stack.size() - 1).controller.pause().stop();
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Entry e = new Entry();
+		e.parent = parent;
+		e.requestCode = requestCode;
+		stack.add(e);
+		e.controller = Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** Runs the main looper for ms milliseconds, doing what the device would do with each start and finish. */
+	public void pump(long ms) throws Exception {
+		long end = System.currentTimeMillis() + ms;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			step();
+			Thread.sleep(10);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	private void step() throws Exception {
+		Intent s = shadowOf(app).getNextStartedService();
+		if (s != null) {
+			if (service == null)
+				service = Robolectric.buildService(ForexService.class, s).create();
+			service.startCommand(0, 1);
+		}
+		IntentForResult next;
+		while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+			if (next.intent.getComponent() != null)
+				push(next.intent, top(), next.requestCode);
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Entry e = stack.get(i);
+			Activity a = e.controller.get();
+			if (!a.isFinishing())
+				continue;
+			boolean wasTop = i == stack.size() - 1;
+			stack.remove(i);
+			if (e.parent != null && e.requestCode >= 0 && !e.parent.isFinishing())
+				shadowOf(e.parent).receiveResult(e.controller.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			if (wasTop && !stack.isEmpty())
+				stack.get(stack.size() - 1).controller.restart().resume();
+			e.controller.pause().stop().destroy();
+		}
+	}
+
+	/** Pumps until the top activity is an instance of cls, or fails after timeoutMs. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T waitFor(Class<T> cls, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end) {
+			if (cls.isInstance(top()))
+				return (T) top();
+			pump(50);
+		}
+		throw new AssertionError("expected " + cls.getSimpleName() + " in front, found " + top());
+	}
+
+	/** Logs in through the login screen as a person would and waits for the main tabs. */
+	public MainTabBar login(String user, String password) throws Exception {
+		ActLogin login = waitFor(ActLogin.class, 10000);
+		((android.widget.EditText) login.findViewById(R.id.login)).setText(user);
+		((android.widget.EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.enter).performClick();
+		return waitFor(MainTabBar.class, 20000);
+	}
+
+	/** Saves what the top screen shows as a PNG (needs @GraphicsMode(NATIVE)). */
+	public File screenshot(String name) throws Exception {
+		View v = top().getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(b));
+		File f = new File("target/screens/" + name + ".png");
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+
+	public void stop() throws Exception {
+		for (int i = stack.size() - 1; i >= 0; i--)
+			stack.get(i).controller.get().finish();
+		pump(50);
+		if (service != null)
+			service.destroy();
+		server.stop();
+	}
+}
