@@ -37,10 +37,10 @@ public class TradingServer {
 	private TradingServer(int port, int httpPort) throws IOException {
 		data = StubData.load(new File(DIR, "stub-data.properties"));
 		feed = new PriceFeed(data.instruments.values());
+		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
 		serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
-		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
 		http.createContext("/", this::serveFile);
 		http.start();
 		Thread acceptor = new Thread(this::accept, "stub-accept");

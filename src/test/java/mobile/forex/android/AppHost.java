@@ -41,7 +41,16 @@ public class AppHost {
 
 	public static AppHost start() throws Exception {
 		AppHost host = new AppHost();
-		host.server = TradingServer.start(0);
+		// the client's URL strings name the HTTP port, so wait while another run holds it
+		for (int i = 0; host.server == null; i++) {
+			try {
+				host.server = TradingServer.start(0);
+			} catch (java.net.BindException e) {
+				if (i == 300)
+					throw e;
+				Thread.sleep(200);
+			}
+		}
 		System.setProperty("forex.server.host", "127.0.0.1");
 		System.setProperty("forex.server.port", "" + host.server.getPort());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
