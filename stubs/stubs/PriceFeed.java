@@ -2,7 +2,9 @@
 package stubs;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
@@ -22,9 +24,11 @@ public class PriceFeed {
 
 	private final Map<Integer, Quote> quotes = new TreeMap<>();
 	private final Random random = new Random();
+	// added to the clock, so that a test can move the feed's time on (the next bar's period, say)
+	public volatile long shift;
 
 	public PriceFeed(Collection<StubData.Instrument> instruments) {
-		long now = System.currentTimeMillis();
+		long now = now();
 		for (StubData.Instrument i : instruments) {
 			Quote q = new Quote();
 			q.instrument = i;
@@ -46,8 +50,31 @@ public class PriceFeed {
 		return BigDecimal.valueOf(point).multiply(BigDecimal.valueOf(pips)).doubleValue();
 	}
 
+	public long now() {
+		return System.currentTimeMillis() + shift;
+	}
+
+	// copies of the current quotes
+	public synchronized List<Quote> snapshot() {
+		List<Quote> list = new ArrayList<>();
+		for (Quote q : quotes.values()) {
+			Quote c = new Quote();
+			c.instrument = q.instrument;
+			c.bid = q.bid;
+			c.spread = q.spread;
+			c.time = q.time;
+			c.min = q.min;
+			c.max = q.max;
+			c.dayLo = q.dayLo;
+			c.dayHi = q.dayHi;
+			c.day = q.day;
+			list.add(c);
+		}
+		return list;
+	}
+
 	public synchronized void tick() {
-		long now = System.currentTimeMillis();
+		long now = now();
 		for (Quote q : quotes.values()) {
 			int step = Math.max(1, q.instrument.bid / 5000);
 			q.bid = Math.max(q.min, Math.min(q.max, q.bid + random.nextInt(2 * step + 1) - step));

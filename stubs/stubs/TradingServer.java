@@ -29,6 +29,7 @@ public class TradingServer {
 
 	public final StubData data;
 	public final PriceFeed feed;
+	public final Charts charts;
 	private final ServerSocket serverSocket;
 	private final HttpServer http;
 	private final Timer timer = new Timer("stub-feed", true);
@@ -38,6 +39,7 @@ public class TradingServer {
 		data = StubData.load(new File(DIR, "stub-data.properties"));
 		feed = new PriceFeed(data.instruments.values());
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
+		charts = new Charts(feed, data.instruments);
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
 		serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
@@ -50,6 +52,7 @@ public class TradingServer {
 			@Override
 			public void run() {
 				feed.tick();
+				charts.record(feed);
 				pushQuotes();
 			}
 		}, QUOTE_PERIOD_MS, QUOTE_PERIOD_MS);
@@ -166,6 +169,9 @@ public class TradingServer {
 			case NetService.GET_LO_HI:
 				loHi(s, r);
 				break;
+			case NetService.GET_GRAPH:
+				graph(s, r);
+				break;
 			default:
 				s.reply(r, 1, new Reply());
 			}
@@ -235,5 +241,10 @@ public class TradingServer {
 
 	private void loHi(Session s, Request r) {
 		s.reply(r, 0, feed.loHi());
+	}
+
+	private void graph(Session s, Request r) {
+		Reply p = charts.graph(r);
+		s.reply(r, p == null ? 1 : 0, p == null ? new Reply() : p);
 	}
 }
