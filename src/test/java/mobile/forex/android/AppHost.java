@@ -3,6 +3,7 @@ package mobile.forex.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
@@ -31,6 +33,8 @@ public class AppHost {
 	static class Entry {
 		ActivityController<? extends Activity> controller;
 		Activity parent;
+		// the tab child that asked, when the parent is an ActivityGroup: Android sends the result on to it
+		Activity child;
 		int requestCode;
 	}
 
@@ -41,7 +45,15 @@ public class AppHost {
 
 	public static AppHost start() throws Exception {
 		AppHost host = new AppHost();
-		host.server = TradingServer.start(0);
+		// the stub's HTTP port is fixed (the client's URLs name it): wait while another run holds it
+		for (long end = System.currentTimeMillis() + 120000; host.server == null; Thread.sleep(500)) {
+			try {
+				host.server = TradingServer.start(0);
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > end)
+					throw e;
+			}
+		}
 		System.setProperty("forex.server.host", "127.0.0.1");
 		System.setProperty("forex.server.port", "" + host.server.getPort());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -63,6 +75,8 @@ public class AppHost {
 		Entry e = new Entry();
 		e.parent = parent;
 		e.requestCode = requestCode;
+		if (parent instanceof ActivityGroup)
+			e.child = ((ActivityGroup) parent).getLocalActivityManager().getCurrentActivity();
 		stack.add(e);
 		e.controller = Robolectric.buildActivity(cls, intent).setup();
 	}
@@ -96,7 +110,11 @@ public class AppHost {
 				continue;
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
-			if (e.parent != null && e.requestCode >= 0 && !e.parent.isFinishing())
+			if (e.child != null && e.requestCode >= 0 && !e.child.isFinishing()) {
+				Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+				m.setAccessible(true);
+				m.invoke(e.child, e.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			} else if (e.parent != null && e.requestCode >= 0 && !e.parent.isFinishing())
 				shadowOf(e.parent).receiveResult(e.controller.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 			if (wasTop && !stack.isEmpty())
 				stack.get(stack.size() - 1).controller.restart().resume();
