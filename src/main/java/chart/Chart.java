@@ -356,7 +356,7 @@ public class Chart extends BaseData {
 			if (index < - reservedBarCount()) {
 				return Utils.addToTimeWithoutWeekend(graph_data.values[0].time, -(double)(index + reservedBarCount()) * graph_data.periodValue / 1440.0);
 			} else if (index >= barCount()) {
-				return Utils.addToTimeWithoutWeekend(getBar(barCount() - 1).time, -(double)(index - barCount()) * graph_data.periodValue / 1440.0);
+				return Utils.addToTimeWithoutWeekend(getBar(barCount() - 1).time, -(double)(index - barCount() + 1) * graph_data.periodValue / 1440.0);
 			} else {
 				return getBar(index).time;
 			}

@@ -128,12 +128,11 @@ public class ChartFrame extends RectF {
 		return (int) Math.floor(barForX(x) + 0.5);
 	}
 
-	// time of a bar; getDateForBar extrapolates outside the data, but gives the last bar's time again
-	// for the first bar past it, hence the shift
+	// time of a bar; getDateForBar extrapolates outside the data
 	private double timeForBar(Chart c, int bar) {
 		if (c == null)
 			return -1;
-		return c.getDateForBar(bar < c.barCount() ? bar : bar + 1);
+		return c.getDateForBar(bar);
 	}
 
 	public double getXValueFromPixel(float x) {
@@ -144,8 +143,9 @@ public class ChartFrame extends RectF {
 		return t0 + (f - k) * (timeForBar(c, k + 1) - t0);
 	}
 
+	// the time of the bar under x
 	public double getTimeValueFromPixel(float x) {
-		return getXValueFromPixel(x);
+		return timeForBar(graphView == null ? null : graphView.getChart(), barIndexForX(x));
 	}
 
 	public float getXPixelsFromValue(double time) {

@@ -1162,7 +1162,7 @@ public class GraphView extends View implements OnGestureListener, ChartOrderLine
 		if (lastData.time > q.date)
 		{
 			ChartData fLast = chart_data.getBar(0);
-			fLast.close = q.bid + q.spread;
+			fLast.close = q.bid;
 
 			// и соответственно обновить хай и лоу
 			fLast.hi = Math.max(fLast.hi, fLast.close);
