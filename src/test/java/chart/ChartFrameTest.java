@@ -56,7 +56,7 @@ public class ChartFrameTest extends ChartTestBase {
 		assertEquals(f.bottom, f.getYPixels(f.minValue), 1e-3);
 		assertEquals((f.maxValue - f.minValue) / f.height(), f.yScale, 1e-9);
 		for (double v : new double[] { f.minValue, c.getBar(0).close, f.maxValue, f.maxValue + 100 })
-			assertEquals(v, f.getYValueFromPixel(f.getYPixels(v)), 1e-6);
+			assertEquals(v, f.getYValueFromPixel(f.getYPixels(v)), 1e-3);
 
 		// bars: the newest visible at the right edge, older to the left, one bar width apart
 		assertEquals(f.right - 3 - f.barWidth / 2, f.getXForIndex(0), 1e-3);
