@@ -10,9 +10,6 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +27,6 @@ import stubs.PriceFeed;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChartOrderLinesTest extends ChartTestBase {
-	Orders.Book book() {
-		return host.server.orders.book(host.server.data.accounts.get("demo"));
-	}
-
-	@SuppressWarnings("unchecked")
-	List<ChartOrderLine> lines() throws Exception {
-		java.lang.reflect.Field f = GraphView.class.getDeclaredField("orderLines");
-		f.setAccessible(true);
-		return new ArrayList<>((List<ChartOrderLine>) f.get(view));
-	}
-
 	ChartOrderLine line(Class<?> cls) throws Exception {
 		for (ChartOrderLine l : lines())
 			if (l.getClass() == cls)
@@ -83,11 +69,7 @@ public class ChartOrderLinesTest extends ChartTestBase {
 	void awaitLines(int n) throws Exception {
 		waitUntil(() -> {
 			draw();
-			try {
-				return lines().size() == n;
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			return lines().size() == n;
 		}, 8000);
 	}
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +28,7 @@ import mobile.forex.android.MainTabBar;
 import mobile.forex.android.R;
 import mobile.forex.android.data.Settings;
 import stubs.Charts;
+import stubs.Orders;
 
 /** Starts the stub, logs in and opens the chart tab; touch, combo and wait helpers for the chart tests. */
 public abstract class ChartTestBase {
@@ -85,6 +87,21 @@ public abstract class ChartTestBase {
 		while (!condition.getAsBoolean()) {
 			assertTrue("condition not met in " + ms + " ms", System.currentTimeMillis() < end);
 			host.pump(50);
+		}
+	}
+
+	Orders.Book book() {
+		return host.server.orders.book(host.server.data.accounts.get("demo"));
+	}
+
+	@SuppressWarnings("unchecked")
+	List<ChartOrderLine> lines() {
+		try {
+			java.lang.reflect.Field f = GraphView.class.getDeclaredField("orderLines");
+			f.setAccessible(true);
+			return new ArrayList<>((List<ChartOrderLine>) f.get(view));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 	}
 

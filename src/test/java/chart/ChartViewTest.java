@@ -19,10 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import mobile.forex.android.AppHost;
 import mobile.forex.android.ChartSettings;
 import mobile.forex.android.ComboBox;
+import mobile.forex.android.MainTabBar;
 import mobile.forex.android.R;
 import mobile.forex.android.data.Settings;
+import stubs.Orders;
 import stubs.PriceFeed;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +78,8 @@ public class ChartViewTest extends ChartTestBase {
 		Object mark = dataMark();
 		click(R.id.graph_button_settings);
 		ChartSettings s = host.waitFor(ChartSettings.class, 5000);
+		String s0 = ((ComboBox) s.findViewById(R.id.chart_settings_scale)).getPositionValue();
+		String i0 = ((ComboBox) s.findViewById(R.id.chart_settings_instrument)).getPositionValue();
 		choose((ComboBox) s.findViewById(R.id.chart_settings_type), type);
 		choose((ComboBox) s.findViewById(R.id.chart_settings_scale), scale);
 		choose((ComboBox) s.findViewById(R.id.chart_settings_instrument), instrument);
@@ -83,21 +88,33 @@ public class ChartViewTest extends ChartTestBase {
 			box.performClick();
 		s.findViewById(R.id.chart_settings_ok).performClick();
 		waitUntil(() -> host.top() != s, 5000);
-		if (!scale.equals("H1") || !instrument.equals("EUR/USD"))
+		if (!scale.equals(s0) || !instrument.equals(i0))
 			awaitBars(mark);
 		host.pump(100);
 	}
 
 	@Test
 	public void chartSettingsChangeInstrumentTypeTimeframeAndPositionsAndPersist() throws Exception {
-		openChart();
+		login();
+		Orders.Position p = new Orders.Position();
+		p.id = 90003;
+		p.instrument = 5;
+		p.lots = 1;
+		p.openPrice = PriceFeed.price(host.server.feed.quote(5).bid, 0.0001);
+		book().positions.add(p);
+		Object mark = dataMark(Chart.getChartByID(Chart.chart_id_charts));
+		MainTabBar.gotoTab(GraphActivity.class);
+		awaitChart(mark);
 		assertTrue(view.isShowOpenPosition);
 		assertEquals(2, view.typeGraph);
+		applySettings("Bars", "M15", "EUR/GBP", true);
+		waitUntil(() -> lines().size() == 1, 5000);
 		applySettings("Bars", "M15", "EUR/GBP", false);
 		assertEquals(1, view.typeGraph);
 		assertEquals(15, view.getPeriodValue());
 		assertEquals(5, view.getIDInstrument());
 		assertFalse(view.isShowOpenPosition);
+		waitUntil(() -> lines().isEmpty(), 5000);
 		assertBarsAgree();
 		Settings settings = Settings.getSettings();
 		assertEquals(1, settings.getChartType());
@@ -112,6 +129,19 @@ public class ChartViewTest extends ChartTestBase {
 		assertEquals("M15", ((ComboBox) s.findViewById(R.id.chart_settings_scale)).getPositionValue());
 		assertEquals("EUR/GBP", ((ComboBox) s.findViewById(R.id.chart_settings_instrument)).getPositionValue());
 		assertFalse(((CheckBox) s.findViewById(R.id.chart_settings_show_open_position)).isChecked());
+
+		// and the next start shows the chart so
+		host.stop();
+		host = AppHost.start();
+		tabs = host.login("demo", "demo123");
+		mark = dataMark(Chart.getChartByID(Chart.chart_id_charts));
+		MainTabBar.gotoTab(GraphActivity.class);
+		awaitChart(mark);
+		assertEquals(1, view.typeGraph);
+		assertEquals(15, view.getPeriodValue());
+		assertEquals(5, view.getIDInstrument());
+		assertFalse(view.isShowOpenPosition);
+		assertBarsAgree();
 	}
 
 	@Test
