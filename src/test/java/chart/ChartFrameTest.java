@@ -32,8 +32,8 @@ public class ChartFrameTest extends ChartTestBase {
 		assertEquals(time, f.getXValueFromPixel(x), 1e-7);
 		assertEquals(time, f.getTimeValueFromPixel(x + f.barWidth * 0.3f), 1e-9);
 		assertEquals(x, f.getXPixelsFromValue(time), 0.01);
-		// between two bars the time is between theirs, and maps back to the same x
-		float mid = x - f.barWidth / 3;
+		// right of a bar, towards the newer one, the time is between theirs, and maps back to the same x
+		float mid = x + f.barWidth / 3;
 		double tm = f.getXValueFromPixel(mid);
 		assertTrue(tm > time && tm < c.getDateForBar(t - 1));
 		assertEquals(mid, f.getXPixelsFromValue(tm), 0.01);
