@@ -75,7 +75,7 @@ public class ChartOrderLinesTest extends ChartTestBase {
 
 	@Test
 	public void positionLinesMoveAndRemoveStopAndLimitEditAndClose() throws Exception {
-		login();
+		start();
 		PriceFeed.Quote q = host.server.feed.quote(1);
 		Orders.Position p = new Orders.Position();
 		p.id = 90001;
@@ -87,6 +87,7 @@ public class ChartOrderLinesTest extends ChartTestBase {
 		p.stop = PriceFeed.price(q.bid - 40, 0.0001);
 		p.limit = PriceFeed.price(q.bid + 40, 0.0001);
 		book().positions.add(p);
+		tabs = host.login("demo", "demo123");
 		Object mark = dataMark(Chart.getChartByID(Chart.chart_id_charts));
 		MainTabBar.gotoTab(GraphActivity.class);
 		awaitChart(mark);
@@ -142,7 +143,7 @@ public class ChartOrderLinesTest extends ChartTestBase {
 
 	@Test
 	public void pendingOrderLineMovesItsPriceEditsAndCancels() throws Exception {
-		login();
+		start();
 		PriceFeed.Quote q = host.server.feed.quote(2);
 		Orders.Pending o = new Orders.Pending();
 		o.id = 90002;
@@ -155,6 +156,7 @@ public class ChartOrderLinesTest extends ChartTestBase {
 		o.type = 20;
 		o.createTime = PriceFeed.ole(System.currentTimeMillis());
 		book().orders.add(o);
+		tabs = host.login("demo", "demo123");
 		Object mark = dataMark(Chart.getChartByID(Chart.chart_id_charts));
 		MainTabBar.gotoTab(GraphActivity.class);
 		awaitChart(mark);

@@ -45,10 +45,14 @@ public abstract class ChartTestBase {
 	}
 
 	void login() throws Exception {
+		start();
+		tabs = host.login("demo", "demo123");
+	}
+
+	void start() throws Exception {
 		// the settings singleton outlives a test: start from a new device's settings
 		Settings.getSettings().getPreferences().edit().clear().commit();
 		host = AppHost.start();
-		tabs = host.login("demo", "demo123");
 	}
 
 	/** Logs in, goes to the chart tab and waits for its bars. */

@@ -95,13 +95,14 @@ public class ChartViewTest extends ChartTestBase {
 
 	@Test
 	public void chartSettingsChangeInstrumentTypeTimeframeAndPositionsAndPersist() throws Exception {
-		login();
+		start();
 		Orders.Position p = new Orders.Position();
 		p.id = 90003;
 		p.instrument = 5;
 		p.lots = 1;
 		p.openPrice = PriceFeed.price(host.server.feed.quote(5).bid, 0.0001);
 		book().positions.add(p);
+		tabs = host.login("demo", "demo123");
 		Object mark = dataMark(Chart.getChartByID(Chart.chart_id_charts));
 		MainTabBar.gotoTab(GraphActivity.class);
 		awaitChart(mark);
