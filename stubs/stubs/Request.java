@@ -34,6 +34,11 @@ public class Request {
 		return NetService.getCString(body, off);
 	}
 
+	// the i-th string of a string-list sub-command as an int
+	public int getIntParam(int i) {
+		return Integer.parseInt(getStrings().get(i).trim());
+	}
+
 	// string-list sub-command: int N at B+24, then N cstr from B+28
 	public List<String> getStrings() {
 		List<String> list = new ArrayList<>();

@@ -29,6 +29,7 @@ public class TradingServer {
 
 	public final StubData data;
 	public final PriceFeed feed;
+	public final ChatNews chat;
 	private final ServerSocket serverSocket;
 	private final HttpServer http;
 	private final Timer timer = new Timer("stub-feed", true);
@@ -38,6 +39,7 @@ public class TradingServer {
 		data = StubData.load(new File(DIR, "stub-data.properties"));
 		feed = new PriceFeed(data.instruments.values());
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
+		chat = new ChatNews(this, new File(DIR, "chat-news.properties"));
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
 		serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
@@ -101,6 +103,13 @@ public class TradingServer {
 
 	void remove(Session s) {
 		sessions.remove(s);
+		chat.disconnected(s);
+	}
+
+	void pushToLoggedIn(Reply payload) {
+		for (Session s : sessions)
+			if (s.account != null)
+				s.send(NetService.SYSTEM_MESSAGE, 1, 0, payload);
 	}
 
 	private void accept() {
@@ -165,6 +174,33 @@ public class TradingServer {
 				break;
 			case NetService.GET_LO_HI:
 				loHi(s, r);
+				break;
+			case NetService.GET_CHAT_SETTINGS:
+				chat.settings(s, r);
+				break;
+			case NetService.SET_CHAT_USER_NICK:
+				chat.setNick(s, r);
+				break;
+			case NetService.CHAT_LOGON:
+				chat.logon(s, r);
+				break;
+			case NetService.GET_CHAT_ROOMS:
+				chat.rooms(s, r);
+				break;
+			case NetService.GET_USERS_IN_ROOM:
+				chat.usersInRoom(s, r);
+				break;
+			case NetService.GET_CHAT_MESSAGE:
+				chat.messages(s, r);
+				break;
+			case NetService.SEND_MESSAGE:
+				chat.send(s, r);
+				break;
+			case NetService.GET_NEWS_HEADLINES:
+				chat.headlines(s, r);
+				break;
+			case NetService.GET_NEWS_BODIES:
+				chat.body(s, r);
 				break;
 			default:
 				s.reply(r, 1, new Reply());
