@@ -304,5 +304,20 @@ public class ChatTest {
 		closeDialog();
 		host.pump(500);
 		assertEquals(held, host.server.chat.messages.size());
+
+		// a tap on a message quotes it, except a "joined" one; a tap on its caption addresses its author
+		ViewGroup rows = (ViewGroup) chat.findViewById(R.id.chatTableLayout);
+		EditText text = (EditText) chat.findViewById(R.id.chat_message_text);
+		View last = rows.getChildAt(rows.getChildCount() - 1);
+		assertEquals(chat.getString(R.string.chat_comin), ((TextView) last.findViewById(R.id.textChatMessage)).getText().toString());
+		last.findViewById(R.id.layoutChatMessageBody).performClick();
+		assertEquals("", text.getText().toString());
+		View first = rows.getChildAt(0);
+		first.findViewById(R.id.layoutChatMessageBody).performClick();
+		assertEquals("\"" + ((TextView) first.findViewById(R.id.textChatMessage)).getText() + "\"", text.getText().toString());
+		first.findViewById(R.id.layoutChatMessageCaption).performClick();
+		assertEquals("Analyst:", text.getText().toString());
+		priv.setChecked(true);
+		assertTrue(priv.isChecked());
 	}
 }
