@@ -93,4 +93,18 @@ public class NewsTest {
 		until("reload", () -> headlines(news).size() == 5 && titles(news).get(0).equals("Oil jumps on supply cut"));
 		assertEquals(View.VISIBLE, news.findViewById(R.id.newsHTableLayout1).getVisibility());
 	}
+
+	@Test
+	public void newsBodyShownWhenTheReplyComesBeforeTheScreenResumes() throws Exception {
+		host = AppHost.start();
+		host.login("demo", "demo123");
+		android.content.Intent intent = new android.content.Intent(host.top(), NewsBody.class).putExtra("newsId", 4)
+				.putExtra("newsTitle", "Gold steadies ahead of Fed minutes").putExtra("newsDateTime", "2026-12-17 07:45");
+		org.robolectric.android.controller.ActivityController<NewsBody> body = org.robolectric.Robolectric.buildActivity(NewsBody.class, intent).create();
+		host.pump(1000);
+		body.start().resume();
+		final TextView text = (TextView) body.get().findViewById(R.id.newsBody);
+		until("body", () -> text.getText().toString().equals(host.server.chat.news.get(4).body));
+		body.pause().stop().destroy();
+	}
 }

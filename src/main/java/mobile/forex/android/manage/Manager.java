@@ -482,7 +482,7 @@ public class Manager extends HandlerThread {
 		do{
 			pos = -1;
 			for(int i=0;i<activity_requests.size();i++)
-				if(activity_requests.get(i).equals(activityData.activity)){
+				if(activity_requests.get(i).getActivity().equals(activityData.activity)){
 					pos = i;break;
 				}
 			if(pos>=0)
@@ -493,11 +493,9 @@ public class Manager extends HandlerThread {
 	private void sendRequestToActivity(BaseData baseData,int typePacket){
 		RequestActivity activity = getRequestActivity(baseData.packet_number);
 		if(activity!=null){
-			ActivityData activityData = getActivityData(activity.getActivity());
-			if(activityData!=null){
-				activity.data_response = baseData;
-				MessageController.sendCommMtoUI(activityData.activity.getHandler(), typePacket, activity);
-			}
+			// to the screen that asked, also when the reply comes before its onResume registers it
+			activity.data_response = baseData;
+			MessageController.sendCommMtoUI(activity.getActivity().getHandler(), typePacket, activity);
 			activity_requests.remove(activity);
 		}
 	}
