@@ -31,6 +31,7 @@ public class TradingServer {
 	public final PriceFeed feed;
 	public final Charts charts;
 	public final Orders orders;
+	public final ChatNews chat;
 	private final ServerSocket serverSocket;
 	private final HttpServer http;
 	private final Timer timer = new Timer("stub-feed", true);
@@ -42,6 +43,7 @@ public class TradingServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
 		charts = new Charts(feed, data.instruments);
 		orders = new Orders(this);
+		chat = new ChatNews(this, new File(DIR, "chat-news.properties"));
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
 		serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
@@ -107,6 +109,13 @@ public class TradingServer {
 
 	void remove(Session s) {
 		sessions.remove(s);
+		chat.disconnected(s);
+	}
+
+	void pushToLoggedIn(Reply payload) {
+		for (Session s : sessions)
+			if (s.account != null)
+				s.send(NetService.SYSTEM_MESSAGE, 1, 0, payload);
 	}
 
 	private void accept() {
@@ -209,6 +218,33 @@ public class TradingServer {
 				break;
 			case NetService.DEL_OPENING_ORDERS:
 				orders.deleteOrder(s, r);
+				break;
+			case NetService.GET_CHAT_SETTINGS:
+				chat.settings(s, r);
+				break;
+			case NetService.SET_CHAT_USER_NICK:
+				chat.setNick(s, r);
+				break;
+			case NetService.CHAT_LOGON:
+				chat.logon(s, r);
+				break;
+			case NetService.GET_CHAT_ROOMS:
+				chat.rooms(s, r);
+				break;
+			case NetService.GET_USERS_IN_ROOM:
+				chat.usersInRoom(s, r);
+				break;
+			case NetService.GET_CHAT_MESSAGE:
+				chat.messages(s, r);
+				break;
+			case NetService.SEND_MESSAGE:
+				chat.send(s, r);
+				break;
+			case NetService.GET_NEWS_HEADLINES:
+				chat.headlines(s, r);
+				break;
+			case NetService.GET_NEWS_BODIES:
+				chat.body(s, r);
 				break;
 			default:
 				s.reply(r, 1, new Reply());
