@@ -38,6 +38,10 @@ public class PriceFeed {
 		}
 	}
 
+	public synchronized Quote quote(int id) {
+		return quotes.get(id);
+	}
+
 	public static double ole(long millis) {
 		return millis / 86400000.0 + 25569;
 	}

@@ -30,6 +30,7 @@ public class TradingServer {
 	public final StubData data;
 	public final PriceFeed feed;
 	public final ChatNews chat;
+	public final Orders orders;
 	private final ServerSocket serverSocket;
 	private final HttpServer http;
 	private final Timer timer = new Timer("stub-feed", true);
@@ -40,6 +41,7 @@ public class TradingServer {
 		feed = new PriceFeed(data.instruments.values());
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
 		chat = new ChatNews(this, new File(DIR, "chat-news.properties"));
+		orders = new Orders(this);
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
 		serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
@@ -52,6 +54,7 @@ public class TradingServer {
 			@Override
 			public void run() {
 				feed.tick();
+				orders.onTick();
 				pushQuotes();
 			}
 		}, QUOTE_PERIOD_MS, QUOTE_PERIOD_MS);
@@ -133,6 +136,14 @@ public class TradingServer {
 		}
 	}
 
+	// SYSTEM_MESSAGE (10) with one event to every session of the account: B+20 count, 24-byte records from B+24
+	void push(StubData.Account a, int event) {
+		Reply p = new Reply().putInt(1).putInt(0).putInt(0).putInt(event).putDouble(PriceFeed.ole(System.currentTimeMillis())).putInt(0);
+		for (Session s : sessions)
+			if (s.account == a)
+				s.send(NetService.SYSTEM_MESSAGE, 1, 0, p);
+	}
+
 	private void serveFile(HttpExchange ex) throws IOException {
 		File f = new File(new File(DIR, "http"), new File(ex.getRequestURI().getPath()).getName());
 		if (f.isFile()) {
@@ -201,6 +212,33 @@ public class TradingServer {
 				break;
 			case NetService.GET_NEWS_BODIES:
 				chat.body(s, r);
+				break;
+			case NetService.SEND_ORDER_TO_BROKER:
+				orders.sendOrder(s, r);
+				break;
+			case NetService.DEAL_QUERY_QUOTES:
+				orders.queryQuotes(s, r);
+				break;
+			case NetService.CONFIRM_NEW:
+				orders.confirmNew(s, r);
+				break;
+			case NetService.CONFIRM_QUOTE:
+				orders.confirmQuote(s, r);
+				break;
+			case NetService.GET_OPEN_POS:
+				orders.openPositions(s, r);
+				break;
+			case NetService.GET_OPENING_ORDERS:
+				orders.openOrders(s, r);
+				break;
+			case NetService.GHANGE_STOP_LIMIT:
+				orders.changeStopLimit(s, r);
+				break;
+			case NetService.GHANGE_PARAM_GTC_ORDER:
+				orders.changeOrder(s, r);
+				break;
+			case NetService.DEL_OPENING_ORDERS:
+				orders.deleteOrder(s, r);
 				break;
 			default:
 				s.reply(r, 1, new Reply());

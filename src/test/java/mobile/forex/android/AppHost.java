@@ -3,6 +3,7 @@ package mobile.forex.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
@@ -31,6 +33,8 @@ public class AppHost {
 	static class Entry {
 		ActivityController<? extends Activity> controller;
 		Activity parent;
+		// the tab child that asked, when the parent is an ActivityGroup: Android sends the result on to it
+		Activity child;
 		int requestCode;
 	}
 
@@ -72,6 +76,8 @@ public class AppHost {
 		Entry e = new Entry();
 		e.parent = parent;
 		e.requestCode = requestCode;
+		if (parent instanceof ActivityGroup)
+			e.child = ((ActivityGroup) parent).getLocalActivityManager().getCurrentActivity();
 		stack.add(e);
 		e.controller = Robolectric.buildActivity(cls, intent).setup();
 	}
@@ -105,7 +111,11 @@ public class AppHost {
 				continue;
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
-			if (e.parent != null && e.requestCode >= 0 && !e.parent.isFinishing())
+			if (e.child != null && e.requestCode >= 0 && !e.child.isFinishing()) {
+				Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+				m.setAccessible(true);
+				m.invoke(e.child, e.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			} else if (e.parent != null && e.requestCode >= 0 && !e.parent.isFinishing())
 				shadowOf(e.parent).receiveResult(e.controller.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 			if (wasTop && !stack.isEmpty())
 				stack.get(stack.size() - 1).controller.restart().resume();
