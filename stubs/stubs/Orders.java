@@ -16,6 +16,7 @@ public class Orders {
 	public static final int LEVERAGE = 500;
 	public static final long REQUOTE_MS = 12000;
 	public static final long QUOTE_MS = 7000;
+	public static final long DEALER_MS = 1000;
 	public static final int EV_ORDERS = 2, EV_OPENED = 3, EV_CLOSED = 4;
 
 	public static class Position {
@@ -242,7 +243,7 @@ public class Orders {
 		o.trailing = r.body[66] == 2;
 		o.active = r.body[71] != 0;
 		o.activation = NetService.getDouble(r.body, 72);
-		// the client's price is its last quote: further than five feed steps from the market, the dealer requotes
+		// the client's price is its last quote: further than five feed steps from the market (or none), the dealer requotes
 		int tolerance = 5 * Math.max(1, q.instrument.bid / 5000);
 		if (Math.abs(price - market) > tolerance * q.instrument.pips) {
 			synchronized (this) {
@@ -255,8 +256,9 @@ public class Orders {
 			answerOrder(s, r, o.id, market, 2);
 			return;
 		}
-		int[] result = open(o, market, price);
-		answerOrder(s, r, result[0], market, result[1]);
+		// within the tolerance the deal is done at the price the client saw
+		int[] result = open(o, price, price);
+		answerOrder(s, r, result[0], price, result[1]);
 		if (result[1] == 10)
 			server.push(s.account, EV_OPENED);
 	}
@@ -354,6 +356,11 @@ public class Orders {
 		o.active = r.body[54] != 0;
 		o.activation = NetService.getDouble(r.body, 55);
 		PriceFeed.Quote q = quote(o.instrument);
+		// the dealer takes a moment to quote; this session's later requests wait, so answers keep their order
+		try {
+			Thread.sleep(DEALER_MS);
+		} catch (InterruptedException e) {
+		}
 		synchronized (this) {
 			queryCount++;
 			if (q == null || o.lots <= 0) {

@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
@@ -42,6 +44,9 @@ public class AppHost {
 	public TradingServer server;
 	public ServiceController<ForexService> service;
 	final Application app = (Application) MobileForexApp.context;
+
+	// the device's clock (SystemClock) runs with real time while pumping, so delayed messages come due
+	private final long clockOffset = SystemClock.uptimeMillis() - System.currentTimeMillis();
 
 	public static AppHost start() throws Exception {
 		AppHost host = new AppHost();
@@ -89,6 +94,9 @@ public class AppHost {
 			shadowOf(Looper.getMainLooper()).idle();
 			step();
 			Thread.sleep(10);
+			long behind = System.currentTimeMillis() + clockOffset - SystemClock.uptimeMillis();
+			if (behind > 0)
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(behind));
 		} while (System.currentTimeMillis() < end);
 	}
 

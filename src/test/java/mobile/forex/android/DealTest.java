@@ -1,0 +1,237 @@
+package mobile.forex.android;
+
+import static mobile.forex.android.TradeSteps.dialog;
+import static mobile.forex.android.TradeSteps.dialogText;
+import static mobile.forex.android.TradeSteps.str;
+import static mobile.forex.android.TradeSteps.text;
+import static mobile.forex.android.TradeSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import mobile.forex.android.manage.Utils;
+import stubs.Orders;
+import stubs.PriceFeed;
+
+/** Market and pending orders from the deal tab, as a person places them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DealTest {
+	AppHost host;
+	TradeSteps t;
+
+	@Before
+	public void setUp() throws Exception {
+		host = AppHost.start();
+		t = new TradeSteps(host);
+		t.login();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		host.stop();
+	}
+
+	static String price(double p) {
+		return String.format(java.util.Locale.US, "%.4f", p);
+	}
+
+	double bid() {
+		PriceFeed.Quote q = t.quote(1);
+		return PriceFeed.price(q.bid, q.instrument.pips);
+	}
+
+	@Test
+	public void marketOrdersWithVolumeStopAndLimitStandInOpenPositions() throws Exception {
+		t.deals();
+		DealMarket dm = (DealMarket) t.dealScreen();
+		host.screenshot("deal-market");
+		dm.findViewById(R.id.button_left_volume).performClick();
+		assertEquals(Utils.getStringFromIntWithSeparate(2000000), text(dm, R.id.volume_text));
+		dm.findViewById(R.id.deal_buy_button).performClick();
+		String done = t.dialogStarting("Bought " + Utils.getStringFromIntWithSeparate(2000000) + " EUR");
+		Orders.Position buy = t.book().positions.get(0);
+		assertTrue(buy.buy);
+		assertEquals(20, buy.lots);
+		assertEquals(0, buy.stop, 0);
+		assertTrue(done.endsWith(price(buy.openPrice) + "."));
+		t.dialogShot("deal-market-done");
+		t.press(AlertDialog.BUTTON_POSITIVE);
+
+		double stop = bid() + 0.0050, limit = bid() - 0.0050;
+		type(dm, R.id.deal_stop, price(stop));
+		type(dm, R.id.deal_limit, price(limit));
+		dm.findViewById(R.id.deal_sell_button).performClick();
+		t.dialogStarting("Sold " + Utils.getStringFromIntWithSeparate(2000000) + " EUR");
+		Orders.Position sell = t.book().positions.get(1);
+		assertFalse(sell.buy);
+		assertEquals(stop, sell.stop, 1e-9);
+		assertEquals(limit, sell.limit, 1e-9);
+		t.press(AlertDialog.BUTTON_POSITIVE);
+
+		OpenPositionsTable table = (OpenPositionsTable) t.tab(OpenPositionsTable.class);
+		t.until(() -> table.rows_op.size() == 2, 5000);
+		View row = TradeSteps.row(table.rows_op, R.id.open_position_number, sell.id);
+		assertEquals(price(limit), TradeSteps.text(row, R.id.open_position_limit));
+		assertEquals(price(stop), TradeSteps.text(row, R.id.open_position_stop));
+	}
+
+	@Test
+	public void theDealScreensCheckBeforeSending() throws Exception {
+		t.deals();
+		DealMarket dm = (DealMarket) t.dealScreen();
+		String lot = Utils.getStringFromIntWithSeparate(1000000);
+		dm.findViewById(R.id.button_right_volume).performClick();
+		assertEquals(lot, text(dm, R.id.volume_text));
+		dm.findViewById(R.id.button_x10).performClick();
+		assertEquals(Utils.getStringFromIntWithSeparate(10000000), text(dm, R.id.volume_text));
+		for (int i = 0; i < 10; i++)
+			dm.findViewById(R.id.button_left_volume).performClick();
+		assertEquals(Utils.getStringFromIntWithSeparate(100000000), text(dm, R.id.volume_text));
+		dm.findViewById(R.id.button_x10).performClick();
+		for (int i = 0; i < 200; i++)
+			dm.findViewById(R.id.button_right_volume).performClick();
+		assertEquals(lot, text(dm, R.id.volume_text));
+
+		// asking for a price again while the first request is still out: the screen says so and sends nothing
+		dm.findViewById(R.id.deal_query_price_button).performClick();
+		assertEquals(str(R.string.wait_dealer), dialogText());
+		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.pump(200);
+		dm.findViewById(R.id.deal_query_price_button).performClick();
+		assertEquals(str(R.string.m_order_query_quotes_present_active), dialogText());
+		host.pump(1500);
+		assertEquals(1, host.server.orders.queryCount);
+		assertEquals(str(R.string.l_deal_query_price), text(dm, R.id.deal_price_value));
+	}
+
+	@Test
+	public void orderSettingsGoIntoTheOrdersSent() throws Exception {
+		DealContainer dc = t.deals();
+		DealMarket dm = (DealMarket) t.dealScreen();
+		dc.findViewById(R.id.deal_button_settings).performClick();
+		DealSettings ds = host.waitFor(DealSettings.class, 3000);
+		host.screenshot("deal-settings-market");
+		((CheckBox) ds.findViewById(R.id.deal_settings_order_open_only)).setChecked(true);
+		((CheckBox) ds.findViewById(R.id.deal_settings_stop_limit_trailing)).setChecked(true);
+		((CheckBox) ds.findViewById(R.id.deal_settings_stop_limit_active)).setChecked(false);
+		type(ds, R.id.deal_settings_stop_limit_activation_price, price(bid() + 0.01));
+		ds.findViewById(R.id.deal_settings_ok).performClick();
+		host.waitFor(MainTabBar.class, 3000);
+		assertEquals("20", text(dm, R.id.deal_stop));
+		dm.findViewById(R.id.deal_buy_button).performClick();
+		t.dialogStarting("Bought");
+		Orders.Position p = t.book().positions.get(0);
+		assertTrue(p.trailing);
+		assertEquals(20, p.stop, 0);
+		assertFalse(p.active);
+		assertEquals(Double.parseDouble(price(bid() + 0.01)), p.activation, 0.0011);
+		assertEquals(3, t.book().history.get(0).type);
+		t.press(AlertDialog.BUTTON_POSITIVE);
+
+		dc.findViewById(R.id.deal_button_delayed).performClick();
+		host.pump(300);
+		DealDelayed dd = (DealDelayed) t.dealScreen();
+		dc.findViewById(R.id.deal_button_settings).performClick();
+		ds = host.waitFor(DealSettings.class, 3000);
+		host.screenshot("deal-settings-pending");
+		((CheckBox) ds.findViewById(R.id.deal_settings_order_is_valid_period)).setChecked(true);
+		type(ds, R.id.deal_settings_order_group_number, "7");
+		ds.findViewById(R.id.deal_settings_ok).performClick();
+		host.waitFor(MainTabBar.class, 3000);
+		type(dd, R.id.deal_edit_order_price, price(bid() + 0.0040));
+		dd.findViewById(R.id.deal_sell_button).performClick();
+		t.dialogStarting("Pending order placed: sell");
+		Orders.Pending o = t.book().orders.get(0);
+		assertEquals(7, o.group);
+		assertEquals(o.createTime + 2, o.expiry, 0.01);
+	}
+
+	@Test
+	public void aRequoteIsConfirmedWithinItsTimeOrRunsOut() throws Exception {
+		t.deals();
+		DealMarket dm = (DealMarket) t.dealScreen();
+		// the market runs away before the client's next quote: the dealer offers the new price
+		t.quote(1).bid += 40;
+		dm.findViewById(R.id.deal_buy_button).performClick();
+		DealNewPrice np = host.waitFor(DealNewPrice.class, 5000);
+		String offered = text(np, R.id.deal_new_price_price_text);
+		host.pump(1200);
+		assertTrue(Integer.parseInt(text(np, R.id.deal_new_price_time_text)) < 10);
+		host.screenshot("deal-new-price");
+		np.findViewById(R.id.deal_new_price_button_accept).performClick();
+		String done = t.dialogStarting("Bought");
+		Orders.Position p = t.book().positions.get(0);
+		assertEquals(offered, price(p.openPrice));
+		assertTrue(done.endsWith(offered + "."));
+		t.press(AlertDialog.BUTTON_POSITIVE);
+
+		t.quote(1).bid -= 40;
+		dm.findViewById(R.id.deal_sell_button).performClick();
+		np = host.waitFor(DealNewPrice.class, 5000);
+		DealNewPrice late = np;
+		t.until(() -> late.findViewById(R.id.deal_new_price_button_accept).getVisibility() == View.GONE, 13000);
+		assertEquals(str(R.string.m_order_query_quotes_time_out), text(np, R.id.deal_new_price_time_label2));
+		np.findViewById(R.id.deal_new_price_button_cancel).performClick();
+		host.waitFor(MainTabBar.class, 3000);
+		host.pump(500);
+		assertEquals(1, t.book().positions.size());
+	}
+
+	@Test
+	public void aQuotedPriceIsConfirmedWithinTheWindow() throws Exception {
+		t.deals();
+		DealMarket dm = (DealMarket) t.dealScreen();
+		dm.findViewById(R.id.deal_query_price_button).performClick();
+		t.until(() -> dm.findViewById(R.id.deal_query_price_button).getVisibility() == View.INVISIBLE, 5000);
+		String buy = text(dm, R.id.deal_buy_value);
+		host.pump(1100);
+		assertEquals(str(R.string.m_order_query_quotes_time_left, 4), text(dm, R.id.deal_price_value));
+		host.screenshot("deal-quoted-price");
+		t.quote(1).bid += 3;
+		dm.findViewById(R.id.deal_buy_button).performClick();
+		t.dialogStarting("Bought");
+		assertEquals(buy, price(t.book().positions.get(0).openPrice));
+		assertEquals(4, t.book().history.get(0).type);
+	}
+
+	@Test
+	public void aPendingOrderStandsUntilTheFeedFillsIt() throws Exception {
+		OpenPositionsTable positions = (OpenPositionsTable) t.tab(OpenPositionsTable.class);
+		DealContainer dc = t.deals();
+		dc.findViewById(R.id.deal_button_delayed).performClick();
+		host.pump(300);
+		DealDelayed dd = (DealDelayed) t.dealScreen();
+		double at = bid() - 0.0030;
+		type(dd, R.id.deal_edit_order_price, price(at));
+		type(dd, R.id.deal_stop, price(at - 0.0050));
+		type(dd, R.id.deal_limit, price(at + 0.0050));
+		host.screenshot("deal-pending");
+		dd.findViewById(R.id.deal_buy_button).performClick();
+		assertEquals(str(R.string.m_delayed_deal_done, "buy", "1000000", "EUR for USD", price(at), ""), t.dialogStarting("Pending order placed"));
+		Orders.Pending o = t.book().orders.get(0);
+		assertTrue(o.buy);
+		assertEquals(at - 0.0050, o.stop, 1e-9);
+		t.press(AlertDialog.BUTTON_POSITIVE);
+
+		t.tab(OpenPositionsTable.class);
+		assertEquals(0, positions.rows_op.size());
+		PriceFeed.Quote q = t.quote(1);
+		q.bid = (int) Math.round(at / q.instrument.pips) - q.spread - 5;
+		t.until(() -> positions.rows_op.size() == 1, 5000);
+		assertTrue(t.book().orders.isEmpty());
+		assertEquals(str(R.string.l_open_position_description_reason_gtc), TradeSteps.text(positions.rows_op.get(0), R.id.open_position_openedby));
+		assertEquals(price(at - 0.0050), TradeSteps.text(positions.rows_op.get(0), R.id.open_position_stop));
+	}
+}
