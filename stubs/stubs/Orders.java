@@ -153,6 +153,34 @@ public class Orders {
 		return b;
 	}
 
+	// a position or pending order standing on the account before the client logs in (what the dealer's desk sets up)
+	public synchronized Position seedPosition(StubData.Account a, int instrument, boolean buy, int lots, double price) {
+		Position p = new Position();
+		p.id = nextId++;
+		p.instrument = instrument;
+		p.buy = buy;
+		p.lots = lots;
+		p.openPrice = price;
+		p.openTime = now();
+		book(a).positions.add(p);
+		return p;
+	}
+
+	public synchronized Pending seedOrder(StubData.Account a, int instrument, boolean buy, int lots, double price) {
+		Pending o = new Pending();
+		o.id = nextId++;
+		o.instrument = instrument;
+		o.buy = buy;
+		o.lots = lots;
+		o.type = 20;
+		o.createTime = now();
+		o.price = price;
+		PriceFeed.Quote q = quote(instrument);
+		o.fillAbove = price > (buy ? ask(q) : bid(q));
+		book(a).orders.add(o);
+		return o;
+	}
+
 	// --- prices from the feed ---
 
 	private PriceFeed.Quote quote(int instrument) {

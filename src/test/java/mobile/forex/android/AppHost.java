@@ -50,10 +50,12 @@ public class AppHost {
 
 	public static AppHost start() throws Exception {
 		AppHost host = new AppHost();
-		// the client's URL strings name the HTTP port, so wait while another run holds it
+		// the client's URL strings name the HTTP port, so wait while another run holds it;
+		// -Dstub.http.port=0 gives a free one to runs that fetch nothing over HTTP
+		int httpPort = Integer.getInteger("stub.http.port", TradingServer.DEFAULT_HTTP_PORT);
 		for (int i = 0; host.server == null; i++) {
 			try {
-				host.server = TradingServer.start(0);
+				host.server = TradingServer.start(0, httpPort);
 			} catch (java.net.BindException e) {
 				if (i == 300)
 					throw e;

@@ -1,0 +1,251 @@
+package mobile.forex.android;
+
+import static mobile.forex.android.TradeSteps.dialogText;
+import static mobile.forex.android.TradeSteps.str;
+import static mobile.forex.android.TradeSteps.text;
+import static mobile.forex.android.TradeSteps.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.Orders;
+import stubs.PriceFeed;
+
+/** Open positions and pending orders: the lists, details, closing and changing them, as a person does. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PositionsTest {
+	AppHost host;
+	TradeSteps t;
+	PriceFeed.Quote q;
+
+	@Before
+	public void setUp() throws Exception {
+		host = AppHost.start();
+		t = new TradeSteps(host);
+		q = t.quote(1);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		host.stop();
+	}
+
+	static String price(double p) {
+		return String.format(java.util.Locale.US, "%.4f", p);
+	}
+
+	double bid() {
+		return PriceFeed.price(q.bid, q.instrument.pips);
+	}
+
+	Orders.Position seedPosition(double offset) {
+		return host.server.orders.seedPosition(host.server.data.accounts.get("demo"), 1, true, 10, bid() + offset);
+	}
+
+	Orders.Pending seedOrder(double offset) {
+		return host.server.orders.seedOrder(host.server.data.accounts.get("demo"), 1, true, 10, bid() + offset);
+	}
+
+	OpenPositionsTable positions(int rows) throws Exception {
+		OpenPositionsTable table = (OpenPositionsTable) t.tab(OpenPositionsTable.class);
+		t.until(() -> table.rows_op.size() == rows, 5000);
+		return table;
+	}
+
+	OpenOrdersTable orders(int rows) throws Exception {
+		t.tab(ExtendedMenu.class).findViewById(R.id.mMenuOpenOrder).performClick();
+		OpenOrdersTable table = host.waitFor(OpenOrdersTable.class, 5000);
+		t.until(() -> table.rows_oo.size() == rows, 5000);
+		return table;
+	}
+
+	View row(OpenPositionsTable table, Orders.Position p) {
+		return TradeSteps.row(table.rows_op, R.id.open_position_number, p.id);
+	}
+
+	@Test
+	public void openPositionsShowLiveProfitAndOpenTheirDetails() throws Exception {
+		Orders.Position p = seedPosition(-0.0020);
+		t.login();
+		OpenPositionsTable table = positions(1);
+		View row = row(table, p);
+		t.until(() -> !text(row, R.id.open_position_money).isEmpty(), 5000);
+		String before = text(row, R.id.open_position_money);
+		assertEquals("EUR/USD", text(row, R.id.open_position_instrument_name));
+		host.screenshot("open-positions");
+		q.bid += 30;
+		t.until(() -> !text(row, R.id.open_position_money).equals(before), 5000);
+		double shown = Double.parseDouble(text(row, R.id.open_position_money).replace(" ", ""));
+		assertEquals(host.server.orders.profit(p, bid()), shown, 250);
+
+		row.findViewById(R.id.open_position_cell1).performClick();
+		OpenPositionDetails details = host.waitFor(OpenPositionDetails.class, 3000);
+		assertEquals("" + p.id, text(details, R.id.open_position_details_positionno));
+		assertEquals(price(p.openPrice), text(details, R.id.open_position_details_open));
+		host.screenshot("open-position-details");
+	}
+
+	@Test
+	public void positionsCloseFromTheTableAndFromTheirDetails() throws Exception {
+		Orders.Position a = seedPosition(-0.0020), b = seedPosition(0.0010);
+		t.login();
+		OpenPositionsTable table = positions(2);
+		row(table, a).findViewById(R.id.open_position_cell3).performClick();
+		assertTrue(dialogText().startsWith("Close position " + a.id + ": sell"));
+		t.press(AlertDialog.BUTTON_POSITIVE);
+		t.dialogStarting("Sold");
+		t.until(() -> table.rows_op.size() == 1, 5000);
+		Orders.Closed closed = t.book().closed.get(0);
+		assertEquals(a.id, closed.positionId);
+		assertEquals(host.server.orders.profit(a, closed.closePrice), closed.profit, 0.001);
+		assertEquals("Asking", closed.reason);
+		t.press(AlertDialog.BUTTON_POSITIVE);
+
+		row(table, b).findViewById(R.id.open_position_cell1).performClick();
+		OpenPositionDetails details = host.waitFor(OpenPositionDetails.class, 3000);
+		details.findViewById(R.id.open_position_details_current_button).performClick();
+		t.press(AlertDialog.BUTTON_POSITIVE);
+		t.dialogStarting("Sold");
+		t.press(AlertDialog.BUTTON_POSITIVE);
+		host.waitFor(MainTabBar.class, 3000);
+		t.until(() -> table.rows_op.isEmpty(), 5000);
+		assertEquals(2, t.book().closed.size());
+		assertTrue(t.book().positions.isEmpty());
+	}
+
+	@Test
+	public void stopAndLimitChangeOrAreRefusedWithTheMessage() throws Exception {
+		Orders.Position p = seedPosition(0);
+		t.login();
+		OpenPositionsTable table = positions(1);
+		row(table, p).findViewById(R.id.open_position_cell2).performClick();
+		ChangeMarketOrderSettings change = host.waitFor(ChangeMarketOrderSettings.class, 3000);
+		// a stop above a bought position's market is on the wrong side: the server says it is too near
+		type(change, R.id.change_market_order_stop, price(bid() + 0.0050));
+		change.findViewById(R.id.change_market_order_ok).performClick();
+		assertEquals(str(R.string.m_change_market_sl_order_answer_nearmarket), t.dialogStarting("The stop"));
+		assertEquals(0, p.stop, 0);
+		t.press(AlertDialog.BUTTON_POSITIVE);
+
+		double stop = bid() - 0.0050, limit = bid() + 0.0050;
+		type(change, R.id.change_market_order_stop, price(stop));
+		type(change, R.id.change_market_order_limit, price(limit));
+		host.screenshot("change-stop-limit");
+		change.findViewById(R.id.change_market_order_ok).performClick();
+		assertEquals(str(R.string.m_change_market_sl_order_answer_success), t.dialogStarting("The stop"));
+		t.press(AlertDialog.BUTTON_POSITIVE);
+		host.waitFor(MainTabBar.class, 3000);
+		assertEquals(stop, p.stop, 1e-9);
+		t.until(() -> text(row(table, p), R.id.open_position_limit).equals(price(limit)), 5000);
+		assertEquals(price(stop), text(row(table, p), R.id.open_position_stop));
+
+		// from the details too; a position that is gone meanwhile is refused
+		row(table, p).findViewById(R.id.open_position_cell1).performClick();
+		host.waitFor(OpenPositionDetails.class, 3000).findViewById(R.id.open_position_details_stop_button).performClick();
+		change = host.waitFor(ChangeMarketOrderSettings.class, 3000);
+		assertEquals(price(stop), text(change, R.id.change_market_order_stop));
+		t.book().positions.clear();
+		change.findViewById(R.id.change_market_order_ok).performClick();
+		assertEquals(str(R.string.m_order_answer_market_close), t.dialogStarting("The market"));
+	}
+
+	@Test
+	public void pendingOrdersListShowsDetailsAndChanges() throws Exception {
+		Orders.Pending o = seedOrder(-0.0030);
+		t.login();
+		OpenOrdersTable table = orders(1);
+		View row = table.rows_oo.get(0);
+		assertEquals("" + o.id, text(row, R.id.open_order_number));
+		assertEquals(price(o.price), text(row, R.id.open_order_open_price));
+		t.until(() -> !text(row, R.id.open_order_current_price).equals(price(0)), 5000);
+		host.screenshot("open-orders");
+		row.findViewById(R.id.open_order_cell1).performClick();
+		OpenOrderDetails details = host.waitFor(OpenOrderDetails.class, 3000);
+		assertEquals(price(o.price), text(details, R.id.open_order_details_open));
+		host.screenshot("open-order-details");
+
+		details.findViewById(R.id.open_order_details_open).performClick();
+		ChangeDelayOrderSettings change = host.waitFor(ChangeDelayOrderSettings.class, 3000);
+		double at = bid() - 0.0040, stop = at - 0.0050;
+		type(change, R.id.change_delay_order_openprice, price(at));
+		type(change, R.id.change_delay_order_stop, price(stop));
+		host.screenshot("change-pending-order");
+		change.findViewById(R.id.change_delay_order_ok).performClick();
+		assertEquals(str(R.string.m_change_delay_order_answer_success), t.dialogStarting("The order"));
+		t.press(AlertDialog.BUTTON_POSITIVE);
+		host.waitFor(OpenOrderDetails.class, 3000);
+		assertEquals(at, o.price, 1e-9);
+		assertEquals(stop, o.stop, 1e-9);
+		t.until(() -> text(details, R.id.open_order_details_open).equals(price(at)), 5000);
+		details.findViewById(R.id.open_order_cancel_button).performClick();
+		host.waitFor(OpenOrdersTable.class, 3000);
+		assertEquals(price(at), text(table.rows_oo.get(0), R.id.open_order_open_price));
+		assertEquals(price(stop), text(table.rows_oo.get(0), R.id.open_order_stop));
+
+		// a price on the wrong side of the market is refused
+		table.rows_oo.get(0).findViewById(R.id.open_order_cell2).performClick();
+		change = host.waitFor(ChangeDelayOrderSettings.class, 3000);
+		type(change, R.id.change_delay_order_openprice, price(bid()));
+		change.findViewById(R.id.change_delay_order_ok).performClick();
+		assertEquals(str(R.string.m_change_delay_order_answer_nearmarket), t.dialogStarting("The price"));
+		assertEquals(at, o.price, 1e-9);
+	}
+
+	@Test
+	public void pendingOrdersAreDeletedAfterConfirmationUnlessGone() throws Exception {
+		Orders.Pending a = seedOrder(-0.0030), b = seedOrder(-0.0060);
+		t.login();
+		OpenOrdersTable table = orders(2);
+		TradeSteps.row(table.rows_oo, R.id.open_order_number, a.id).findViewById(R.id.open_order_cell3).performClick();
+		assertTrue(dialogText().startsWith("Delete order " + a.id));
+		t.press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(str(R.string.m_order_answer_success_canceled), t.dialogStarting("The order"));
+		t.until(() -> table.rows_oo.size() == 1, 5000);
+		assertEquals(1, t.book().orders.size());
+		t.press(AlertDialog.BUTTON_POSITIVE);
+
+		// the feed fills the other one while the question is open
+		table.rows_oo.get(0).findViewById(R.id.open_order_cell3).performClick();
+		q.bid = (int) Math.round(b.price / q.instrument.pips) - q.spread - 5;
+		t.until(() -> table.rows_oo.isEmpty(), 5000);
+		t.press(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(str(R.string.m_order_answer_unknown), t.dialogStarting("Unknown"));
+		assertEquals(1, t.book().positions.size());
+	}
+
+	@Test
+	public void aStopHitElsewhereReachesTheOpenScreens() throws Exception {
+		Orders.Position p = seedPosition(0);
+		t.login();
+		OpenPositionsTable table = positions(1);
+		row(table, p).findViewById(R.id.open_position_cell2).performClick();
+		ChangeMarketOrderSettings change = host.waitFor(ChangeMarketOrderSettings.class, 3000);
+		double stop = bid() - 0.0020;
+		type(change, R.id.change_market_order_stop, price(stop));
+		change.findViewById(R.id.change_market_order_ok).performClick();
+		t.dialogStarting("The stop");
+		t.press(AlertDialog.BUTTON_POSITIVE);
+		host.waitFor(MainTabBar.class, 3000);
+		row(table, p).findViewById(R.id.open_position_cell1).performClick();
+		host.waitFor(OpenPositionDetails.class, 3000);
+
+		q.bid = (int) Math.round(stop / q.instrument.pips) - 5;
+		host.waitFor(MainTabBar.class, 5000);
+		t.until(() -> table.rows_op.isEmpty(), 5000);
+		assertEquals("Stop", t.book().closed.get(0).reason);
+		assertNull(row(table, p));
+		assertNotEquals(0, t.book().closed.get(0).profit, 0);
+	}
+}
