@@ -234,4 +234,31 @@ public class DealTest {
 		assertEquals(str(R.string.l_open_position_description_reason_gtc), TradeSteps.text(positions.rows_op.get(0), R.id.open_position_openedby));
 		assertEquals(price(at - 0.0050), TradeSteps.text(positions.rows_op.get(0), R.id.open_position_stop));
 	}
+
+	@Test
+	public void aTapOnAQuoteOpensTheDealForItsInstrument() throws Exception {
+		QuotesTable quotes = (QuotesTable) t.tab(QuotesTable.class);
+		View[] gbp = new View[1];
+		t.until(() -> (gbp[0] = quoteButton(quotes.getWindow().getDecorView(), 2)) != null, 8000);
+		gbp[0].performClick();
+		t.press(AlertDialog.BUTTON_POSITIVE);
+		host.pump(300);
+		t.until(() -> t.dealScreenOrNull() != null && !text(t.dealScreenOrNull(), R.id.deal_sell_value).isEmpty(), 5000);
+		t.dealScreen().findViewById(R.id.deal_buy_button).performClick();
+		t.dialogStarting("Bought " + Utils.getStringFromIntWithSeparate(1000000) + " GBP for USD");
+		assertEquals(2, t.book().positions.get(0).instrument);
+	}
+
+	static View quoteButton(View v, int instrument) {
+		View.OnClickListener l = org.robolectric.Shadows.shadowOf(v).getOnClickListener();
+		if (l instanceof QuotesTable.DealAndChartsTraveler && ((QuotesTable.DealAndChartsTraveler) l).curQuote.getInstrument().getInstrumentID() == instrument)
+			return v;
+		if (v instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				View found = quoteButton(((android.view.ViewGroup) v).getChildAt(i), instrument);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
 }

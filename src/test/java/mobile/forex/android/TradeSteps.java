@@ -51,8 +51,13 @@ class TradeSteps {
 		return dc;
 	}
 
-	Activity dealScreen() throws Exception {
+	Activity dealScreen() {
 		return ((DealContainer) tabs.getLocalActivityManager().getCurrentActivity()).getLocalActivityManager().getCurrentActivity();
+	}
+
+	Activity dealScreenOrNull() {
+		Activity tab = tabs.getLocalActivityManager().getCurrentActivity();
+		return tab instanceof DealContainer ? dealScreen() : null;
 	}
 
 	void until(BooleanSupplier condition, long ms) throws Exception {
