@@ -219,12 +219,25 @@ public class Orders {
 		return toAccount(lots * i.lot * ask(quote(instrument)), i) / LEVERAGE;
 	}
 
+	// the open positions' P/L at the feed's prices
+	public synchronized double floating(Book b) {
+		double sum = 0;
+		for (Position p : b.positions)
+			sum += profit(p, closePrice(p));
+		return sum;
+	}
+
+	// margin the open positions hold (leverage 1:LEVERAGE)
+	public synchronized double marginUsed(Book b) {
+		double sum = 0;
+		for (Position p : b.positions)
+			sum += margin(p.instrument, p.lots);
+		return sum;
+	}
+
 	// balance + realised + floating - margin
 	public synchronized double freeMargin(Book b) {
-		double free = b.account.balance + b.realised();
-		for (Position p : b.positions)
-			free += profit(p, closePrice(p)) - margin(p.instrument, p.lots);
-		return free;
+		return b.account.balance + b.realised() + floating(b) - marginUsed(b);
 	}
 
 	private static double now() {
@@ -472,10 +485,10 @@ public class Orders {
 			server.push(s.account, EV_ORDERS);
 	}
 
-	// a pending price must stand at least the spread away from the market; the side it stands on says how it fills
+	// a pending price must stand at least five feed steps away from the market; the side it stands on says how it fills
 	private static boolean placePrice(Pending o, PriceFeed.Quote q) {
 		double market = o.buy ? ask(q) : bid(q);
-		if (o.price <= 0 || Math.abs(o.price - market) < q.spread * q.instrument.pips)
+		if (o.price <= 0 || Math.abs(o.price - market) < 5 * Math.max(1, q.instrument.bid / 5000) * q.instrument.pips)
 			return false;
 		o.fillAbove = o.price > market;
 		return true;

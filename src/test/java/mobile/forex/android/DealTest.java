@@ -99,6 +99,12 @@ public class DealTest {
 		for (int i = 0; i < 10; i++)
 			dm.findViewById(R.id.button_left_volume).performClick();
 		assertEquals(Utils.getStringFromIntWithSeparate(100000000), text(dm, R.id.volume_text));
+		// sent, but more than the account's margin allows: the server's reason shows and nothing opens
+		dm.findViewById(R.id.deal_buy_button).performClick();
+		assertEquals(str(R.string.m_order_answer_not_enough_money), t.dialogStarting("Not enough"));
+		assertTrue(t.book().positions.isEmpty());
+		assertEquals(13, t.book().history.get(0).status);
+		t.press(AlertDialog.BUTTON_POSITIVE);
 		dm.findViewById(R.id.button_x10).performClick();
 		for (int i = 0; i < 200; i++)
 			dm.findViewById(R.id.button_right_volume).performClick();
@@ -156,6 +162,10 @@ public class DealTest {
 		Orders.Pending o = t.book().orders.get(0);
 		assertEquals(7, o.group);
 		assertEquals(o.createTime + 2, o.expiry, 0.01);
+		t.press(AlertDialog.BUTTON_POSITIVE);
+		dc.findViewById(R.id.deal_button_market).performClick();
+		host.pump(300);
+		assertTrue(t.dealScreen() instanceof DealMarket);
 	}
 
 	@Test

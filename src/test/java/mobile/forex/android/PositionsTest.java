@@ -194,10 +194,10 @@ public class PositionsTest {
 		assertEquals(price(at), text(table.rows_oo.get(0), R.id.open_order_open_price));
 		assertEquals(price(stop), text(table.rows_oo.get(0), R.id.open_order_stop));
 
-		// a price on the wrong side of the market is refused
+		// a price at the market is refused
 		table.rows_oo.get(0).findViewById(R.id.open_order_cell2).performClick();
 		change = host.waitFor(ChangeDelayOrderSettings.class, 3000);
-		type(change, R.id.change_delay_order_openprice, price(bid()));
+		type(change, R.id.change_delay_order_openprice, price(bid() + q.spread * q.instrument.pips));
 		change.findViewById(R.id.change_delay_order_ok).performClick();
 		assertEquals(str(R.string.m_change_delay_order_answer_nearmarket), t.dialogStarting("The price"));
 		assertEquals(at, o.price, 1e-9);
