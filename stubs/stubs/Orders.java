@@ -518,6 +518,7 @@ public class Orders {
 		int id = r.getInt(54);
 		Book b = book(s.account);
 		Position p = null;
+		Closed c = null;
 		synchronized (this) {
 			synchronized (b) {
 				for (Position x : b.positions)
@@ -525,17 +526,17 @@ public class Orders {
 						p = x;
 			}
 			if (p != null)
-				closePosition(b, p, "Asking", 1);
+				c = closePosition(b, p, "Asking", 1);
 		}
-		if (p == null) {
+		if (c == null) {
 			answerOrder(s, r, id, 0, -1);
 			return;
 		}
-		answerOrder(s, r, b.closed.get(b.closed.size() - 1).closeOrderId, b.closed.get(b.closed.size() - 1).closePrice, 10);
+		answerOrder(s, r, c.closeOrderId, c.closePrice, 10);
 		server.push(s.account, EV_CLOSED);
 	}
 
-	private synchronized void closePosition(Book b, Position p, String reason, int type) {
+	private synchronized Closed closePosition(Book b, Position p, String reason, int type) {
 		double price = closePrice(p);
 		Closed c = new Closed();
 		c.positionId = p.id;
@@ -566,6 +567,7 @@ public class Orders {
 		e.limit = p.limit;
 		e.createTime = e.time = c.closeTime;
 		record(b.account, e);
+		return c;
 	}
 
 	// GET_OPEN_POS (122)
