@@ -16,7 +16,7 @@ public class Orders {
 	public static final int LEVERAGE = 500;
 	public static final long REQUOTE_MS = 12000;
 	public static final long QUOTE_MS = 7000;
-	public static final long DEALER_MS = 1000;
+	public static final long DEALER_MS = 1500;
 	public static final int EV_ORDERS = 2, EV_OPENED = 3, EV_CLOSED = 4;
 
 	public static class Position {

@@ -137,12 +137,12 @@ public class AppHost {
 	@SuppressWarnings("unchecked")
 	public <T extends Activity> T waitFor(Class<T> cls, long timeoutMs) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMs;
-		while (System.currentTimeMillis() < end) {
-			if (cls.isInstance(top()))
-				return (T) top();
+		while (!cls.isInstance(top())) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("expected " + cls.getSimpleName() + " in front, found " + top());
 			pump(50);
 		}
-		throw new AssertionError("expected " + cls.getSimpleName() + " in front, found " + top());
+		return (T) top();
 	}
 
 	/** Logs in through the login screen as a person would and waits for the main tabs. */

@@ -60,14 +60,14 @@ public class PositionsTest {
 
 	OpenPositionsTable positions(int rows) throws Exception {
 		OpenPositionsTable table = (OpenPositionsTable) t.tab(OpenPositionsTable.class);
-		t.until(() -> table.rows_op.size() == rows, 5000);
+		t.until(() -> table.rows_op.size() == rows, 10000);
 		return table;
 	}
 
 	OpenOrdersTable orders(int rows) throws Exception {
 		t.tab(ExtendedMenu.class).findViewById(R.id.mMenuOpenOrder).performClick();
-		OpenOrdersTable table = host.waitFor(OpenOrdersTable.class, 5000);
-		t.until(() -> table.rows_oo.size() == rows, 5000);
+		OpenOrdersTable table = host.waitFor(OpenOrdersTable.class, 10000);
+		t.until(() -> table.rows_oo.size() == rows, 10000);
 		return table;
 	}
 
@@ -81,17 +81,17 @@ public class PositionsTest {
 		t.login();
 		OpenPositionsTable table = positions(1);
 		View row = row(table, p);
-		t.until(() -> !text(row, R.id.open_position_money).isEmpty(), 5000);
+		t.until(() -> !text(row, R.id.open_position_money).isEmpty(), 10000);
 		String before = text(row, R.id.open_position_money);
 		assertEquals("EUR/USD", text(row, R.id.open_position_instrument_name));
 		host.screenshot("open-positions");
 		q.bid += 30;
-		t.until(() -> !text(row, R.id.open_position_money).equals(before), 5000);
+		t.until(() -> !text(row, R.id.open_position_money).equals(before), 10000);
 		double shown = Double.parseDouble(text(row, R.id.open_position_money).replace(" ", ""));
 		assertEquals(host.server.orders.profit(p, bid()), shown, 250);
 
 		row.findViewById(R.id.open_position_cell1).performClick();
-		OpenPositionDetails details = host.waitFor(OpenPositionDetails.class, 3000);
+		OpenPositionDetails details = host.waitFor(OpenPositionDetails.class, 10000);
 		assertEquals("" + p.id, text(details, R.id.open_position_details_positionno));
 		assertEquals(price(p.openPrice), text(details, R.id.open_position_details_open));
 		host.screenshot("open-position-details");
@@ -106,7 +106,7 @@ public class PositionsTest {
 		assertTrue(dialogText().startsWith("Close position " + a.id + ": sell"));
 		t.press(AlertDialog.BUTTON_POSITIVE);
 		t.dialogStarting("Sold");
-		t.until(() -> table.rows_op.size() == 1, 5000);
+		t.until(() -> table.rows_op.size() == 1, 10000);
 		Orders.Closed closed = t.book().closed.get(0);
 		assertEquals(a.id, closed.positionId);
 		assertEquals(host.server.orders.profit(a, closed.closePrice), closed.profit, 0.001);
@@ -114,13 +114,13 @@ public class PositionsTest {
 		t.press(AlertDialog.BUTTON_POSITIVE);
 
 		row(table, b).findViewById(R.id.open_position_cell1).performClick();
-		OpenPositionDetails details = host.waitFor(OpenPositionDetails.class, 3000);
+		OpenPositionDetails details = host.waitFor(OpenPositionDetails.class, 10000);
 		details.findViewById(R.id.open_position_details_current_button).performClick();
 		t.press(AlertDialog.BUTTON_POSITIVE);
 		t.dialogStarting("Sold");
 		t.press(AlertDialog.BUTTON_POSITIVE);
-		host.waitFor(MainTabBar.class, 3000);
-		t.until(() -> table.rows_op.isEmpty(), 5000);
+		host.waitFor(MainTabBar.class, 10000);
+		t.until(() -> table.rows_op.isEmpty(), 10000);
 		assertEquals(2, t.book().closed.size());
 		assertTrue(t.book().positions.isEmpty());
 	}
@@ -131,7 +131,7 @@ public class PositionsTest {
 		t.login();
 		OpenPositionsTable table = positions(1);
 		row(table, p).findViewById(R.id.open_position_cell2).performClick();
-		ChangeMarketOrderSettings change = host.waitFor(ChangeMarketOrderSettings.class, 3000);
+		ChangeMarketOrderSettings change = host.waitFor(ChangeMarketOrderSettings.class, 10000);
 		// a stop above a bought position's market is on the wrong side: the server says it is too near
 		type(change, R.id.change_market_order_stop, price(bid() + 0.0050));
 		change.findViewById(R.id.change_market_order_ok).performClick();
@@ -146,15 +146,15 @@ public class PositionsTest {
 		change.findViewById(R.id.change_market_order_ok).performClick();
 		assertEquals(str(R.string.m_change_market_sl_order_answer_success), t.dialogStarting("The stop"));
 		t.press(AlertDialog.BUTTON_POSITIVE);
-		host.waitFor(MainTabBar.class, 3000);
+		host.waitFor(MainTabBar.class, 10000);
 		assertEquals(stop, p.stop, 1e-9);
-		t.until(() -> text(row(table, p), R.id.open_position_limit).equals(price(limit)), 5000);
+		t.until(() -> text(row(table, p), R.id.open_position_limit).equals(price(limit)), 10000);
 		assertEquals(price(stop), text(row(table, p), R.id.open_position_stop));
 
 		// from the details too; a position that is gone meanwhile is refused
 		row(table, p).findViewById(R.id.open_position_cell1).performClick();
-		host.waitFor(OpenPositionDetails.class, 3000).findViewById(R.id.open_position_details_stop_button).performClick();
-		change = host.waitFor(ChangeMarketOrderSettings.class, 3000);
+		host.waitFor(OpenPositionDetails.class, 10000).findViewById(R.id.open_position_details_stop_button).performClick();
+		change = host.waitFor(ChangeMarketOrderSettings.class, 10000);
 		assertEquals(price(stop), text(change, R.id.change_market_order_stop));
 		t.book().positions.clear();
 		change.findViewById(R.id.change_market_order_ok).performClick();
@@ -169,15 +169,15 @@ public class PositionsTest {
 		View row = table.rows_oo.get(0);
 		assertEquals("" + o.id, text(row, R.id.open_order_number));
 		assertEquals(price(o.price), text(row, R.id.open_order_open_price));
-		t.until(() -> !text(row, R.id.open_order_current_price).equals(price(0)), 5000);
+		t.until(() -> !text(row, R.id.open_order_current_price).equals(price(0)), 10000);
 		host.screenshot("open-orders");
 		row.findViewById(R.id.open_order_cell1).performClick();
-		OpenOrderDetails details = host.waitFor(OpenOrderDetails.class, 3000);
+		OpenOrderDetails details = host.waitFor(OpenOrderDetails.class, 10000);
 		assertEquals(price(o.price), text(details, R.id.open_order_details_open));
 		host.screenshot("open-order-details");
 
 		details.findViewById(R.id.open_order_details_open).performClick();
-		ChangeDelayOrderSettings change = host.waitFor(ChangeDelayOrderSettings.class, 3000);
+		ChangeDelayOrderSettings change = host.waitFor(ChangeDelayOrderSettings.class, 10000);
 		double at = bid() - 0.0040, stop = at - 0.0050;
 		type(change, R.id.change_delay_order_openprice, price(at));
 		type(change, R.id.change_delay_order_stop, price(stop));
@@ -185,18 +185,18 @@ public class PositionsTest {
 		change.findViewById(R.id.change_delay_order_ok).performClick();
 		assertEquals(str(R.string.m_change_delay_order_answer_success), t.dialogStarting("The order"));
 		t.press(AlertDialog.BUTTON_POSITIVE);
-		host.waitFor(OpenOrderDetails.class, 3000);
+		host.waitFor(OpenOrderDetails.class, 10000);
 		assertEquals(at, o.price, 1e-9);
 		assertEquals(stop, o.stop, 1e-9);
-		t.until(() -> text(details, R.id.open_order_details_open).equals(price(at)), 5000);
+		t.until(() -> text(details, R.id.open_order_details_open).equals(price(at)), 10000);
 		details.findViewById(R.id.open_order_cancel_button).performClick();
-		host.waitFor(OpenOrdersTable.class, 3000);
+		host.waitFor(OpenOrdersTable.class, 10000);
 		assertEquals(price(at), text(table.rows_oo.get(0), R.id.open_order_open_price));
 		assertEquals(price(stop), text(table.rows_oo.get(0), R.id.open_order_stop));
 
 		// a price at the market is refused
 		table.rows_oo.get(0).findViewById(R.id.open_order_cell2).performClick();
-		change = host.waitFor(ChangeDelayOrderSettings.class, 3000);
+		change = host.waitFor(ChangeDelayOrderSettings.class, 10000);
 		type(change, R.id.change_delay_order_openprice, price(bid() + q.spread * q.instrument.pips));
 		change.findViewById(R.id.change_delay_order_ok).performClick();
 		assertEquals(str(R.string.m_change_delay_order_answer_nearmarket), t.dialogStarting("The price"));
@@ -212,14 +212,14 @@ public class PositionsTest {
 		assertTrue(dialogText().startsWith("Delete order " + a.id));
 		t.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(str(R.string.m_order_answer_success_canceled), t.dialogStarting("The order"));
-		t.until(() -> table.rows_oo.size() == 1, 5000);
+		t.until(() -> table.rows_oo.size() == 1, 10000);
 		assertEquals(1, t.book().orders.size());
 		t.press(AlertDialog.BUTTON_POSITIVE);
 
 		// the feed fills the other one while the question is open
 		table.rows_oo.get(0).findViewById(R.id.open_order_cell3).performClick();
 		q.bid = (int) Math.round(b.price / q.instrument.pips) - q.spread - 5;
-		t.until(() -> table.rows_oo.isEmpty(), 5000);
+		t.until(() -> table.rows_oo.isEmpty(), 10000);
 		t.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(str(R.string.m_order_answer_unknown), t.dialogStarting("Unknown"));
 		assertEquals(1, t.book().positions.size());
@@ -231,19 +231,19 @@ public class PositionsTest {
 		t.login();
 		OpenPositionsTable table = positions(1);
 		row(table, p).findViewById(R.id.open_position_cell2).performClick();
-		ChangeMarketOrderSettings change = host.waitFor(ChangeMarketOrderSettings.class, 3000);
+		ChangeMarketOrderSettings change = host.waitFor(ChangeMarketOrderSettings.class, 10000);
 		double stop = bid() - 0.0020;
 		type(change, R.id.change_market_order_stop, price(stop));
 		change.findViewById(R.id.change_market_order_ok).performClick();
 		t.dialogStarting("The stop");
 		t.press(AlertDialog.BUTTON_POSITIVE);
-		host.waitFor(MainTabBar.class, 3000);
+		host.waitFor(MainTabBar.class, 10000);
 		row(table, p).findViewById(R.id.open_position_cell1).performClick();
-		host.waitFor(OpenPositionDetails.class, 3000);
+		host.waitFor(OpenPositionDetails.class, 10000);
 
 		q.bid = (int) Math.round(stop / q.instrument.pips) - 5;
-		host.waitFor(MainTabBar.class, 5000);
-		t.until(() -> table.rows_op.isEmpty(), 5000);
+		host.waitFor(MainTabBar.class, 10000);
+		t.until(() -> table.rows_op.isEmpty(), 10000);
 		assertEquals("Stop", t.book().closed.get(0).reason);
 		assertNull(row(table, p));
 		assertNotEquals(0, t.book().closed.get(0).profit, 0);

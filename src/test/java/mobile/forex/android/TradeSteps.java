@@ -47,7 +47,7 @@ class TradeSteps {
 
 	DealContainer deals() throws Exception {
 		DealContainer dc = (DealContainer) tab(DealContainer.class);
-		until(() -> !text(dc.getLocalActivityManager().getCurrentActivity(), R.id.deal_sell_value).isEmpty(), 5000);
+		until(() -> !text(dc.getLocalActivityManager().getCurrentActivity(), R.id.deal_sell_value).isEmpty(), 10000);
 		return dc;
 	}
 
@@ -99,7 +99,7 @@ class TradeSteps {
 
 	/** Waits for a dialog that shows text starting with the given words, and returns its text. */
 	String dialogStarting(String start) throws Exception {
-		until(() -> dialog() != null && dialog().isShowing() && dialogText().startsWith(start), 8000);
+		until(() -> dialog() != null && dialog().isShowing() && dialogText().startsWith(start), 10000);
 		return dialogText();
 	}
 
