@@ -308,6 +308,11 @@ public class Orders {
 	private int[] open(Offer o, double price, double clientRate) {
 		Book b = book(o.account);
 		synchronized (this) {
+			PriceFeed.Quote q = quote(o.instrument);
+			if (!stopLimitOk(o.buy, price, o.stop, o.limit, o.trailing, q.spread * q.instrument.pips)) {
+				record(o.account, 0, o.type, 14, o, clientRate, price);
+				return new int[] { 0, 14 };
+			}
 			if (freeMargin(b) < margin(o.instrument, o.lots)) {
 				record(o.account, 0, o.type, 13, o, clientRate, price);
 				return new int[] { 0, 13 };
@@ -326,6 +331,12 @@ public class Orders {
 			record(o.account, p.id, o.type, 10, o, clientRate, price);
 			return new int[] { p.id, 10 };
 		}
+	}
+
+	// a stop stands on the losing side and a limit on the winning side of the price, at least gap away; 0 or -1 = not set
+	private static boolean stopLimitOk(boolean buy, double price, double stop, double limit, boolean trailing, double gap) {
+		boolean stopOk = stop <= 0 || trailing || (buy ? stop <= price - gap : stop >= price + gap);
+		return stopOk && (limit <= 0 || (buy ? limit >= price + gap : limit <= price - gap));
 	}
 
 	// -1 for both = neither set; 0 = that one not set
@@ -464,6 +475,8 @@ public class Orders {
 			else if (o.expiry != 0 && o.expiry <= o.createTime)
 				status = 15;
 			else if ((o.trailing & 1) == 0 && !placePrice(o, q))
+				status = 14;
+			else if ((o.trailing & 1) == 0 && !stopLimitOk(o.buy, o.price, o.stop, o.limit, (o.trailing & 2) != 0, q.spread * q.instrument.pips))
 				status = 14;
 			else {
 				o.id = nextId++;
@@ -657,11 +670,7 @@ public class Orders {
 				boolean trailing = a.get(4).equals("2");
 				PriceFeed.Quote q = quote(p.instrument);
 				double market = closePrice(p);
-				double gap = q.spread * q.instrument.pips;
-				// a stop must stand on the losing side and a limit on the winning side of the market
-				boolean stopOk = stop <= 0 || trailing || (p.buy ? stop <= market - gap : stop >= market + gap);
-				boolean limitOk = limit <= 0 || (p.buy ? limit >= market + gap : limit <= market - gap);
-				if (!stopOk || !limitOk)
+				if (!stopLimitOk(p.buy, market, stop, limit, trailing, q.spread * q.instrument.pips))
 					status = 0;
 				else {
 					setStopLimit(p, stop, limit, trailing, a.get(5).equals("1"), parseDouble(a.get(7)));
