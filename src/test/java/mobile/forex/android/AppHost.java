@@ -50,10 +50,12 @@ public class AppHost {
 
 	public static AppHost start() throws Exception {
 		AppHost host = new AppHost();
-		// the client's URL strings name the HTTP port, so wait while another run holds it
+		// the client's URL strings name the HTTP port, so wait while another run holds it;
+		// -Dstub.http.port=0 gives a free one to runs that fetch nothing over HTTP
+		int httpPort = Integer.getInteger("stub.http.port", TradingServer.DEFAULT_HTTP_PORT);
 		for (int i = 0; host.server == null; i++) {
 			try {
-				host.server = TradingServer.start(0);
+				host.server = TradingServer.start(0, httpPort);
 			} catch (java.net.BindException e) {
 				if (i == 300)
 					throw e;
@@ -135,12 +137,12 @@ public class AppHost {
 	@SuppressWarnings("unchecked")
 	public <T extends Activity> T waitFor(Class<T> cls, long timeoutMs) throws Exception {
 		long end = System.currentTimeMillis() + timeoutMs;
-		while (System.currentTimeMillis() < end) {
-			if (cls.isInstance(top()))
-				return (T) top();
+		while (!cls.isInstance(top())) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("expected " + cls.getSimpleName() + " in front, found " + top());
 			pump(50);
 		}
-		throw new AssertionError("expected " + cls.getSimpleName() + " in front, found " + top());
+		return (T) top();
 	}
 
 	/** Logs in through the login screen as a person would and waits for the main tabs. */
