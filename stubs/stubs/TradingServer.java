@@ -104,6 +104,10 @@ public class TradingServer {
 		return sessions.size();
 	}
 
+	public List<Session> getSessions() {
+		return sessions;
+	}
+
 	void remove(Session s) {
 		sessions.remove(s);
 		chat.disconnected(s);

@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -143,6 +144,16 @@ public class AppHost {
 			pump(50);
 		}
 		return (T) top();
+	}
+
+	/** Pumps until the condition holds, or fails with message after timeoutMs. */
+	public void waitUntil(String message, Callable<Boolean> condition, long timeoutMs) throws Exception {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + message);
+			pump(50);
+		}
 	}
 
 	/** Logs in through the login screen as a person would and waits for the main tabs. */
