@@ -85,4 +85,17 @@ public class LoginTest {
 		host.waitUntil("new quote time", () -> !time.getText().toString().equals(before), 10000);
 		assertTrue(tabs == host.top());
 	}
+
+	@Test
+	public void reloginRefusedAfterPasswordChangeShowsTheError() throws Exception {
+		host = AppHost.start();
+		MainTabBar tabs = host.login("demo", "demo123");
+		host.server.data.accounts.get("demo").password = "changed";
+		host.server.dropConnections();
+		host.waitUntil("error dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing(), 20000);
+		assertEquals(tabs.getString(R.string.incorrect_login), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(LoginData.States.NOT_LOGGED, LoginData.getInstance().getState());
+		assertNull(session().account);
+	}
 }
