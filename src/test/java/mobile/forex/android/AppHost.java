@@ -63,6 +63,8 @@ public class AppHost {
 				Thread.sleep(200);
 			}
 		}
+		// a new process: the tab bar opens on its first tab, not on the one an earlier test left
+		MainTabBar.currentTab = "";
 		System.setProperty("forex.server.host", "127.0.0.1");
 		System.setProperty("forex.server.port", "" + host.server.getPort());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
