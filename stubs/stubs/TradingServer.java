@@ -31,6 +31,7 @@ public class TradingServer {
 	public final PriceFeed feed;
 	public final ChatNews chat;
 	public final Orders orders;
+	public final Accounts accounts;
 	private final ServerSocket serverSocket;
 	private final HttpServer http;
 	private final Timer timer = new Timer("stub-feed", true);
@@ -42,6 +43,7 @@ public class TradingServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
 		chat = new ChatNews(this, new File(DIR, "chat-news.properties"));
 		orders = new Orders(this);
+		accounts = new Accounts(data);
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
 		serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
@@ -243,6 +245,27 @@ public class TradingServer {
 				break;
 			case NetService.DEL_OPENING_ORDERS:
 				orders.deleteOrder(s, r);
+				break;
+			case NetService.REGISTER_DEMO_ACCOUNT:
+				accounts.registerDemo(s, r);
+				break;
+			case NetService.REGISTER_REAL_ACCOUNT_EN:
+				accounts.registerRealEn(s, r);
+				break;
+			case NetService.REGISTER_REAL_ACCOUNT_RU:
+				accounts.registerRealRu(s, r);
+				break;
+			case NetService.POST_NEWUSERINFO:
+				accounts.postNewUserInfo(s, r);
+				break;
+			case NetService.GET_ACCOUNT_PROMOS:
+				accounts.accountPromos(s, r);
+				break;
+			case NetService.CREATE_ACCOUNT_PROMO:
+				accounts.createAccountPromo(s, r);
+				break;
+			case NetService.GET_SERVER_TIME:
+				accounts.serverTime(s, r);
 				break;
 			default:
 				s.reply(r, 1, new Reply());

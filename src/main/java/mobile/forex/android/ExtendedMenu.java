@@ -50,6 +50,7 @@ ImageButton chart_button= (ImageButton) findViewById(R.id.mMenuChart);
 ImageButton quotes_button= (ImageButton) findViewById(R.id.mMenuQuotes);
 ImageButton contest_button= (ImageButton) findViewById(R.id.mMenuContest);
 ImageButton support_button= (ImageButton) findViewById(R.id.mMenuSupport);
+ImageButton partnership_button= (ImageButton) findViewById(R.id.mMenuPartnership);
 
 	news_headers_button.setOnClickListener(this);
 	account_state_button.setOnClickListener(this);
@@ -67,6 +68,7 @@ ImageButton support_button= (ImageButton) findViewById(R.id.mMenuSupport);
     quotes_button.setOnClickListener(this);
     contest_button.setOnClickListener(this);
     support_button.setOnClickListener(this);
+    partnership_button.setOnClickListener(this);
 	
 	}
 
@@ -136,6 +138,7 @@ ImageButton support_button= (ImageButton) findViewById(R.id.mMenuSupport);
 			}
 			                                                      return;
         case R.id.mMenuSupport: startActivity(new Intent(getApplicationContext(), ContactSupportActivity.class)); return;
+        case R.id.mMenuPartnership: startActivityForResult(new Intent(getApplicationContext(), Partnership.class), FOR_RESULT_PARTNERSHIP); return;
 			
 		// The service is stopped before the menu finishes. ForexService.onDestroy then shuts down
 		// its manager and network parts.
