@@ -14,6 +14,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -22,8 +24,10 @@ import android.widget.TextView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
+import mobile.forex.android.data.Country;
 import mobile.forex.android.data.RegisterAccountResponse;
 import mobile.forex.android.data.Settings;
 import mobile.forex.android.data.TradeAccountData;
@@ -461,7 +465,7 @@ public class RegisterTradeAccount extends BaseActivity implements View.OnClickLi
 	{
 		super.onResume();
 		Manager.addActivity(this);
-		MessageController.sendCommUItoM(171);
+		MessageController.sendCommUItoM(169);
 	}
 
 	
@@ -662,6 +666,13 @@ public class RegisterTradeAccount extends BaseActivity implements View.OnClickLi
                // 120.
                sendMessageDelayed(obtainMessage(120), 100);
                break;
+				case 170:
+					// the country field offers the names of the received country list
+					ArrayAdapter<String> countries = new ArrayAdapter<String>(RegisterTradeAccount.this, R.layout.textview_item);
+					for (Country country : (ArrayList<Country>) msg.obj)
+						countries.add(country.name);
+					((AutoCompleteTextView) findViewById(R.id.register_real_account_country)).setAdapter(countries);
+					break;
 				case 120:
 					if (registration_dialog != null)
 					{

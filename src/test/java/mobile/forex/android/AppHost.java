@@ -58,7 +58,7 @@ public class AppHost {
 			try {
 				host.server = TradingServer.start(0, httpPort);
 			} catch (java.net.BindException e) {
-				if (i == 300)
+				if (i == 1500)
 					throw e;
 				Thread.sleep(200);
 			}
@@ -112,14 +112,25 @@ public class AppHost {
 				service = Robolectric.buildService(ForexService.class, s).create();
 			service.startCommand(0, 1);
 		}
+		if (shadowOf(app).getNextStoppedService() != null && service != null) {
+			service.destroy();
+			service = null;
+		}
 		IntentForResult next;
 		while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
 			if (next.intent.getComponent() != null)
 				push(next.intent, top(), next.requestCode);
 		}
+		// what a finishing screen started (e.g. the login screen on logout) still starts
+		ArrayList<Intent> orphans = new ArrayList<Intent>();
+		ArrayList<Entry> done = new ArrayList<Entry>();
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Entry e = stack.get(i);
 			Activity a = e.controller.get();
+			// Robolectric's finish() of a hosted screen leaves its host up; on a device the host finishes (finishFromChild)
+			if (a instanceof ActivityGroup && ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity() != null
+					&& ((ActivityGroup) a).getLocalActivityManager().getCurrentActivity().isFinishing())
+				a.finish();
 			if (!a.isFinishing())
 				continue;
 			boolean wasTop = i == stack.size() - 1;
@@ -130,10 +141,19 @@ public class AppHost {
 				m.invoke(e.child, e.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 			} else if (e.parent != null && e.requestCode >= 0 && !e.parent.isFinishing())
 				shadowOf(e.parent).receiveResult(e.controller.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			while ((next = shadowOf(a).getNextStartedActivityForResult()) != null)
+				if (next.intent.getComponent() != null)
+					orphans.add(next.intent);
 			if (wasTop && !stack.isEmpty())
 				stack.get(stack.size() - 1).controller.restart().resume();
-			e.controller.pause().stop().destroy();
+			e.controller.pause();
+			done.add(e);
 		}
+		for (Intent o : orphans)
+			push(o, null, -1);
+		// as on a device, finished screens are destroyed after the next one has come up
+		for (Entry e : done)
+			e.controller.stop().destroy();
 	}
 
 	/** Pumps until the top activity is an instance of cls, or fails after timeoutMs. */
@@ -183,9 +203,12 @@ public class AppHost {
 	public void stop() throws Exception {
 		for (int i = stack.size() - 1; i >= 0; i--)
 			stack.get(i).controller.get().finish();
-		pump(50);
-		if (service != null)
-			service.destroy();
-		server.stop();
+		try {
+			pump(50);
+			if (service != null)
+				service.destroy();
+		} finally {
+			server.stop();
+		}
 	}
 }

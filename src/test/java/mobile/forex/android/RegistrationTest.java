@@ -106,4 +106,72 @@ public class RegistrationTest {
 		assertTrue(host.top() instanceof RegisterDemoAccount);
 		assertFalse(host.server.accounts.registrations.containsKey("demo"));
 	}
+
+	/** Waits for the country list, picks a country from it and fills the rest of the real-account form. */
+	static void fillRealForm(AppHost host, RegisterTradeAccount reg, String login, String password) throws Exception {
+		android.widget.AutoCompleteTextView country = (android.widget.AutoCompleteTextView) reg.findViewById(R.id.register_real_account_country);
+		for (long end = System.currentTimeMillis() + 10000; country.getAdapter() == null && System.currentTimeMillis() < end;)
+			host.pump(50);
+		assertEquals(10, country.getAdapter().getCount());
+		country.setText("Fra");
+		country.showDropDown();
+		host.pump(100);
+		assertEquals("France", country.getAdapter().getItem(0));
+		country.setText((String) country.getAdapter().getItem(0));
+		type(reg, R.id.register_real_account_login, login);
+		type(reg, R.id.register_real_account_password_online, password);
+		type(reg, R.id.register_real_account_password_online_repeat, password);
+		type(reg, R.id.register_real_account_password_phone, "phone1");
+		type(reg, R.id.register_real_account_password_phone_repeat, "phone1");
+		type(reg, R.id.register_real_account_last_name, "Lee");
+		type(reg, R.id.register_real_account_first_name, "Ann");
+		type(reg, R.id.register_real_account_birthday, "1985-05-09");
+		type(reg, R.id.register_real_account_email, "ann@example.org");
+		type(reg, R.id.register_real_account_city, "Paris");
+		((android.widget.CheckBox) reg.findViewById(R.id.register_real_account_is_accept)).setChecked(true);
+	}
+
+	@Test
+	public void realAccountRegisteredFromLoginScreenWithCountryList() throws Exception {
+		host = AppHost.start();
+		host.waitFor(ActLogin.class, 10000).findViewById(R.id.login_register_trade_account_button).performClick();
+		RegisterTradeAccount reg = host.waitFor(RegisterTradeAccount.class, 5000);
+		fillRealForm(host, reg, "realann", "online1");
+		host.screenshot("register_real");
+		reg.findViewById(R.id.register_real_account_transmit).performClick();
+		ok(waitDialog(host, "100002", 10000));
+		StubData.Account a = host.server.data.accounts.get("realann");
+		assertEquals(10, a.type);
+		assertEquals("online1", a.password);
+		assertEquals("France", host.server.accounts.registrations.get("realann").get(31));
+		assertEquals("Paris|androiderror", host.server.accounts.registrations.get("realann").get(28));
+		ActLogin login = host.waitFor(ActLogin.class, 5000);
+		assertEquals("realann", ((TextView) login.findViewById(R.id.login)).getText().toString());
+		login.findViewById(R.id.enter).performClick();
+		host.waitFor(MainTabBar.class, 20000);
+	}
+
+	@Test
+	public void partnershipRegistersRealAccountAndLogsOut() throws Exception {
+		host = AppHost.start();
+		MainTabBar tabs = host.login("demo", "demo123");
+		MainTabBar.gotoTab(ExtendedMenu.class);
+		host.pump(200);
+		ExtendedMenu menu = (ExtendedMenu) tabs.getLocalActivityManager().getCurrentActivity();
+		menu.findViewById(R.id.mMenuPartnership).performClick();
+		Partnership p = host.waitFor(Partnership.class, 5000);
+		p.findViewById(R.id.partnershipRegisterRealAccount).performClick();
+		RegisterTradeAccount reg = host.waitFor(RegisterTradeAccount.class, 5000);
+		fillRealForm(host, reg, "partner", "online2");
+		reg.findViewById(R.id.register_real_account_transmit).performClick();
+		ok(waitDialog(host, "100002", 10000));
+		// Partnership hands the result to the menu, which logs out to the login screen
+		ActLogin login = host.waitFor(ActLogin.class, 5000);
+		assertTrue(tabs.isFinishing());
+		assertEquals(mobile.forex.android.data.LoginData.States.NOT_LOGGED, mobile.forex.android.data.LoginData.getInstance().getState());
+		assertEquals("partner", ((TextView) login.findViewById(R.id.login)).getText().toString());
+		assertEquals("online2", ((TextView) login.findViewById(R.id.password)).getText().toString());
+		login.findViewById(R.id.enter).performClick();
+		host.waitFor(MainTabBar.class, 20000);
+	}
 }
