@@ -120,4 +120,44 @@ public class SignalsTest {
 		assertNotNull(n.sound);
 		assertEquals(signals.getString(R.string.m_price_signals_exec), n.tickerText.toString());
 	}
+
+	@Test
+	public void tradeSignalAlertsWhenAPendingOrderOpensAPosition() throws Exception {
+		Orders.Book book = host.server.orders.book(host.server.data.accounts.get("demo"));
+		Orders.Position held = new Orders.Position();
+		held.id = 100;
+		held.instrument = 1;
+		held.buy = true;
+		held.lots = 1;
+		held.openPrice = 1.08;
+		held.openTime = PriceFeed.ole(System.currentTimeMillis());
+		synchronized (book) {
+			book.positions.add(held);
+		}
+		openSignals().findViewById(R.id.signal_button_trade_inpricemode).performClick();
+		TradeSignal ts = host.waitFor(TradeSignal.class, 5000);
+		android.widget.CheckBox open = (android.widget.CheckBox) ts.findViewById(R.id.trade_signals_by_open_position_order);
+		open.performClick();
+		assertTrue(TradeSignal.trade_signal[0]);
+		assertTrue(ts.findViewById(R.id.trade_signals_by_open_position_goto).isEnabled());
+		// the switch asks for the open positions, whose newest one is where watching starts
+		for (long end = System.currentTimeMillis() + 10000; Manager.signal_max_num_open_pos != 100 && System.currentTimeMillis() < end;)
+			host.pump(50);
+		assertEquals(100, Manager.signal_max_num_open_pos);
+		host.screenshot("trade_signals");
+		// a buy limit above the market: the stub fills it on the feed's next tick
+		Orders.Pending limit = new Orders.Pending();
+		limit.id = 101;
+		limit.instrument = 1;
+		limit.buy = true;
+		limit.lots = 1;
+		limit.price = 2.0;
+		limit.type = 20;
+		limit.createTime = PriceFeed.ole(System.currentTimeMillis());
+		synchronized (book) {
+			book.orders.add(limit);
+		}
+		ok(waitDialog(host, ts.getString(R.string.price_signal_open_by_order), 10000));
+		assertEquals("GTC", book.positions.get(book.positions.size() - 1).reason);
+	}
 }

@@ -2041,12 +2041,9 @@ public class Manager extends HandlerThread {
 			    }
 			break;
 			/**
-			 * Stops the threads and the service.
+			 * Stops the service, whose onDestroy stops the threads (stopManager).
 			 */
 			case FINISH_APPLICATION:
-				mManagerHandlerForUI.getLooper().quit();
-				mManagerHandlerForNet.getLooper().quit();
-				
 				mActivitys.clear();
 				activity_requests.clear();
 				
