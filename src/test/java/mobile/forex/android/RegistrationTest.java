@@ -48,6 +48,11 @@ public class RegistrationTest {
 		return d == null ? null : org.robolectric.Shadows.shadowOf(d).getMessage();
 	}
 
+	/** The number the stub gives the next account it registers. */
+	static String nextNumber(AppHost host) {
+		return "" + (host.server.data.accounts.values().stream().mapToInt(a -> a.number).max().getAsInt() + 1);
+	}
+
 	static void ok(AlertDialog d) {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
@@ -66,10 +71,11 @@ public class RegistrationTest {
 		type(reg, R.id.register_demo_account_email, "ann@example.org");
 		type(reg, R.id.register_demo_account_country, "France");
 		host.screenshot("register_demo");
+		String number = nextNumber(host);
 		reg.findViewById(R.id.register_demo_account_transmit).performClick();
-		AlertDialog done = waitDialog(host, "100002", 10000);
+		AlertDialog done = waitDialog(host, number, 10000);
 		StubData.Account a = host.server.data.accounts.get("newbie");
-		assertEquals(100002, a.number);
+		assertEquals(number, "" + a.number);
 		assertEquals("France|androiderror", host.server.accounts.registrations.get("newbie").get(5));
 		ok(done);
 		login = host.waitFor(ActLogin.class, 5000);
@@ -78,7 +84,7 @@ public class RegistrationTest {
 		login.findViewById(R.id.enter).performClick();
 		host.waitFor(MainTabBar.class, 20000);
 		assertNotNull(host.server.accounts.newUserInfo.isEmpty() ? null : host.server.accounts.newUserInfo.get(0));
-		assertEquals("100002", host.server.accounts.newUserInfo.get(0).get(0));
+		assertEquals(number, host.server.accounts.newUserInfo.get(0).get(0));
 	}
 
 	@Test
@@ -138,8 +144,9 @@ public class RegistrationTest {
 		RegisterTradeAccount reg = host.waitFor(RegisterTradeAccount.class, 5000);
 		fillRealForm(host, reg, "realann", "online1");
 		host.screenshot("register_real");
+		String number = nextNumber(host);
 		reg.findViewById(R.id.register_real_account_transmit).performClick();
-		ok(waitDialog(host, "100002", 10000));
+		ok(waitDialog(host, number, 10000));
 		StubData.Account a = host.server.data.accounts.get("realann");
 		assertEquals(10, a.type);
 		assertEquals("online1", a.password);
@@ -163,8 +170,9 @@ public class RegistrationTest {
 		p.findViewById(R.id.partnershipRegisterRealAccount).performClick();
 		RegisterTradeAccount reg = host.waitFor(RegisterTradeAccount.class, 5000);
 		fillRealForm(host, reg, "partner", "online2");
+		String number = nextNumber(host);
 		reg.findViewById(R.id.register_real_account_transmit).performClick();
-		ok(waitDialog(host, "100002", 10000));
+		ok(waitDialog(host, number, 10000));
 		// Partnership hands the result to the menu, which logs out to the login screen
 		ActLogin login = host.waitFor(ActLogin.class, 5000);
 		assertTrue(tabs.isFinishing());

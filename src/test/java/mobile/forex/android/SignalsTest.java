@@ -39,6 +39,7 @@ public class SignalsTest {
 		Signals.setPrice_signals(new java.util.ArrayList<mobile.forex.android.data.PriceSignalData>());
 		TradeSignal.trade_signal = new boolean[8];
 		Manager.signal_max_num_open_pos = 0;
+		Manager.dateStartMonitorClosePos = 0;
 		host = AppHost.start();
 		tabs = host.login("demo", "demo123");
 	}
@@ -144,6 +145,11 @@ public class SignalsTest {
 		for (long end = System.currentTimeMillis() + 10000; Manager.signal_max_num_open_pos != 100 && System.currentTimeMillis() < end;)
 			host.pump(50);
 		assertEquals(100, Manager.signal_max_num_open_pos);
+		// the stop switch asks the server's time, from which closed positions are watched
+		ts.findViewById(R.id.trade_signals_by_close_position_by_stop).performClick();
+		for (long end = System.currentTimeMillis() + 10000; Manager.dateStartMonitorClosePos == 0 && System.currentTimeMillis() < end;)
+			host.pump(50);
+		assertEquals(PriceFeed.ole(System.currentTimeMillis()), Manager.dateStartMonitorClosePos, 10 / 86400.0);
 		host.screenshot("trade_signals");
 		// a buy limit above the market: the stub fills it on the feed's next tick
 		Orders.Pending limit = new Orders.Pending();
