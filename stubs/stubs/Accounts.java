@@ -4,15 +4,15 @@ package stubs;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Accounts {
 	private final StubData data;
 	// login -> the strings of its registration request
-	public final Map<String, List<String>> registrations = new TreeMap<>();
+	public final Map<String, List<String>> registrations = new ConcurrentSkipListMap<>();
 	// account number -> its promo codes
-	public final Map<Integer, List<String>> promoCodes = new TreeMap<>();
+	public final Map<Integer, List<String>> promoCodes = new ConcurrentSkipListMap<>();
 	// POST_NEWUSERINFO requests: account number, date and time, phone or city, flag, version
 	public final List<List<String>> newUserInfo = new CopyOnWriteArrayList<>();
 
@@ -41,7 +41,7 @@ public class Accounts {
 	// success: result 0, B+20 rows, B+24 fields, B+28 0, B+32 cstr account number; a taken or empty login: result 1
 	private void register(Session s, Request r, List<String> fields, String login, String password, int type, double balance) {
 		StubData.Account a;
-		synchronized (data.accounts) {
+		synchronized (this) {
 			if (login.isEmpty() || password.isEmpty() || data.accounts.containsKey(login)) {
 				s.reply(r, 1, new Reply());
 				return;

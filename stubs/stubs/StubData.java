@@ -38,7 +38,8 @@ public class StubData {
 		public int spread;
 	}
 
-	public final Map<String, Account> accounts = new TreeMap<>();
+	// registration adds accounts while sessions read them
+	public final Map<String, Account> accounts = new java.util.concurrent.ConcurrentSkipListMap<>();
 	public final Map<Integer, Group> groups = new TreeMap<>();
 	public final Map<Integer, Instrument> instruments = new TreeMap<>();
 
