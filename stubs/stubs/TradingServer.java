@@ -33,6 +33,8 @@ public class TradingServer {
 	public final ChatNews chat;
 	public final Orders orders;
 	public final Accounts accounts;
+	public final Ledger ledger;
+	private final Reports reports;
 	private final ServerSocket serverSocket;
 	private final HttpServer http;
 	private final Timer timer = new Timer("stub-feed", true);
@@ -46,6 +48,9 @@ public class TradingServer {
 		chat = new ChatNews(this, new File(DIR, "chat-news.properties"));
 		orders = new Orders(this);
 		accounts = new Accounts(data);
+		ledger = new Ledger(data, feed);
+		ledger.seed(new File(DIR, "ledger.properties"));
+		reports = new Reports(ledger, data);
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
 		serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
@@ -251,6 +256,32 @@ public class TradingServer {
 				break;
 			case NetService.DEL_OPENING_ORDERS:
 				orders.deleteOrder(s, r);
+			case NetService.GET_CLOSES_POS:
+				reports.closedPositions(s, r);
+				break;
+			case NetService.GET_HISTORY:
+				reports.history(s, r);
+				break;
+			case NetService.GET_COMMON_POSIOTION:
+				reports.netPositions(s, r);
+				break;
+			case NetService.GET_ACCOUNT_STATE:
+				reports.accountState(s, r);
+				break;
+			case NetService.ADD_DEPOSIT:
+				reports.addDeposit(s, r);
+				break;
+			case NetService.WITHDRAW:
+				reports.withdraw(s, r);
+				break;
+			case NetService.VALIDATE_DRAFT:
+				reports.validateDraft(s, r);
+				break;
+			case NetService.GET_WITHDRAW_COMMISIONS:
+				reports.withdrawFee(s, r);
+				break;
+			case NetService.GET_USER_INFO:
+				reports.userInfo(s, r);
 				break;
 			case NetService.REGISTER_DEMO_ACCOUNT:
 				accounts.registerDemo(s, r);
