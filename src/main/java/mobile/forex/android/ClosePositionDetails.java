@@ -101,9 +101,7 @@ public class ClosePositionDetails extends BaseActivity  implements  View.OnClick
 		
 		//Setting overnight
 		textView = (TextView) findViewById(R.id.close_position_details_overnight);
-		// Bundle.getFloat returns 0 if the stored value is not a float, so the sender must put
-		// this extra as a float.
-		textView.setText(Utils.getStringFromDouble(extras.getFloat(R.id.close_position_details_overnight + ""), 2));
+		textView.setText(Utils.getStringFromDouble(extras.getDouble(R.id.close_position_details_overnight + ""), 2));
 		
 		//Setting opendate
 		textView = (TextView) findViewById(R.id.close_position_details_dateopen);

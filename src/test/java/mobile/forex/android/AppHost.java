@@ -44,6 +44,7 @@ public class AppHost {
 	public final ArrayList<Entry> stack = new ArrayList<Entry>();
 	public TradingServer server;
 	public ServiceController<ForexService> service;
+	private long clock = System.currentTimeMillis();
 	final Application app = (Application) MobileForexApp.context;
 
 	// the device's clock (SystemClock) runs with real time while pumping, so delayed messages come due
@@ -92,11 +93,16 @@ public class AppHost {
 		e.controller = Robolectric.buildActivity(cls, intent).setup();
 	}
 
-	/** Runs the main looper for ms milliseconds, doing what the device would do with each start and finish. */
+	/**
+	 * Runs the main looper for ms milliseconds, doing what the device would do with each start and finish. The
+	 * device clock moves with the real one, so delayed messages (polls, timers) come due.
+	 */
 	public void pump(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0, now - clock)));
+			clock = now;
 			step();
 			Thread.sleep(10);
 			long behind = System.currentTimeMillis() + clockOffset - SystemClock.uptimeMillis();

@@ -1,0 +1,233 @@
+package mobile.forex.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.Ledger;
+import stubs.PriceFeed;
+
+/** The reports (closed positions, order history, net positions, account state) and the period they are asked for. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ReportsTest {
+	AppHost host;
+
+	@After
+	public void tearDown() throws Exception {
+		if (host != null)
+			host.stop();
+	}
+
+	@Test
+	public void closedPositionsForAPeriodAndOneOfThem() throws Exception {
+		ClosePositionsTable table = open("demo", "demo123", R.id.mMenuClosePos, ClosePositionsTable.class);
+		ViewGroup rows = (ViewGroup) table.findViewById(R.id.closePositionsTableLayout1);
+		until(() -> rows.getChildCount() == 1);
+		assertEquals("1003", text(rows.getChildAt(0), R.id.close_position_number));
+		assertEquals("360.00", text(table, R.id.closePositionsText0));
+
+		pickPeriod(table, R.id.closePositionsButton2, 15, -1);
+		until(() -> rows.getChildCount() == 3);
+		assertEquals("400.00", text(table, R.id.closePositionsText0));
+		assertEquals("From " + day(15) + " to today", text(table, R.id.closePositionsTextView1));
+		host.screenshot("closed-positions");
+		rows.getChildAt(1).findViewById(R.id.close_position_cell1).performClick();
+		ClosePositionDetails details = host.waitFor(ClosePositionDetails.class, 5000);
+		host.screenshot("closed-position-details");
+		assertEquals("1002", text(details, R.id.close_position_details_positionno));
+		assertEquals("GBP/USD", text(details, R.id.close_position_details_instrument));
+		assertEquals("Sell", text(details, R.id.close_position_details_side));
+		assertEquals("-240.00", text(details, R.id.close_position_details_profit));
+		assertEquals("1.20", text(details, R.id.close_position_details_overnight));
+		assertEquals("Closed by stop loss", text(details, R.id.close_position_details_closedby));
+		details.findViewById(R.id.close_position_cancel_button).performClick();
+		host.waitFor(ClosePositionsTable.class, 5000);
+	}
+
+	@Test
+	public void orderHistoryForAPeriodAndOneOrder() throws Exception {
+		HistoryOrdersTable table = open("demo", "demo123", R.id.mMenuHistoryOrders, HistoryOrdersTable.class);
+		ViewGroup rows = (ViewGroup) table.findViewById(R.id.historyOrdersTableLayout1);
+		until(() -> rows.getChildCount() == 2);
+		host.screenshot("history-today");
+		rows.getChildAt(0).findViewById(R.id.history_order_cell3).performClick();
+		HistoryOrderDetails details = host.waitFor(HistoryOrderDetails.class, 5000);
+		assertEquals("Market order", text(details, R.id.history_order_details_type));
+		assertEquals("Executed", text(details, R.id.history_order_details_status));
+		assertEquals("1003", text(details, R.id.history_order_details_positionnumber));
+		assertEquals("EUR/USD", text(details, R.id.history_order_details_instrument));
+		details.findViewById(R.id.history_order_cancel_button).performClick();
+		host.waitFor(HistoryOrdersTable.class, 5000);
+
+		pickPeriod(table, R.id.historyOrdersButton2, 2, 2);
+		until(() -> rows.getChildCount() == 1 && text(rows.getChildAt(0), R.id.history_order_instrument_name).equals("XAU/USD"));
+		assertEquals("From " + day(2) + " to " + day(2), text(table, R.id.historyOrdersTextView1));
+	}
+
+	@Test
+	public void netPositionsPerInstrumentForAPeriod() throws Exception {
+		CommonPositionsTable table = open("demo", "demo123", R.id.mMenuCommonPos, CommonPositionsTable.class);
+		ViewGroup rows = (ViewGroup) table.findViewById(R.id.commonPositionsTableLayout1);
+		until(() -> rows.getChildCount() == 2);
+		assertTrue(allText(rows.getChildAt(0)).matches("EUR/USD Volume .* Buy 0 0\\.0 [0-9.]+ 0\\.00 360\\.00 360\\.00 Sell"));
+		assertEquals("Total 360.00 0.00", allText(rows.getChildAt(1)));
+
+		pickPeriod(table, R.id.commonPositionButton2, 10, -1);
+		until(() -> rows.getChildCount() == 3);
+		host.screenshot("net-positions");
+		assertTrue(allText(rows.getChildAt(0)).endsWith(" 0.00 640.00 640.00 Sell"));
+		assertTrue(allText(rows.getChildAt(1)).matches("GBP/USD .* Buy Sell 0 0\\.0 [0-9.]+ 0\\.00 -240\\.00 -240\\.00"));
+		assertEquals("Total 640.00 -240.00", allText(rows.getChildAt(2)));
+	}
+
+	@Test
+	public void accountStateForAPeriodRefreshedWhileOpen() throws Exception {
+		AccountState state = open("demo", "demo123", R.id.mMenuAccountState, AccountState.class);
+		until(() -> text(state, R.id.account_acc_num).equals("100001"));
+		assertEquals("11524.80", text(state, R.id.account_begin_balance));
+		assertEquals("360.00", text(state, R.id.account_profit_closed));
+		assertEquals("14.00", text(state, R.id.account_comission));
+		assertEquals("11870.80", text(state, R.id.account_balance));
+		assertEquals("11870.80", text(state, R.id.account_free_margin));
+
+		// the order side books a position closed now: the next poll shows it
+		Ledger.Closed c = new Ledger.Closed();
+		c.positionId = 7001;
+		c.instrumentId = 1;
+		c.lots = 1;
+		c.openTime = c.closeTime = PriceFeed.ole(System.currentTimeMillis());
+		c.profit = 50;
+		host.server.ledger.closed(100001, c);
+		until(() -> text(state, R.id.account_profit_closed).equals("410.00"));
+		assertEquals("11920.80", text(state, R.id.account_equity));
+
+		pickPeriod(state, R.id.accountStateButton2, 20, 3);
+		until(() -> text(state, R.id.account_deposited).equals("2000.00"));
+		host.screenshot("account-state");
+		assertEquals("10000.00", text(state, R.id.account_begin_balance));
+		assertEquals("500.00", text(state, R.id.account_witdraw));
+		assertEquals("40.00", text(state, R.id.account_profit_closed));
+		assertEquals("1.20", text(state, R.id.account_overnight));
+		assertEquals("11524.80", text(state, R.id.account_balance));
+		assertEquals("From " + day(20) + " to " + day(3), text(state, R.id.accountStateText0));
+	}
+
+	@Test
+	public void datesPickerRefusesAPeriodThatEndsBeforeItStarts() throws Exception {
+		ClosePositionsTable table = open("demo", "demo123", R.id.mMenuClosePos, ClosePositionsTable.class);
+		table.findViewById(R.id.closePositionsButton2).performClick();
+		DatesPicker picker = host.waitFor(DatesPicker.class, 5000);
+		assertEquals(day(0), text(picker, R.id.datesPickerEndDate));
+		assertTrue(!picker.findViewById(R.id.datesPickerEndDate).isEnabled());
+		((CheckBox) picker.findViewById(R.id.datesPickerCurrentDate)).performClick();
+		setDate(R.id.datesPickerStartDate, 1);
+		setDate(R.id.datesPickerEndDate, 2);
+		picker.findViewById(R.id.datesPickerButton2).performClick();
+		host.pump(200);
+		AlertDialog refusal = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("The start date must not be later than the end date.", ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
+		host.screenshot("dates-refused");
+		assertTrue(host.top() == picker);
+		refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+		setDate(R.id.datesPickerEndDate, 1);
+		picker.findViewById(R.id.datesPickerButton2).performClick();
+		host.waitFor(ClosePositionsTable.class, 5000);
+		until(() -> text(table, R.id.closePositionsTextView1).equals("From " + day(1) + " to " + day(1)));
+		until(() -> table.findViewById(R.id.closePositionsNoDataLabel).getVisibility() == View.VISIBLE);
+	}
+
+	// ---- as a person would ----
+
+	<T extends Activity> T open(String user, String password, int menuButton, Class<T> cls) throws Exception {
+		host = AppHost.start();
+		MainTabBar tabs = host.login(user, password);
+		tabs.getTabWidget().getChildTabViewAt(tabs.getTabWidget().getTabCount() - 1).performClick();
+		host.pump(200);
+		tabs.getLocalActivityManager().getCurrentActivity().findViewById(menuButton).performClick();
+		return host.waitFor(cls, 5000);
+	}
+
+	/** Picks a period in DatesPicker from the screen's calendar button; toDaysAgo -1 leaves the end at "today". */
+	void pickPeriod(Activity screen, int button, int fromDaysAgo, int toDaysAgo) throws Exception {
+		screen.findViewById(button).performClick();
+		DatesPicker picker = host.waitFor(DatesPicker.class, 5000);
+		setDate(R.id.datesPickerStartDate, fromDaysAgo);
+		if (toDaysAgo >= 0) {
+			picker.findViewById(R.id.datesPickerCurrentDate).performClick();
+			setDate(R.id.datesPickerEndDate, toDaysAgo);
+		}
+		picker.findViewById(R.id.datesPickerButton2).performClick();
+		host.waitFor(screen.getClass(), 5000);
+	}
+
+	/** Taps a date field of the top DatesPicker and sets the day in its calendar dialog. */
+	void setDate(int field, int daysAgo) throws Exception {
+		host.top().findViewById(field).performClick();
+		host.pump(100);
+		DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, -daysAgo);
+		d.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.pump(100);
+		assertEquals(day(daysAgo), text(host.top(), field));
+	}
+
+	static String day(int daysAgo) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, -daysAgo);
+		return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+	}
+
+	/** The texts of the text views under v, in order, joined by spaces. */
+	static String allText(View v) {
+		if (v instanceof TextView)
+			return ((TextView) v).getText().toString();
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				String t = allText(((ViewGroup) v).getChildAt(i));
+				if (t.length() > 0)
+					b.append(b.length() > 0 ? " " : "").append(t);
+			}
+		return b.toString();
+	}
+
+	void until(BooleanSupplier condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("condition not met in time", System.currentTimeMillis() < end);
+			host.pump(50);
+		}
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
