@@ -222,9 +222,8 @@ public class Ledger {
 		return round(sum);
 	}
 
-	public synchronized double freeMargin(int account) {
-		State s = state(account, 0, Double.MAX_VALUE);
-		return s.freeMargin;
+	public double freeMargin(int account) {
+		return state(account, 0, Double.MAX_VALUE).freeMargin;
 	}
 
 	public synchronized List<Closed> closedIn(int account, double from, double to) {
@@ -243,7 +242,12 @@ public class Ledger {
 		return list;
 	}
 
-	public synchronized State state(int account, double from, double to) {
+	// the open book is asked outside this lock: the order side may hold its own lock while it books here
+	public State state(int account, double from, double to) {
+		return state(account, from, to, openBook.open(account));
+	}
+
+	private synchronized State state(int account, double from, double to, List<Open> open) {
 		Book b = book(account);
 		State s = new State();
 		s.startBalance = balance(b, from);
@@ -261,7 +265,7 @@ public class Ledger {
 			s.overnight += c.overnight;
 		}
 		s.balance = round(s.startBalance + s.deposited - s.withdrawn + s.profit - s.commission - s.overnight);
-		for (Open o : openBook.open(account)) {
+		for (Open o : open) {
 			s.floating += o.profit;
 			s.margin += o.margin;
 		}
@@ -271,9 +275,17 @@ public class Ledger {
 	}
 
 	/** Net positions: per instrument and side, the open positions now and the profit of those closed in the period. */
-	public synchronized List<Net> net(int account, double from, double to) {
+	public List<Net> net(int account, double from, double to) {
+		List<Net> list = net(account, from, to, openBook.open(account));
+		for (Net n : list)
+			if (n.volume == 0)
+				n.currentPrice = openBook.closePrice(n.instrumentId, n.buy);
+		return list;
+	}
+
+	private synchronized List<Net> net(int account, double from, double to, List<Open> open) {
 		Map<Integer, Net> nets = new TreeMap<>();
-		for (Open o : openBook.open(account)) {
+		for (Open o : open) {
 			Net n = net(nets, o.instrumentId, o.buy);
 			StubData.Instrument i = data.instruments.get(o.instrumentId);
 			int units = o.lots * i.lot;
@@ -295,9 +307,6 @@ public class Ledger {
 			n.closedProfit += c.profit;
 			n.lastClosePrice = c.closePrice;
 		}
-		for (Net n : nets.values())
-			if (n.volume == 0)
-				n.currentPrice = openBook.closePrice(n.instrumentId, n.buy);
 		return new ArrayList<>(nets.values());
 	}
 

@@ -42,6 +42,8 @@ public class AppHost {
 	}
 
 	public final ArrayList<Entry> stack = new ArrayList<Entry>();
+	/** Intents for other apps (a browser, mail), which this device does not have: kept to be looked at. */
+	public final ArrayList<Intent> external = new ArrayList<Intent>();
 	public TradingServer server;
 	public ServiceController<ForexService> service;
 	private long clock = System.currentTimeMillis();
@@ -126,6 +128,8 @@ public class AppHost {
 		while (top() != null && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
 			if (next.intent.getComponent() != null)
 				push(next.intent, top(), next.requestCode);
+			else
+				external.add(next.intent);
 		}
 		// what a finishing screen started (e.g. the login screen on logout) still starts
 		ArrayList<Intent> orphans = new ArrayList<Intent>();
@@ -195,7 +199,11 @@ public class AppHost {
 
 	/** Saves what the top screen shows as a PNG (needs @GraphicsMode(NATIVE)). */
 	public File screenshot(String name) throws Exception {
-		View v = top().getWindow().getDecorView();
+		return screenshot(name, top().getWindow().getDecorView());
+	}
+
+	/** Saves what a view shows, e.g. a dialog's window, as a PNG. */
+	public File screenshot(String name, View v) throws Exception {
 		Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
 		v.draw(new Canvas(b));
 		File f = new File("target/screens/" + name + ".png");

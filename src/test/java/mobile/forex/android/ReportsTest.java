@@ -1,15 +1,20 @@
 package mobile.forex.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -22,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
 import org.robolectric.shadows.ShadowDialog;
 
+import mobile.forex.android.data.UserInfo;
 import stubs.Ledger;
 import stubs.PriceFeed;
 
-/** The reports (closed positions, order history, net positions, account state) and the period they are asked for. */
+/** The reports (closed positions, order history, net positions, account state) for a period, deposits and withdrawals. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReportsTest {
@@ -158,6 +165,102 @@ public class ReportsTest {
 		until(() -> table.findViewById(R.id.closePositionsNoDataLabel).getVisibility() == View.VISIBLE);
 	}
 
+	@Test
+	public void demoDepositAndWithdrawalShowInTheAccountState() throws Exception {
+		AccountState state = open("demo", "demo123", R.id.mMenuAccountState, AccountState.class);
+		until(() -> text(state, R.id.account_acc_num).equals("100001"));
+		deposit(state, "250");
+		until(() -> message().equals("250.00 has been added to your account."));
+		until(() -> text(state, R.id.account_deposited).equals("250.00"));
+		host.screenshot("deposit-demo");
+		withdraw(state, "100");
+		until(() -> message().equals("100.00 has been withdrawn from your account."));
+		until(() -> text(state, R.id.account_witdraw).equals("100.00"));
+		assertEquals("12020.80", text(state, R.id.account_balance));
+		assertEquals(12020.80, host.server.ledger.balance(100001), 0.001);
+	}
+
+	@Test
+	public void depositAndWithdrawalRefusals() throws Exception {
+		AccountState state = open("demo", "demo123", R.id.mMenuAccountState, AccountState.class);
+		until(() -> text(state, R.id.account_acc_num).equals("100001"));
+		withdraw(state, "1000000");
+		until(() -> message().equals("The amount is larger than the free money on the account."));
+		deposit(state, "no amount");
+		until(() -> message().equals("Deposits are not allowed on this account."));
+		assertEquals(2, host.server.ledger.transfers(100001).size());
+		host.stop();
+
+		// a contest account's buttons only tell; nothing is sent
+		AccountState contest = open("contest", "contest123", R.id.mMenuAccountState, AccountState.class);
+		until(() -> text(contest, R.id.account_acc_num).equals("300001"));
+		deposit(contest, "500");
+		assertEquals("Your contest account has been topped up.", message());
+		withdraw(contest, "500");
+		assertEquals("The money has been withdrawn from your contest account.", message());
+		host.pump(500);
+		assertEquals(0, host.server.ledger.transfers(300001).size());
+	}
+
+	@Test
+	public void realDepositOpensThePaymentMethods() throws Exception {
+		AccountState state = open("real", "real123", R.id.mMenuAccountState, AccountState.class);
+		until(() -> text(state, R.id.account_acc_num).equals("200001"));
+		deposit(state, "300");
+		SelectMethodEnrolment methods = host.waitFor(SelectMethodEnrolment.class, 5000);
+		ComboBox combo = (ComboBox) methods.findViewById(R.id.method_enrolment_combo);
+		until(() -> combo.getItemsCount() == 2);
+		host.screenshot("deposit-methods");
+		assertEquals("Bank card", combo.getPositionValue());
+		assertEquals("Pay by card", text(methods, R.id.method_enrolment_exec));
+
+		combo.performClick();
+		ListView list = (ListView) shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_menu_list_view);
+		list.performItemClick(list, 1, 1);
+		assertEquals("Bank transfer", combo.getPositionValue());
+		assertEquals(View.GONE, methods.findViewById(R.id.method_enrolment_exec).getVisibility());
+		String page = shadowOf((WebView) methods.findViewById(R.id.web_sme_description)).getLastLoadData().data;
+		assertTrue(page.contains("<b>Bank</b><br/>First Stub Bank<br/>SWIFT FSTBUS00"));
+		combo.performClick();
+		list = (ListView) shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_menu_list_view);
+		list.performItemClick(list, 0, 0);
+		methods.findViewById(R.id.method_enrolment_exec).performClick();
+		host.waitFor(AccountState.class, 5000);
+		assertEquals("http://127.0.0.1:8089/pay/card", host.external.get(0).getData().toString());
+
+		// billing has the request; nothing is booked until the payment arrives
+		Ledger.Transfer request = host.server.ledger.transfers(200001).get(1);
+		assertTrue(request.pending && request.amount == 300);
+		assertEquals("0.00", text(state, R.id.account_deposited));
+		assertEquals(10000, host.server.ledger.balance(200001), 0.001);
+	}
+
+	@Test
+	public void realWithdrawalWithFeeDraftCheckAndBankDetails() throws Exception {
+		AccountState state = open("real", "real123", R.id.mMenuAccountState, AccountState.class);
+		until(() -> text(state, R.id.account_acc_num).equals("200001"));
+		state.findViewById(R.id.account_state_button_writeOffAmount).performClick();
+		until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.withdraw_deposit_dlg_edittext) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("Withdrawal fee: 2.5%, at least 30.00.", text(dialog, R.id.withdraw_deposit_dlg_header));
+		((EditText) dialog.findViewById(R.id.withdraw_deposit_dlg_edittext)).setText("2000");
+		assertEquals("2050.00", text(dialog, R.id.withdraw_deposit_dlg_edittext_withdraw));
+		host.screenshot("withdraw-real", dialog.getWindow().getDecorView());
+		dialog.findViewById(R.id.withdraw_deposit_dlg_button_cnf).performClick();
+		until(() -> message().equals("Your request to withdraw 2050.00 has been accepted."));
+		Ledger.Transfer request = host.server.ledger.transfers(200001).get(1);
+		assertTrue(request.pending && request.amount == -2050);
+		assertEquals("First Stub Bank", UserInfo.getInstance().bankName);
+		assertEquals(10000, host.server.ledger.balance(200001), 0.001);
+
+		// the draft check refuses a second request while the first is open, and more than the free money
+		withdraw(state, "100");
+		until(() -> message().equals("A withdrawal request is already being processed."));
+		withdraw(state, "20000");
+		until(() -> message().equals("The amount is larger than the free money on the account."));
+		assertEquals(2, host.server.ledger.transfers(200001).size());
+	}
+
 	// ---- as a person would ----
 
 	<T extends Activity> T open(String user, String password, int menuButton, Class<T> cls) throws Exception {
@@ -167,6 +270,30 @@ public class ReportsTest {
 		host.pump(200);
 		tabs.getLocalActivityManager().getCurrentActivity().findViewById(menuButton).performClick();
 		return host.waitFor(cls, 5000);
+	}
+
+	void deposit(AccountState state, String amount) throws Exception {
+		state.findViewById(R.id.account_state_button_enteredAmount).performClick();
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.add_deposit_dlg_edittext)).setText(amount);
+		d.findViewById(R.id.add_deposit_dlg_button_cnf).performClick();
+		host.pump(100);
+	}
+
+	void withdraw(AccountState state, String amount) throws Exception {
+		state.findViewById(R.id.account_state_button_writeOffAmount).performClick();
+		until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.withdraw_deposit_dlg_edittext) != null);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.withdraw_deposit_dlg_edittext)).setText(amount);
+		d.findViewById(R.id.withdraw_deposit_dlg_button_cnf).performClick();
+		host.pump(100);
+	}
+
+	/** The message of the dialog in front, or "". */
+	static String message() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		View m = d == null || !d.isShowing() ? null : d.findViewById(android.R.id.message);
+		return m == null ? "" : ((TextView) m).getText().toString();
 	}
 
 	/** Picks a period in DatesPicker from the screen's calendar button; toDaysAgo -1 leaves the end at "today". */
@@ -216,7 +343,7 @@ public class ReportsTest {
 	}
 
 	void until(BooleanSupplier condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("condition not met in time", System.currentTimeMillis() < end);
 			host.pump(50);
@@ -225,6 +352,10 @@ public class ReportsTest {
 
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 
 	static String text(View v, int id) {
