@@ -46,7 +46,6 @@ public class AppHost {
 	public final ArrayList<Intent> external = new ArrayList<Intent>();
 	public TradingServer server;
 	public ServiceController<ForexService> service;
-	private long clock = System.currentTimeMillis();
 	final Application app = (Application) MobileForexApp.context;
 
 	// the device's clock (SystemClock) runs with real time while pumping, so delayed messages come due
@@ -95,16 +94,11 @@ public class AppHost {
 		e.controller = Robolectric.buildActivity(cls, intent).setup();
 	}
 
-	/**
-	 * Runs the main looper for ms milliseconds, doing what the device would do with each start and finish. The
-	 * device clock moves with the real one, so delayed messages (polls, timers) come due.
-	 */
+	/** Runs the main looper for ms milliseconds, doing what the device would do with each start and finish. */
 	public void pump(long ms) throws Exception {
 		long end = System.currentTimeMillis() + ms;
 		do {
-			long now = System.currentTimeMillis();
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0, now - clock)));
-			clock = now;
+			shadowOf(Looper.getMainLooper()).idle();
 			step();
 			Thread.sleep(10);
 			long behind = System.currentTimeMillis() + clockOffset - SystemClock.uptimeMillis();
