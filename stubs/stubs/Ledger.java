@@ -19,7 +19,8 @@ import java.util.TreeMap;
 /**
  * One book per account. Times are OLE dates in server time (UTC), as the client shows them. The order side tells
  * the ledger what happened through {@link #closed} and {@link #order}, and shows its open positions through
- * {@link #openBook}; the ledger keeps {@code StubData.Account.balance} equal to the account's balance.
+ * {@link #openBook} (see {@link #join}). {@code StubData.Account.balance} is the opening balance plus the booked
+ * transfers and the seeded history; the order side adds the profit of the positions it closes itself.
  */
 public class Ledger {
 	/** A deposit (amount > 0) or withdrawal (amount < 0). A pending one is a real account's request to billing: recorded, not booked. */
@@ -164,11 +165,87 @@ public class Ledger {
 
 	// ---- what the order side calls ----
 
-	/** Books a closed position (its profit, commission and overnight change the balance). */
+	/**
+	 * Books a closed position: its profit, commission and overnight count in the ledger's balance. Account.balance is
+	 * left alone: the order side adds its realised profit to it itself.
+	 */
 	public synchronized void closed(int account, Closed c) {
-		Book b = book(account);
-		b.closed.add(c);
-		b.account.balance = balance(b, Double.MAX_VALUE);
+		book(account).closed.add(c);
+	}
+
+	/** The order side's closed position (Orders.closePosition calls this). */
+	public void closed(int account, Orders.Closed o) {
+		Closed c = new Closed();
+		c.positionId = o.positionId;
+		c.buy = "buy".equals(o.side);
+		c.lots = o.lots;
+		c.instrumentId = o.instrument;
+		c.openPrice = o.openPrice;
+		c.closePrice = o.closePrice;
+		c.openTime = o.openTime;
+		c.closeTime = o.closeTime;
+		c.overnight = o.overnight;
+		c.commission = o.commission;
+		c.openOrderId = o.openOrderId;
+		c.closeOrderId = o.closeOrderId;
+		c.profit = o.profit;
+		c.reason = o.reason;
+		closed(account, c);
+	}
+
+	/** The order side's ended order (Orders.record calls this). */
+	public void order(int account, Orders.Executed e, int positionId) {
+		Order o = new Order();
+		o.orderId = e.orderId;
+		o.positionId = positionId;
+		o.typeId = e.type;
+		o.statusId = e.status;
+		o.buy = e.buy;
+		o.lots = e.lots;
+		o.instrumentId = e.instrument;
+		o.price = e.price;
+		o.clientRate = e.clientRate;
+		o.marketPrice = e.marketPrice;
+		o.stop = e.stop;
+		o.limit = e.limit;
+		o.createTime = e.createTime;
+		o.doneTime = e.time;
+		o.expiry = e.expiry;
+		o.trailing = e.trailing;
+		o.group = e.group;
+		order(account, o);
+	}
+
+	/** Shows the reports the order side's open positions, at the feed's prices. */
+	public void join(Orders orders, PriceFeed feed) {
+		openBook = new OpenBook() {
+			public List<Open> open(int account) {
+				List<Open> list = new ArrayList<>();
+				StubData.Account a = book(account).account;
+				Orders.Book b = orders.book(a);
+				synchronized (b) {
+					for (Orders.Position p : b.positions) {
+						Open o = new Open();
+						o.instrumentId = p.instrument;
+						o.buy = p.buy;
+						o.lots = p.lots;
+						o.openPrice = p.openPrice;
+						o.currentPrice = closePrice(p.instrument, p.buy);
+						o.profit = orders.profit(p, o.currentPrice);
+						o.stop = p.stop;
+						o.limit = p.limit;
+						o.margin = orders.margin(p.instrument, p.lots);
+						list.add(o);
+					}
+				}
+				return list;
+			}
+
+			public double closePrice(int instrumentId, boolean buy) {
+				PriceFeed.Quote q = feed.quote(instrumentId);
+				return q == null ? 0 : PriceFeed.price(buy ? q.bid : q.bid + q.spread, q.instrument.pips);
+			}
+		};
 	}
 
 	/** Records an order that has ended in the order history; gives it its history id. */
@@ -187,7 +264,8 @@ public class Ledger {
 		t.pending = pending;
 		t.comment = comment;
 		b.transfers.add(t);
-		b.account.balance = balance(b, Double.MAX_VALUE);
+		if (!pending)
+			b.account.balance += amount;
 	}
 
 	public synchronized List<Transfer> transfers(int account) {

@@ -214,7 +214,7 @@ public class Orders {
 		return p.buy ? bid(q) : ask(q);
 	}
 
-	private double margin(int instrument, int lots) {
+	public double margin(int instrument, int lots) {
 		StubData.Instrument i = server.data.instruments.get(instrument);
 		return toAccount(lots * i.lot * ask(quote(instrument)), i) / LEVERAGE;
 	}
@@ -374,6 +374,7 @@ public class Orders {
 		synchronized (b) {
 			b.history.add(e);
 		}
+		server.ledger.order(a.number, e, 0);
 	}
 
 	// CONFIRM_NEW (89): the requote's id; the position opens at the requoted price
@@ -568,6 +569,7 @@ public class Orders {
 			b.positions.remove(p);
 			b.closed.add(c);
 		}
+		server.ledger.closed(b.account.number, c);
 		Executed e = new Executed();
 		e.orderId = c.closeOrderId;
 		e.type = type;

@@ -50,6 +50,7 @@ public class TradingServer {
 		accounts = new Accounts(data);
 		ledger = new Ledger(data, feed);
 		ledger.seed(new File(DIR, "ledger.properties"));
+		ledger.join(orders, feed);
 		reports = new Reports(ledger, data);
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
@@ -256,6 +257,7 @@ public class TradingServer {
 				break;
 			case NetService.DEL_OPENING_ORDERS:
 				orders.deleteOrder(s, r);
+				break;
 			case NetService.GET_CLOSES_POS:
 				reports.closedPositions(s, r);
 				break;

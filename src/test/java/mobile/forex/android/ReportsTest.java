@@ -94,18 +94,21 @@ public class ReportsTest {
 
 	@Test
 	public void netPositionsPerInstrumentForAPeriod() throws Exception {
+		// an open position on the order side's book counts with the ones closed in the period
+		host = AppHost.start();
+		host.server.orders.seedPosition(host.server.data.accounts.get("demo"), 1, true, 1, 1.0);
 		CommonPositionsTable table = open("demo", "demo123", R.id.mMenuCommonPos, CommonPositionsTable.class);
 		ViewGroup rows = (ViewGroup) table.findViewById(R.id.commonPositionsTableLayout1);
 		until(() -> rows.getChildCount() == 2);
-		assertTrue(allText(rows.getChildAt(0)).matches("EUR/USD Volume .* Buy 0 0\\.0 [0-9.]+ 0\\.00 360\\.00 360\\.00 Sell"));
-		assertEquals("Total 360.00 0.00", allText(rows.getChildAt(1)));
+		assertTrue(allText(rows.getChildAt(0)).matches("EUR/USD Volume .* Buy 100 000 1\\.0 [0-9.]+ [0-9.]+ 360\\.00 [0-9.]+ Sell"));
+		assertTrue(allText(rows.getChildAt(1)).matches("Total [0-9.]+ 0\\.00"));
 
 		pickPeriod(table, R.id.commonPositionButton2, 10, -1);
 		until(() -> rows.getChildCount() == 3);
 		host.screenshot("net-positions");
-		assertTrue(allText(rows.getChildAt(0)).endsWith(" 0.00 640.00 640.00 Sell"));
+		assertTrue(allText(rows.getChildAt(0)).matches(".* Buy 100 000 .* 640\\.00 [0-9.]+ Sell"));
 		assertTrue(allText(rows.getChildAt(1)).matches("GBP/USD .* Buy Sell 0 0\\.0 [0-9.]+ 0\\.00 -240\\.00 -240\\.00"));
-		assertEquals("Total 640.00 -240.00", allText(rows.getChildAt(2)));
+		assertTrue(allText(rows.getChildAt(2)).matches("Total [0-9.]+ -240\\.00"));
 	}
 
 	@Test
@@ -190,6 +193,7 @@ public class ReportsTest {
 		until(() -> message().equals("Deposits are not allowed on this account."));
 		assertEquals(2, host.server.ledger.transfers(100001).size());
 		host.stop();
+		host = null;
 
 		// a contest account's buttons only tell; nothing is sent
 		AccountState contest = open("contest", "contest123", R.id.mMenuAccountState, AccountState.class);
@@ -264,7 +268,8 @@ public class ReportsTest {
 	// ---- as a person would ----
 
 	<T extends Activity> T open(String user, String password, int menuButton, Class<T> cls) throws Exception {
-		host = AppHost.start();
+		if (host == null)
+			host = AppHost.start();
 		MainTabBar tabs = host.login(user, password);
 		tabs.getTabWidget().getChildTabViewAt(tabs.getTabWidget().getTabCount() - 1).performClick();
 		host.pump(200);
