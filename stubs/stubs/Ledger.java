@@ -173,7 +173,7 @@ public class Ledger {
 		book(account).closed.add(c);
 	}
 
-	/** The order side's closed position (Orders.closePosition calls this). */
+	/** The order side's closed position (for Orders.closePosition to call once it has booked one). */
 	public void closed(int account, Orders.Closed o) {
 		Closed c = new Closed();
 		c.positionId = o.positionId;
@@ -193,7 +193,7 @@ public class Ledger {
 		closed(account, c);
 	}
 
-	/** The order side's ended order (Orders.record calls this). */
+	/** The order side's ended order (for Orders.record to call with the position it opened or closed, 0 if none). */
 	public void order(int account, Orders.Executed e, int positionId) {
 		Order o = new Order();
 		o.orderId = e.orderId;

@@ -374,7 +374,6 @@ public class Orders {
 		synchronized (b) {
 			b.history.add(e);
 		}
-		server.ledger.order(a.number, e, 0);
 	}
 
 	// CONFIRM_NEW (89): the requote's id; the position opens at the requoted price
@@ -569,7 +568,6 @@ public class Orders {
 			b.positions.remove(p);
 			b.closed.add(c);
 		}
-		server.ledger.closed(b.account.number, c);
 		Executed e = new Executed();
 		e.orderId = c.closeOrderId;
 		e.type = type;
