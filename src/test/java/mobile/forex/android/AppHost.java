@@ -15,6 +15,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -25,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import mobile.forex.android.data.PriceSignalData;
+import mobile.forex.android.data.Settings;
+import mobile.forex.android.manage.Manager;
 import stubs.TradingServer;
 
 /**
@@ -63,8 +67,7 @@ public class AppHost {
 				Thread.sleep(200);
 			}
 		}
-		// a new process: the tab bar opens on its first tab, not on the one an earlier test left
-		MainTabBar.currentTab = "";
+		freshProcess();
 		System.setProperty("forex.server.host", "127.0.0.1");
 		System.setProperty("forex.server.port", "" + host.server.getPort());
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -72,6 +75,25 @@ public class AppHost {
 		host.push(launcher, null, -1);
 		host.pump(200);
 		return host;
+	}
+
+	/**
+	 * The client keeps state in statics, which here outlive a test (one class loader serves them all);
+	 * a new process starts without it.
+	 */
+	private static void freshProcess() throws Exception {
+		// the tab bar opens on its first tab, not on the one an earlier test left
+		MainTabBar.currentTab = "";
+		// the settings singleton still reads the first test's preferences, so MobileForexApp.onCreate restored
+		// the trade signals an earlier test saved: read them again from this test's
+		Field settings = Settings.class.getDeclaredField("settings");
+		settings.setAccessible(true);
+		settings.set(null, null);
+		Settings.getSettings().restoreTradeSignals();
+		Signals.setPrice_signals(new ArrayList<PriceSignalData>());
+		Manager.signal_max_num_open_pos = 0;
+		Manager.dateStartMonitorClosePos = 0;
+		Manager.signalAlertDialog = null;
 	}
 
 	public Activity top() {

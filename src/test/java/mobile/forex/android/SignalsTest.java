@@ -35,11 +35,6 @@ public class SignalsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the signals live in statics for the process' life; each test starts as a fresh process would
-		Signals.setPrice_signals(new java.util.ArrayList<mobile.forex.android.data.PriceSignalData>());
-		TradeSignal.trade_signal = new boolean[8];
-		Manager.signal_max_num_open_pos = 0;
-		Manager.dateStartMonitorClosePos = 0;
 		host = AppHost.start();
 		tabs = host.login("demo", "demo123");
 	}
