@@ -173,7 +173,7 @@ public class DealTest {
 		t.deals();
 		DealMarket dm = (DealMarket) t.dealScreen();
 		// the market runs away before the client's next quote: the dealer offers the new price
-		t.quote(1).bid += 40;
+		t.setBid(t.quote(1), t.quote(1).bid + 40);
 		dm.findViewById(R.id.deal_buy_button).performClick();
 		DealNewPrice np = host.waitFor(DealNewPrice.class, 10000);
 		String offered = text(np, R.id.deal_new_price_price_text);
@@ -187,7 +187,7 @@ public class DealTest {
 		assertTrue(done.endsWith(offered + "."));
 		t.press(AlertDialog.BUTTON_POSITIVE);
 
-		t.quote(1).bid -= 40;
+		t.setBid(t.quote(1), t.quote(1).bid - 40);
 		dm.findViewById(R.id.deal_sell_button).performClick();
 		np = host.waitFor(DealNewPrice.class, 10000);
 		DealNewPrice late = np;
@@ -209,7 +209,7 @@ public class DealTest {
 		host.pump(1100);
 		assertTrue(text(dm, R.id.deal_price_value).matches(str(R.string.m_order_query_quotes_time_left, 5).replace("5", "[1-4]")));
 		host.screenshot("deal-quoted-price");
-		t.quote(1).bid += 3;
+		t.setBid(t.quote(1), t.quote(1).bid + 3);
 		dm.findViewById(R.id.deal_buy_button).performClick();
 		t.dialogStarting("Bought");
 		assertEquals(buy, price(t.book().positions.get(0).openPrice));
@@ -238,7 +238,7 @@ public class DealTest {
 		t.tab(OpenPositionsTable.class);
 		assertEquals(0, positions.rows_op.size());
 		PriceFeed.Quote q = t.quote(1);
-		q.bid = (int) Math.round(at / q.instrument.pips) - q.spread - 5;
+		t.setBid(q, (int) Math.round(at / q.instrument.pips) - q.spread - 5);
 		t.until(() -> positions.rows_op.size() == 1, 10000);
 		assertTrue(t.book().orders.isEmpty());
 		assertEquals(str(R.string.l_open_position_description_reason_gtc), TradeSteps.text(positions.rows_op.get(0), R.id.open_position_openedby));

@@ -85,7 +85,7 @@ public class PositionsTest {
 		String before = text(row, R.id.open_position_money);
 		assertEquals("EUR/USD", text(row, R.id.open_position_instrument_name));
 		host.screenshot("open-positions");
-		q.bid += 30;
+		t.setBid(q, q.bid + 30);
 		t.until(() -> !text(row, R.id.open_position_money).equals(before), 10000);
 		double shown = Double.parseDouble(text(row, R.id.open_position_money).replace(" ", ""));
 		assertEquals(host.server.orders.profit(p, bid()), shown, 250);
@@ -218,7 +218,7 @@ public class PositionsTest {
 
 		// the feed fills the other one while the question is open
 		table.rows_oo.get(0).findViewById(R.id.open_order_cell3).performClick();
-		q.bid = (int) Math.round(b.price / q.instrument.pips) - q.spread - 5;
+		t.setBid(q, (int) Math.round(b.price / q.instrument.pips) - q.spread - 5);
 		t.until(() -> table.rows_oo.isEmpty(), 10000);
 		t.press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(str(R.string.m_order_answer_unknown), t.dialogStarting("Unknown"));
@@ -241,7 +241,7 @@ public class PositionsTest {
 		row(table, p).findViewById(R.id.open_position_cell1).performClick();
 		host.waitFor(OpenPositionDetails.class, 10000);
 
-		q.bid = (int) Math.round(stop / q.instrument.pips) - 5;
+		t.setBid(q, (int) Math.round(stop / q.instrument.pips) - 5);
 		host.waitFor(MainTabBar.class, 10000);
 		t.until(() -> table.rows_op.isEmpty(), 10000);
 		assertEquals("Stop", t.book().closed.get(0).reason);

@@ -39,6 +39,13 @@ class TradeSteps {
 		return host.server.feed.quote(instrument);
 	}
 
+	/** Moves the quote's bid (in points) under the feed's lock: unlocked, the feed's next step could write its older bid over it. */
+	void setBid(PriceFeed.Quote q, int bid) {
+		synchronized (host.server.feed) {
+			q.bid = bid;
+		}
+	}
+
 	Activity tab(Class<?> cls) throws Exception {
 		MainTabBar.gotoTab(cls);
 		host.pump(300);
