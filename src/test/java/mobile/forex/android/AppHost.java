@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
+import mobile.forex.android.data.AllInstrumentsData;
 import mobile.forex.android.data.PriceSignalData;
 import mobile.forex.android.data.Settings;
 import mobile.forex.android.manage.Manager;
@@ -94,6 +95,11 @@ public class AppHost {
 		Manager.signal_max_num_open_pos = 0;
 		Manager.dateStartMonitorClosePos = 0;
 		Manager.signalAlertDialog = null;
+		// the manager's end keeps the instrument list, whose day lows and highs only ever widen
+		Field instruments = AllInstrumentsData.class.getDeclaredField("instrumentsList");
+		instruments.setAccessible(true);
+		((java.util.List<?>) instruments.get(null)).clear();
+		AllInstrumentsData.clear();
 	}
 
 	public Activity top() {
