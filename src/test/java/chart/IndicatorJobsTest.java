@@ -1,0 +1,220 @@
+package chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import indicators.core.Indicator;
+import indicators.core.IndicatorExternal;
+import indicators.core.IndicatorList;
+import indicators.core.IndicatorParametersActivity;
+import indicators.core.IndicatorSelectActivity;
+import indicators.types.IndRSI;
+import indicators.types.IndSMA;
+import mobile.forex.android.ComboBox;
+import mobile.forex.android.R;
+import mobile.forex.android.data.LineProperty;
+import stubs.Charts;
+
+/** Indicators on the chart through the real screens: add, edit, remove, panes, profiles, restart. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class IndicatorJobsTest extends ChartTestBase {
+
+	IndicatorSelectActivity openIndicators() throws Exception {
+		click(R.id.graph_button_action);
+		return host.waitFor(IndicatorSelectActivity.class, 3000);
+	}
+
+	static void tapItem(ListView list, String text) {
+		for (int i = 0; i < list.getCount(); i++)
+			if (text.equals(list.getItemAtPosition(i))) {
+				list.performItemClick(null, i, i);
+				return;
+			}
+		throw new AssertionError(text + " not in the list");
+	}
+
+	/** Add, then the named entry of the indicator list. */
+	void add(View addButton, String name) throws Exception {
+		addButton.performClick();
+		IndicatorList list = host.waitFor(IndicatorList.class, 3000);
+		tapItem((ListView) list.findViewById(R.id.ind_add_select_one_item_list_view), name);
+		host.pump(100);
+	}
+
+	void backToChart(IndicatorSelectActivity sel) throws Exception {
+		sel.findViewById(R.id.indicator_select_button_goto_graph).performClick();
+		waitUntil(() -> !(top() instanceof IndicatorSelectActivity), 3000);
+		host.pump(200);
+	}
+
+	/** The names in a table of rows (ind_one_layout). */
+	static List<String> rows(View screen, int tableId) {
+		List<String> names = new ArrayList<>();
+		ViewGroup table = (ViewGroup) screen.findViewById(tableId);
+		for (int i = 0; i < table.getChildCount(); i++) {
+			TextView t = (TextView) table.getChildAt(i).findViewById(R.id.indicator_name_text);
+			if (t != null)
+				names.add(t.getText().toString());
+		}
+		return names;
+	}
+
+	/** The row button (settings or delete) of the row named name. */
+	static View rowButton(View screen, int tableId, String name, int buttonId) {
+		ViewGroup table = (ViewGroup) screen.findViewById(tableId);
+		for (int i = 0; i < table.getChildCount(); i++) {
+			TextView t = (TextView) table.getChildAt(i).findViewById(R.id.indicator_name_text);
+			if (t != null && name.equals(t.getText().toString()))
+				return table.getChildAt(i).findViewById(buttonId);
+		}
+		throw new AssertionError(name + " has no row");
+	}
+
+	double sma(List<Charts.Bar> bars, int from, int n, boolean open) {
+		double s = 0;
+		for (int i = from; i < from + n; i++)
+			s += open ? bars.get(i).open : bars.get(i).close;
+		return s / n;
+	}
+
+	@Test
+	public void addedIndicatorsAreComputedFromTheBarsAndDrawn() throws Exception {
+		openChart();
+		IndicatorSelectActivity sel = openIndicators();
+		add(sel.findViewById(R.id.indicator_add_button), "Simple Moving Average");
+		add(sel.findViewById(R.id.indicator_add_button), "Relative Strength Index");
+		assertEquals(List.of("Simple Moving Average", "Relative Strength Index"), rows(sel.getWindow().getDecorView(), R.id.indicatorSelectTableLayout));
+		backToChart(sel);
+
+		host.screenshot("indicators_added");
+		assertEquals(2, view.indicators_all.size());
+		Indicator sma = view.indicators_all.get(0), rsi = view.indicators_all.get(1);
+		// bar 1 on: closed bars that the stub sent (bar 0 is live)
+		List<Charts.Bar> bars = stubBars();
+		Chart c = view.getChart();
+		int k = 0;
+		while (c.getBar(1).time != (bars.get(k).time / 86400000.0 + 25569))
+			k++;
+		assertEquals(sma(bars, k, 14, false), sma.getValues(1)[0], 1e-6);
+		assertSame(c.frame, sma.frame_indicator);
+		assertEquals(List.of(rsi), view.indicators_external);
+		assertTrue(rsi.frame_indicator.top >= c.frame.bottom && rsi.frame_indicator.height() > 20);
+		double rsi1 = rsi.getValues(1)[0];
+		assertTrue(rsi1 > 0 && rsi1 < 100);
+	}
+
+	@Test
+	public void eachOfTheListsIndicatorsComputesAndDraws() throws Exception {
+		openChart();
+		IndicatorSelectActivity sel = openIndicators();
+		int n = 0;
+		while (true) {
+			sel.findViewById(R.id.indicator_add_button).performClick();
+			ListView list = (ListView) host.waitFor(IndicatorList.class, 3000).findViewById(R.id.ind_add_select_one_item_list_view);
+			if (n == list.getCount()) {
+				host.top().onBackPressed();
+				break;
+			}
+			list.performItemClick(null, n, n);
+			n++;
+			host.waitFor(IndicatorSelectActivity.class, 3000);
+		}
+		host.waitFor(IndicatorSelectActivity.class, 3000);
+		assertEquals(35, n);
+		backToChart(sel);
+		host.screenshot("indicators_all");
+		assertEquals(35, view.indicators_all.size());
+		for (Indicator ind : view.indicators_all) {
+			String name = ind.getClass().getSimpleName();
+			Double[] v = ind.getValues(20);
+			assertNotNull(name, v);
+			boolean some = false;
+			for (Double d : v)
+				some |= d != 0 && !d.isNaN();
+			assertTrue(name + " has values", some);
+			assertTrue(name + " has a frame", ind.frame_indicator.width() > 0);
+		}
+	}
+
+	@Test
+	public void editedParametersAndLineStyleRedrawTheIndicator() throws Exception {
+		openChart();
+		IndicatorSelectActivity sel = openIndicators();
+		add(sel.findViewById(R.id.indicator_add_button), "Simple Moving Average");
+		View screen = sel.getWindow().getDecorView();
+		rowButton(screen, R.id.indicatorSelectTableLayout, "Simple Moving Average", R.id.indicator_setting_button).performClick();
+		IndicatorParametersActivity params = host.waitFor(IndicatorParametersActivity.class, 3000);
+		assertEquals("Simple Moving Average", ((TextView) params.findViewById(R.id.name_options_caption)).getText().toString());
+		TableLayout table = (TableLayout) params.findViewById(R.id.options_parameter_table);
+		EditText length = (EditText) ((ViewGroup) table.getChildAt(0).findViewById(R.id.options_input_frame)).getChildAt(0);
+		// a length past the parameter's range is refused: the field snaps back to the value kept
+		length.setText("400");
+		length.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+		assertEquals("14", length.getText().toString());
+		length.setText("5");
+		ComboBox priceType = (ComboBox) ((ViewGroup) table.getChildAt(1).findViewById(R.id.options_input_frame)).getChildAt(0);
+		choose(priceType, "Open");
+		View line = table.getChildAt(2);
+		((EditText) line.findViewById(R.id.lineprop_width_edit)).setText("4");
+		choose((ComboBox) line.findViewById(R.id.lineprop_style), LineProperty.lineDashStyleStrings[LineProperty.LINE_SHORT_DASH]);
+		// the colour picker: drag on the hue strip, then OK
+		line.findViewById(R.id.lineprop_color_button).performClick();
+		host.pump(100);
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		View hue = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewHue);
+		long t = android.os.SystemClock.uptimeMillis();
+		float y = hue.getHeight() * 0.7f;
+		hue.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+		hue.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, y, 0));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.pump(100);
+		params.findViewById(R.id.ok_options_button).performClick();
+		host.waitFor(IndicatorSelectActivity.class, 3000);
+		backToChart(sel);
+		host.screenshot("indicator_edited");
+
+		IndSMA sma = (IndSMA) view.indicators_all.get(0);
+		List<Charts.Bar> bars = stubBars();
+		int k = 0;
+		while (view.getChart().getBar(1).time != (bars.get(k).time / 86400000.0 + 25569))
+			k++;
+		assertEquals(sma(bars, k, 5, true), sma.getValues(1)[0], 1e-6);
+		android.graphics.Paint p = new android.graphics.Paint();
+		lineOf(sma).Apply(p);
+		assertEquals(4f, p.getStrokeWidth(), 0);
+		assertNotNull(p.getPathEffect());
+		float[] hsv = new float[3];
+		Color.colorToHSV(p.getColor(), hsv);
+		assertTrue("hue picked " + hsv[0], Math.abs(hsv[0] - 0.3f * 360) < 20);
+	}
+
+	static LineProperty lineOf(Indicator ind) throws Exception {
+		java.lang.reflect.Field f = Indicator.class.getDeclaredField("lines");
+		f.setAccessible(true);
+		return ((LineProperty[]) f.get(ind))[0];
+	}
+}
