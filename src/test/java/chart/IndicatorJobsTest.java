@@ -217,4 +217,50 @@ public class IndicatorJobsTest extends ChartTestBase {
 		f.setAccessible(true);
 		return ((LineProperty[]) f.get(ind))[0];
 	}
+
+	@Test
+	public void indicatorsAreRemovedAndTheirPanesMinimisedRestoredAndDocked() throws Exception {
+		openChart();
+		IndicatorSelectActivity sel = openIndicators();
+		for (String name : new String[] { "Relative Strength Index", "Commodity Channel Index", "Momentum" })
+			add(sel.findViewById(R.id.indicator_add_button), name);
+		rowButton(sel.getWindow().getDecorView(), R.id.indicatorSelectTableLayout, "Momentum", R.id.indicator_delete_button).performClick();
+		assertEquals(List.of("Relative Strength Index", "Commodity Channel Index"), rows(sel.getWindow().getDecorView(), R.id.indicatorSelectTableLayout));
+		backToChart(sel);
+		host.screenshot("panes");
+		assertEquals(2, view.indicators_external.size());
+		IndicatorExternal rsi = view.indicators_external.get(0), cci = view.indicators_external.get(1);
+
+		// the minimise button in the pane's top left corner
+		float x = rsi.frame_indicator.left + 4, y = rsi.frame_indicator.top + 4;
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		host.screenshot("panes_minimised");
+		assertTrue(rsi.isMinimised());
+		assertTrue("the minimised caption goes below the other pane", rsi.frame_indicator.top > cci.frame_indicator.bottom);
+		assertTrue(rsi.frame_indicator.height() < cci.frame_indicator.height() / 2);
+		// a tap on the caption restores it
+		x = rsi.frame_indicator.centerX();
+		y = rsi.frame_indicator.centerY();
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		host.screenshot("panes_restored");
+		assertFalse(rsi.isMinimised());
+		assertTrue(rsi.frame_indicator.bottom < cci.frame_indicator.top);
+
+		// a tap selects CCI's pane; its pin dragged onto RSI's pane docks CCI there
+		x = cci.frame_indicator.centerX();
+		y = cci.frame_indicator.centerY();
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		host.pump(600);
+		assertTrue(cci.isSelected());
+		host.screenshot("panes_selected");
+		drag(x, y, rsi.frame_indicator.centerX(), rsi.frame_indicator.centerY(), 5, 20);
+		host.screenshot("panes_docked");
+		assertSame(cci, rsi.child_indicator_tmp);
+		assertTrue(cci.isChildIndicator());
+		assertEquals(rsi.frame_indicator, cci.frame_indicator);
+		assertTrue(chart.isChangeIndicatorParameters);
+	}
 }
