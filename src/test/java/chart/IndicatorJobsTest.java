@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -30,8 +31,10 @@ import indicators.core.Indicator;
 import indicators.core.IndicatorExternal;
 import indicators.core.IndicatorList;
 import indicators.core.IndicatorParametersActivity;
+import indicators.core.IndicatorProfileEdit;
+import indicators.core.IndicatorProfilesActivity;
 import indicators.core.IndicatorSelectActivity;
-import indicators.types.IndRSI;
+import indicators.types.IndEMA;
 import indicators.types.IndSMA;
 import mobile.forex.android.ComboBox;
 import mobile.forex.android.R;
@@ -262,5 +265,73 @@ public class IndicatorJobsTest extends ChartTestBase {
 		assertTrue(cci.isChildIndicator());
 		assertEquals(rsi.frame_indicator, cci.frame_indicator);
 		assertTrue(chart.isChangeIndicatorParameters);
+	}
+
+	/** In the profiles screen: Add, a name, indicators from the list, Save. */
+	void createProfile(IndicatorProfilesActivity profiles, String name, String... indicators) throws Exception {
+		profiles.findViewById(R.id.indicator_profile_add_button).performClick();
+		IndicatorProfileEdit edit = host.waitFor(IndicatorProfileEdit.class, 3000);
+		((EditText) edit.findViewById(R.id.profile_add_name_edit)).setText(name);
+		for (String ind : indicators)
+			add(edit.findViewById(R.id.indicator_add_add_button), ind);
+		edit.findViewById(R.id.profile_add_save_button).performClick();
+		host.waitFor(IndicatorProfilesActivity.class, 3000);
+	}
+
+	@Test
+	public void profilesAreCreatedEditedSelectedAndDeleted() throws Exception {
+		openChart();
+		IndicatorSelectActivity sel = openIndicators();
+		sel.findViewById(R.id.indicator_add_button).performClick();
+		IndicatorList list = host.waitFor(IndicatorList.class, 3000);
+		list.findViewById(R.id.ind_add_profile_button).performClick();
+		IndicatorProfilesActivity profiles = host.waitFor(IndicatorProfilesActivity.class, 3000);
+
+		// a profile without indicators is refused with a message
+		profiles.findViewById(R.id.indicator_profile_add_button).performClick();
+		IndicatorProfileEdit edit = host.waitFor(IndicatorProfileEdit.class, 3000);
+		((EditText) edit.findViewById(R.id.profile_add_name_edit)).setText("Empty");
+		edit.findViewById(R.id.profile_add_save_button).performClick();
+		host.pump(100);
+		AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(chart.getString(R.string.error_need_add_indicator), shadowOf(error).getMessage().toString());
+		error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		edit.findViewById(R.id.profile_add_button_back).performClick();
+		host.pump(100);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		host.waitFor(IndicatorProfilesActivity.class, 3000);
+
+		createProfile(profiles, "Trend", "Exponential Moving Average", "Bollinger Bands");
+		createProfile(profiles, "Oscillators", "Relative Strength Index");
+		View screen = profiles.getWindow().getDecorView();
+		assertEquals(List.of("Trend", "Oscillators"), rows(screen, R.id.indicatorProfilesSelectTableLayout));
+		// edit: Bollinger Bands out of Trend
+		rowButton(screen, R.id.indicatorProfilesSelectTableLayout, "Trend", R.id.indicator_setting_button).performClick();
+		edit = host.waitFor(IndicatorProfileEdit.class, 3000);
+		rowButton(edit.getWindow().getDecorView(), R.id.profile_add_TableLayout, "Bollinger Bands", R.id.indicator_delete_button).performClick();
+		edit.findViewById(R.id.profile_add_save_button).performClick();
+		host.waitFor(IndicatorProfilesActivity.class, 3000);
+		rowButton(screen, R.id.indicatorProfilesSelectTableLayout, "Oscillators", R.id.indicator_delete_button).performClick();
+		assertEquals(List.of("Trend"), rows(screen, R.id.indicatorProfilesSelectTableLayout));
+		profiles.findViewById(R.id.indicator_profile_save_button).performClick();
+
+		// select Trend from the list
+		list = host.waitFor(IndicatorList.class, 3000);
+		ListView items = (ListView) list.findViewById(R.id.ind_add_select_one_item_list_view);
+		assertEquals(36, items.getCount());
+		tapItem(items, "Trend (profile)");
+		host.waitFor(IndicatorSelectActivity.class, 3000);
+		assertEquals(List.of("Trend (profile)"), rows(sel.getWindow().getDecorView(), R.id.indicatorSelectTableLayout));
+		backToChart(sel);
+		host.screenshot("profile_selected");
+		assertEquals(1, view.indicators_all.size());
+		assertTrue(view.indicators_all.get(0) instanceof IndEMA);
+
+		// its delete button unselects it: the chart drops its indicators
+		sel = openIndicators();
+		rowButton(sel.getWindow().getDecorView(), R.id.indicatorSelectTableLayout, "Trend (profile)", R.id.indicator_delete_button).performClick();
+		assertEquals(List.of(), rows(sel.getWindow().getDecorView(), R.id.indicatorSelectTableLayout));
+		backToChart(sel);
+		assertEquals(0, view.indicators_all.size());
 	}
 }

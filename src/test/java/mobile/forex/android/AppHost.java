@@ -111,12 +111,13 @@ public class AppHost {
 				continue;
 			boolean wasTop = i == stack.size() - 1;
 			stack.remove(i);
-			if (e.child != null && e.requestCode >= 0 && !e.child.isFinishing()) {
+			// with the entry's own request code: two screens may start the same one with different codes
+			Activity target = e.child != null && !e.child.isFinishing() ? e.child : e.parent;
+			if (target != null && e.requestCode >= 0 && !target.isFinishing()) {
 				Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
 				m.setAccessible(true);
-				m.invoke(e.child, e.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
-			} else if (e.parent != null && e.requestCode >= 0 && !e.parent.isFinishing())
-				shadowOf(e.parent).receiveResult(e.controller.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+				m.invoke(target, e.requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			}
 			if (wasTop && !stack.isEmpty())
 				stack.get(stack.size() - 1).controller.restart().resume();
 			e.controller.pause().stop().destroy();
