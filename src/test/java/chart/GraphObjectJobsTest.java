@@ -3,8 +3,14 @@ package chart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.TimePicker;
 import android.widget.ListView;
 
 import java.util.ArrayList;
@@ -14,9 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import graphobjects.core.GraphObject;
 import graphobjects.core.GraphObjectList;
+import graphobjects.core.GraphObjectParametersActivity;
 import graphobjects.core.GraphObjectPoint;
 import graphobjects.core.GraphObjectSelectActivity;
 import graphobjects.types.GObjLinearRegressionChannel;
@@ -108,5 +116,95 @@ public class GraphObjectJobsTest extends ChartTestBase {
 		assertEquals(15, saved.size());
 		for (int k = 0; k < 15; k++)
 			assertTrue(saved.get(k).getPoint(0).isPlaced());
+	}
+
+	static ChartObjectPinPoint pin(GraphObject obj, String name) throws Exception {
+		java.lang.reflect.Field f = GraphObject.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (ChartObjectPinPoint) f.get(obj);
+	}
+
+	@Test
+	public void anObjectIsMovedEditedAndDeletedAfterConfirmation() throws Exception {
+		open();
+		host.screenshot("line_none");
+		addObject("Trend line");
+		tap(fx(0.3f), fy(0.3f));
+		tap(fx(0.6f), fy(0.6f));
+		GraphObject line = view.graphObjects.get(0);
+		host.pump(600);
+		host.screenshot("line_placed");
+		GraphObjectPoint a = line.getPoint(0), b = line.getPoint(1);
+		double a0 = a.getPrice(), b0 = b.getPrice(), ta = a.getDate();
+
+		// the move pin sits in the middle: dragging it moves both points
+		ChartObjectPinPoint move = pin(line, "movePoint");
+		float mx = move.getX(), my = move.getY();
+		float dy = -40;
+		double dPrice = view.getChart().frame.getYValueFromPixel(my + dy) - view.getChart().frame.getYValueFromPixel(my);
+		drag(mx, my, mx + 30, my + dy, 4, 20);
+		host.screenshot("line_moved");
+		assertEquals(a0 + dPrice, a.getPrice(), 0.5);
+		assertEquals(b0 + dPrice, b.getPrice(), 0.5);
+		assertTrue(a.getDate() > ta);
+		// a point dragged alone
+		float bx = b.getX(), by = b.getY();
+		double bTarget = view.getChart().frame.getYValueFromPixel(by + 30);
+		double aPrice = a.getPrice();
+		drag(bx, by, bx, by + 30, 3, 20);
+		assertEquals(bTarget, b.getPrice(), 0.5);
+		assertEquals(aPrice, a.getPrice(), 1e-9);
+		GraphObject saved = Settings.getSettings().loadGraphObject(view.getIDInstrument()).get(0);
+		assertEquals(b.getPrice(), saved.getPoint(1).getPrice(), 1e-9);
+		assertEquals(a.getDate(), saved.getPoint(0).getDate(), 1e-9);
+
+		// a long press on the line opens its settings: price and time of point 1, line width
+		float lx = a.getX() + (b.getX() - a.getX()) * 0.2f, ly = a.getY() + (b.getY() - a.getY()) * 0.2f;
+		touch(MotionEvent.ACTION_DOWN, lx, ly);
+		advance(1000);
+		touch(MotionEvent.ACTION_UP, lx, ly);
+		GraphObjectParametersActivity params = host.waitFor(GraphObjectParametersActivity.class, 3000);
+		android.view.View screen = params.getWindow().getDecorView();
+		EditText price = (EditText) screen.findViewById(R.id.graph_point_price_input);
+		price.setText("1.0900");
+		EditText time = (EditText) screen.findViewById(R.id.graph_point_time_input);
+		time.performClick();
+		host.pump(100);
+		Dialog picker = ShadowDialog.getLatestDialog();
+		TimePicker hm = (TimePicker) picker.findViewById(R.id.timePicker);
+		hm.setHour(7);
+		hm.setMinute(25);
+		((TimePicker) picker.findViewById(R.id.timePicker_Sec)).setMinute(42);
+		picker.findViewById(R.id.time_picker_ok).performClick();
+		assertEquals("07:25:42", time.getText().toString());
+		((EditText) screen.findViewById(R.id.lineprop_width_edit)).setText("5");
+		host.screenshot("line_settings");
+		params.findViewById(R.id.ok_options_button).performClick();
+		waitUntil(() -> !(top() instanceof GraphObjectParametersActivity), 3000);
+		host.pump(200);
+		host.screenshot("line_edited");
+		assertEquals(10900, a.getPrice(), 0.01);
+		java.util.Date d = mobile.forex.android.manage.Utils.getDateFromDouble(a.getDate());
+		assertEquals(7, d.getHours());
+		assertEquals(25, d.getMinutes());
+		assertEquals(42, d.getSeconds());
+		saved = Settings.getSettings().loadGraphObject(view.getIDInstrument()).get(0);
+		assertEquals(a.getDate(), saved.getPoint(0).getDate(), 1e-9);
+		assertEquals(10900, saved.getPoint(0).getPrice(), 0.01);
+
+		// the cross asks first: Cancel keeps the line, Delete removes it
+		assertTrue(line.isSelected);
+		host.screenshot("line_selected");
+		ChartObjectPinPoint cross = pin(line, "deletePoint");
+		for (int which : new int[] { DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_POSITIVE }) {
+			tap(cross.getX(), cross.getY());
+			AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertTrue(shadowOf(confirm).getMessage().toString().contains("Trend line"));
+			confirm.getButton(which).performClick();
+			host.pump(600);
+			assertEquals(which == DialogInterface.BUTTON_NEGATIVE ? 1 : 0, view.graphObjects.size());
+		}
+		waitUntil(() -> Settings.getSettings().loadGraphObject(view.getIDInstrument()).isEmpty(), 3000);
+		host.screenshot("line_deleted");
 	}
 }
