@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import graphobjects.core.GraphObjectList;
+import graphobjects.core.GraphObjectSelectActivity;
 import indicators.core.Indicator;
 import indicators.core.IndicatorExternal;
 import indicators.core.IndicatorList;
@@ -36,7 +38,9 @@ import indicators.core.IndicatorProfilesActivity;
 import indicators.core.IndicatorSelectActivity;
 import indicators.types.IndEMA;
 import indicators.types.IndSMA;
+import mobile.forex.android.AppHost;
 import mobile.forex.android.ComboBox;
+import mobile.forex.android.MainTabBar;
 import mobile.forex.android.R;
 import mobile.forex.android.data.LineProperty;
 import stubs.Charts;
@@ -265,6 +269,18 @@ public class IndicatorJobsTest extends ChartTestBase {
 		assertTrue(cci.isChildIndicator());
 		assertEquals(rsi.frame_indicator, cci.frame_indicator);
 		assertTrue(chart.isChangeIndicatorParameters);
+
+		// dragging the shared pane's pin takes the docked one out again
+		x = rsi.frame_indicator.centerX();
+		y = rsi.frame_indicator.centerY();
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+		host.pump(600);
+		drag(x, y, x, y - 60, 5, 20);
+		host.screenshot("panes_undocked");
+		assertEquals(null, rsi.child_indicator_tmp);
+		assertFalse(cci.isChildIndicator());
+		assertTrue("two panes again", cci.frame_indicator.top > rsi.frame_indicator.bottom);
 	}
 
 	/** In the profiles screen: Add, a name, indicators from the list, Save. */
@@ -333,5 +349,59 @@ public class IndicatorJobsTest extends ChartTestBase {
 		assertEquals(List.of(), rows(sel.getWindow().getDecorView(), R.id.indicatorSelectTableLayout));
 		backToChart(sel);
 		assertEquals(0, view.indicators_all.size());
+	}
+
+	@Test
+	public void indicatorsProfilesAndObjectsComeBackAfterARestart() throws Exception {
+		ChartObjectPinPoint.allPoints.clear();
+		openChart();
+		host.screenshot("restart_before");
+		IndicatorSelectActivity sel = openIndicators();
+		add(sel.findViewById(R.id.indicator_add_button), "Simple Moving Average");
+		add(sel.findViewById(R.id.indicator_add_button), "Relative Strength Index");
+		sel.findViewById(R.id.indicator_add_button).performClick();
+		host.waitFor(IndicatorList.class, 3000).findViewById(R.id.ind_add_profile_button).performClick();
+		createProfile(host.waitFor(IndicatorProfilesActivity.class, 3000), "Trend", "Exponential Moving Average");
+		host.top().findViewById(R.id.indicator_profile_save_button).performClick();
+		tapItem((ListView) host.waitFor(IndicatorList.class, 3000).findViewById(R.id.ind_add_select_one_item_list_view), "Trend (profile)");
+		host.waitFor(IndicatorSelectActivity.class, 3000);
+		backToChart(sel);
+		host.screenshot("restart_indicators");
+		IndicatorExternal rsi = view.indicators_external.get(0);
+		touch(MotionEvent.ACTION_DOWN, rsi.frame_indicator.left + 4, rsi.frame_indicator.top + 4);
+		touch(MotionEvent.ACTION_UP, rsi.frame_indicator.left + 4, rsi.frame_indicator.top + 4);
+		assertTrue(rsi.isMinimised());
+		click(R.id.graph_button_objects);
+		host.waitFor(GraphObjectSelectActivity.class, 3000).findViewById(R.id.indicator_add_button).performClick();
+		tapItem((ListView) host.waitFor(GraphObjectList.class, 3000).findViewById(R.id.select_one_item_list_view), "Horizontal line");
+		waitUntil(() -> !(top() instanceof GraphObjectSelectActivity || top() instanceof GraphObjectList), 3000);
+		ChartFrame f = view.getChart().frame;
+		float y = f.top + f.height() / 3;
+		double price = f.getYValueFromPixel(y);
+		touch(MotionEvent.ACTION_DOWN, f.centerX(), y);
+		touch(MotionEvent.ACTION_UP, f.centerX(), y);
+		host.pump(100);
+
+		// the program stops and starts again
+		host.stop();
+		ChartObjectPinPoint.allPoints.clear();
+		GraphActivity.selectedObjectIndex = -1;
+		host = AppHost.start();
+		tabs = host.login("demo", "demo123");
+		Object mark = dataMark(Chart.getChartByID(Chart.chart_id_charts));
+		MainTabBar.gotoTab(GraphActivity.class);
+		awaitChart(mark);
+		host.screenshot("restart_after");
+		List<String> kinds = new ArrayList<>();
+		for (Indicator ind : view.indicators_all)
+			kinds.add(ind.getClass().getSimpleName());
+		assertEquals(List.of("IndEMA", "IndSMA", "IndRSI"), kinds);
+		assertTrue(((IndicatorExternal) view.indicators_all.get(2)).isMinimised());
+		assertTrue(view.indicators_all.get(1).getValues(1)[0] > 0);
+		assertEquals(1, view.graphObjects.size());
+		assertEquals("GObjHorizontalLine", view.graphObjects.get(0).getClass().getSimpleName());
+		assertEquals(price, view.graphObjects.get(0).getPoint(0).getPrice(), 0.01);
+		IndicatorSelectActivity again = openIndicators();
+		assertEquals(List.of("Trend (profile)", "Simple Moving Average", "Relative Strength Index"), rows(again.getWindow().getDecorView(), R.id.indicatorSelectTableLayout));
 	}
 }
