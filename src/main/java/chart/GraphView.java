@@ -2181,6 +2181,8 @@ public class GraphView extends View implements OnGestureListener, ChartOrderLine
 		if (graphObjects.contains(object))
 		{
 			graphObjects.remove(object);
+			// the objects after it move down one place: their indexes are the keys they save under
+			updateGraphObjects(null);
 		}
 
 		// сохраняем графические объекты

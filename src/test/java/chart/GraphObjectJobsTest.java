@@ -207,4 +207,38 @@ public class GraphObjectJobsTest extends ChartTestBase {
 		waitUntil(() -> Settings.getSettings().loadGraphObject(view.getIDInstrument()).isEmpty(), 3000);
 		host.screenshot("line_deleted");
 	}
+
+	@Test
+	public void anObjectMovedAfterAnotherWasDeletedIsSavedInItsNewPlace() throws Exception {
+		open();
+		host.screenshot("two_none");
+		addObject("Horizontal line");
+		tap(fx(0.5f), fy(0.2f));
+		addObject("Horizontal line");
+		tap(fx(0.5f), fy(0.6f));
+		host.pump(600);
+		host.screenshot("two_lines");
+		GraphObject first = view.graphObjects.get(0), second = view.graphObjects.get(1);
+		// the first one: select, cross, Delete
+		view.deselectObject();
+		tap(fx(0.3f), fy(0.2f));
+		host.pump(600);
+		host.screenshot("two_first_selected");
+		assertTrue(first.isSelected);
+		ChartObjectPinPoint cross = pin(first, "deletePoint");
+		tap(cross.getX(), cross.getY());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> view.graphObjects.size() == 1, 3000);
+		// the second one: select, drag its point up
+		tap(fx(0.3f), fy(0.6f));
+		host.pump(600);
+		host.screenshot("two_second_selected");
+		assertTrue(second.isSelected);
+		GraphObjectPoint p = second.getPoint(0);
+		drag(p.getX(), p.getY(), p.getX(), p.getY() - 50, 4, 20);
+		double moved = p.getPrice();
+		List<GraphObject> saved = Settings.getSettings().loadGraphObject(view.getIDInstrument());
+		assertEquals(1, saved.size());
+		assertEquals(moved, saved.get(0).getPoint(0).getPrice(), 1e-9);
+	}
 }
