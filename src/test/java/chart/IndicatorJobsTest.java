@@ -37,7 +37,6 @@ import indicators.core.IndicatorProfileEdit;
 import indicators.core.IndicatorProfilesActivity;
 import indicators.core.IndicatorSelectActivity;
 import indicators.types.IndEMA;
-import indicators.types.IndSMA;
 import mobile.forex.android.AppHost;
 import mobile.forex.android.ComboBox;
 import mobile.forex.android.MainTabBar;
@@ -171,21 +170,23 @@ public class IndicatorJobsTest extends ChartTestBase {
 	public void editedParametersAndLineStyleRedrawTheIndicator() throws Exception {
 		openChart();
 		IndicatorSelectActivity sel = openIndicators();
-		add(sel.findViewById(R.id.indicator_add_button), "Simple Moving Average");
+		add(sel.findViewById(R.id.indicator_add_button), "Bollinger Bands");
 		View screen = sel.getWindow().getDecorView();
-		rowButton(screen, R.id.indicatorSelectTableLayout, "Simple Moving Average", R.id.indicator_setting_button).performClick();
+		rowButton(screen, R.id.indicatorSelectTableLayout, "Bollinger Bands", R.id.indicator_setting_button).performClick();
 		IndicatorParametersActivity params = host.waitFor(IndicatorParametersActivity.class, 3000);
-		assertEquals("Simple Moving Average", ((TextView) params.findViewById(R.id.name_options_caption)).getText().toString());
+		assertEquals("Bollinger Bands", ((TextView) params.findViewById(R.id.name_options_caption)).getText().toString());
 		TableLayout table = (TableLayout) params.findViewById(R.id.options_parameter_table);
 		EditText length = (EditText) ((ViewGroup) table.getChildAt(0).findViewById(R.id.options_input_frame)).getChildAt(0);
 		// a length past the parameter's range is refused: the field snaps back to the value kept
 		length.setText("400");
 		length.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
-		assertEquals("14", length.getText().toString());
+		assertEquals("4", length.getText().toString());
 		length.setText("5");
+		EditText shift = (EditText) ((ViewGroup) table.getChildAt(2).findViewById(R.id.options_input_frame)).getChildAt(0);
+		shift.setText("1.5");
 		ComboBox priceType = (ComboBox) ((ViewGroup) table.getChildAt(1).findViewById(R.id.options_input_frame)).getChildAt(0);
 		choose(priceType, "Open");
-		View line = table.getChildAt(2);
+		View line = table.getChildAt(3);
 		((EditText) line.findViewById(R.id.lineprop_width_edit)).setText("4");
 		choose((ComboBox) line.findViewById(R.id.lineprop_style), LineProperty.lineDashStyleStrings[LineProperty.LINE_SHORT_DASH]);
 		// the colour picker: drag on the hue strip, then OK
@@ -204,14 +205,18 @@ public class IndicatorJobsTest extends ChartTestBase {
 		backToChart(sel);
 		host.screenshot("indicator_edited");
 
-		IndSMA sma = (IndSMA) view.indicators_all.get(0);
+		Indicator bb = view.indicators_all.get(0);
 		List<Charts.Bar> bars = stubBars();
 		int k = 0;
 		while (view.getChart().getBar(1).time != (bars.get(k).time / 86400000.0 + 25569))
 			k++;
-		assertEquals(sma(bars, k, 5, true), sma.getValues(1)[0], 1e-6);
+		double mean = sma(bars, k, 5, true), var = 0;
+		for (int i = k; i < k + 5; i++)
+			var += (bars.get(i).open - mean) * (bars.get(i).open - mean) / 5;
+		assertEquals(mean, bb.getValues(1)[0], 1e-6);
+		assertEquals(mean + 1.5 * Math.sqrt(var), bb.getValues(1)[1], 1e-6);
 		android.graphics.Paint p = new android.graphics.Paint();
-		lineOf(sma).Apply(p);
+		lineOf(bb).Apply(p);
 		assertEquals(4f, p.getStrokeWidth(), 0);
 		assertNotNull(p.getPathEffect());
 		float[] hsv = new float[3];
