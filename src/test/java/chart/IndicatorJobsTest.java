@@ -156,11 +156,12 @@ public class IndicatorJobsTest extends ChartTestBase {
 		assertEquals(35, view.indicators_all.size());
 		for (Indicator ind : view.indicators_all) {
 			String name = ind.getClass().getSimpleName();
-			Double[] v = ind.getValues(20);
-			assertNotNull(name, v);
+			assertNotNull(name, ind.getValues(20));
+			// fractals mark only some bars: look over a hundred
 			boolean some = false;
-			for (Double d : v)
-				some |= d != 0 && !d.isNaN();
+			for (int bar = 1; bar < 100; bar++)
+				for (Double d : ind.getValues(bar))
+					some |= d != 0 && !d.isNaN();
 			assertTrue(name + " has values", some);
 			assertTrue(name + " has a frame", ind.frame_indicator.width() > 0);
 		}
