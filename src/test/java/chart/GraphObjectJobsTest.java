@@ -158,14 +158,28 @@ public class GraphObjectJobsTest extends ChartTestBase {
 		assertEquals(b.getPrice(), saved.getPoint(1).getPrice(), 1e-9);
 		assertEquals(a.getDate(), saved.getPoint(0).getDate(), 1e-9);
 
-		// a long press on the line opens its settings: price and time of point 1, line width
-		float lx = a.getX() + (b.getX() - a.getX()) * 0.2f, ly = a.getY() + (b.getY() - a.getY()) * 0.2f;
-		touch(MotionEvent.ACTION_DOWN, lx, ly);
-		advance(1000);
-		touch(MotionEvent.ACTION_UP, lx, ly);
-		GraphObjectParametersActivity params = host.waitFor(GraphObjectParametersActivity.class, 3000);
-		android.view.View screen = params.getWindow().getDecorView();
-		EditText price = (EditText) screen.findViewById(R.id.graph_point_price_input);
+		// a long press on the line opens its settings: price and time of point 1, line width; Back drops the edits
+		GraphObjectParametersActivity params = null;
+		android.view.View screen = null;
+		EditText price = null;
+		double kept = a.getPrice();
+		for (boolean back : new boolean[] { true, false }) {
+			float lx = a.getX() + (b.getX() - a.getX()) * 0.2f, ly = a.getY() + (b.getY() - a.getY()) * 0.2f;
+			touch(MotionEvent.ACTION_DOWN, lx, ly);
+			advance(1000);
+			touch(MotionEvent.ACTION_UP, lx, ly);
+			params = host.waitFor(GraphObjectParametersActivity.class, 3000);
+			screen = params.getWindow().getDecorView();
+			price = (EditText) screen.findViewById(R.id.graph_point_price_input);
+			if (back) {
+				price.setText("1.0700");
+				params.findViewById(R.id.button_back).performClick();
+				waitUntil(() -> !(top() instanceof GraphObjectParametersActivity), 3000);
+				host.pump(200);
+				host.screenshot("line_edit_dropped");
+				assertEquals(kept, a.getPrice(), 1e-9);
+			}
+		}
 		price.setText("1.0900");
 		EditText time = (EditText) screen.findViewById(R.id.graph_point_time_input);
 		time.performClick();
