@@ -173,8 +173,15 @@ public class IndicatorJobsTest extends ChartTestBase {
 		IndicatorSelectActivity sel = openIndicators();
 		add(sel.findViewById(R.id.indicator_add_button), "Bollinger Bands");
 		View screen = sel.getWindow().getDecorView();
+		// Back drops an edit
 		rowButton(screen, R.id.indicatorSelectTableLayout, "Bollinger Bands", R.id.indicator_setting_button).performClick();
 		IndicatorParametersActivity params = host.waitFor(IndicatorParametersActivity.class, 3000);
+		EditText edited = (EditText) ((ViewGroup) params.findViewById(R.id.options_input_frame)).getChildAt(0);
+		edited.setText("7");
+		params.findViewById(R.id.button_back).performClick();
+		host.waitFor(IndicatorSelectActivity.class, 3000);
+		rowButton(screen, R.id.indicatorSelectTableLayout, "Bollinger Bands", R.id.indicator_setting_button).performClick();
+		params = host.waitFor(IndicatorParametersActivity.class, 3000);
 		assertEquals("Bollinger Bands", ((TextView) params.findViewById(R.id.name_options_caption)).getText().toString());
 		TableLayout table = (TableLayout) params.findViewById(R.id.options_parameter_table);
 		EditText length = (EditText) ((ViewGroup) table.getChildAt(0).findViewById(R.id.options_input_frame)).getChildAt(0);
