@@ -16,7 +16,7 @@ public class Orders {
 	public static final int LEVERAGE = 500;
 	public static final long REQUOTE_MS = 12000;
 	public static final long QUOTE_MS = 7000;
-	public static final long DEALER_MS = 1000;
+	public static final long DEALER_MS = 1500;
 	public static final int EV_ORDERS = 2, EV_OPENED = 3, EV_CLOSED = 4;
 
 	public static class Position {
@@ -153,6 +153,34 @@ public class Orders {
 		return b;
 	}
 
+	// a position or pending order standing on the account before the client logs in (what the dealer's desk sets up)
+	public synchronized Position seedPosition(StubData.Account a, int instrument, boolean buy, int lots, double price) {
+		Position p = new Position();
+		p.id = nextId++;
+		p.instrument = instrument;
+		p.buy = buy;
+		p.lots = lots;
+		p.openPrice = price;
+		p.openTime = now();
+		book(a).positions.add(p);
+		return p;
+	}
+
+	public synchronized Pending seedOrder(StubData.Account a, int instrument, boolean buy, int lots, double price) {
+		Pending o = new Pending();
+		o.id = nextId++;
+		o.instrument = instrument;
+		o.buy = buy;
+		o.lots = lots;
+		o.type = 20;
+		o.createTime = now();
+		o.price = price;
+		PriceFeed.Quote q = quote(instrument);
+		o.fillAbove = price > (buy ? ask(q) : bid(q));
+		book(a).orders.add(o);
+		return o;
+	}
+
 	// --- prices from the feed ---
 
 	private PriceFeed.Quote quote(int instrument) {
@@ -191,12 +219,25 @@ public class Orders {
 		return toAccount(lots * i.lot * ask(quote(instrument)), i) / LEVERAGE;
 	}
 
+	// the open positions' P/L at the feed's prices
+	public synchronized double floating(Book b) {
+		double sum = 0;
+		for (Position p : b.positions)
+			sum += profit(p, closePrice(p));
+		return sum;
+	}
+
+	// margin the open positions hold (leverage 1:LEVERAGE)
+	public synchronized double marginUsed(Book b) {
+		double sum = 0;
+		for (Position p : b.positions)
+			sum += margin(p.instrument, p.lots);
+		return sum;
+	}
+
 	// balance + realised + floating - margin
 	public synchronized double freeMargin(Book b) {
-		double free = b.account.balance + b.realised();
-		for (Position p : b.positions)
-			free += profit(p, closePrice(p)) - margin(p.instrument, p.lots);
-		return free;
+		return b.account.balance + b.realised() + floating(b) - marginUsed(b);
 	}
 
 	private static double now() {
@@ -267,6 +308,11 @@ public class Orders {
 	private int[] open(Offer o, double price, double clientRate) {
 		Book b = book(o.account);
 		synchronized (this) {
+			PriceFeed.Quote q = quote(o.instrument);
+			if (!stopLimitOk(o.buy, price, o.stop, o.limit, o.trailing, q.spread * q.instrument.pips)) {
+				record(o.account, 0, o.type, 14, o, clientRate, price);
+				return new int[] { 0, 14 };
+			}
 			if (freeMargin(b) < margin(o.instrument, o.lots)) {
 				record(o.account, 0, o.type, 13, o, clientRate, price);
 				return new int[] { 0, 13 };
@@ -285,6 +331,12 @@ public class Orders {
 			record(o.account, p.id, o.type, 10, o, clientRate, price);
 			return new int[] { p.id, 10 };
 		}
+	}
+
+	// a stop stands on the losing side and a limit on the winning side of the price, at least gap away; 0 or -1 = not set
+	private static boolean stopLimitOk(boolean buy, double price, double stop, double limit, boolean trailing, double gap) {
+		boolean stopOk = stop <= 0 || trailing || (buy ? stop <= price - gap : stop >= price + gap);
+		return stopOk && (limit <= 0 || (buy ? limit >= price + gap : limit <= price - gap));
 	}
 
 	// -1 for both = neither set; 0 = that one not set
@@ -424,6 +476,8 @@ public class Orders {
 				status = 15;
 			else if ((o.trailing & 1) == 0 && !placePrice(o, q))
 				status = 14;
+			else if ((o.trailing & 1) == 0 && !stopLimitOk(o.buy, o.price, o.stop, o.limit, (o.trailing & 2) != 0, q.spread * q.instrument.pips))
+				status = 14;
 			else {
 				o.id = nextId++;
 				double market = o.buy ? ask(q) : bid(q);
@@ -444,10 +498,10 @@ public class Orders {
 			server.push(s.account, EV_ORDERS);
 	}
 
-	// a pending price must stand at least the spread away from the market; the side it stands on says how it fills
+	// a pending price must stand at least five feed steps away from the market; the side it stands on says how it fills
 	private static boolean placePrice(Pending o, PriceFeed.Quote q) {
 		double market = o.buy ? ask(q) : bid(q);
-		if (o.price <= 0 || Math.abs(o.price - market) < q.spread * q.instrument.pips)
+		if (o.price <= 0 || Math.abs(o.price - market) < 5 * Math.max(1, q.instrument.bid / 5000) * q.instrument.pips)
 			return false;
 		o.fillAbove = o.price > market;
 		return true;
@@ -477,6 +531,7 @@ public class Orders {
 		int id = r.getInt(54);
 		Book b = book(s.account);
 		Position p = null;
+		Closed c = null;
 		synchronized (this) {
 			synchronized (b) {
 				for (Position x : b.positions)
@@ -484,17 +539,17 @@ public class Orders {
 						p = x;
 			}
 			if (p != null)
-				closePosition(b, p, "Asking", 1);
+				c = closePosition(b, p, "Asking", 1);
 		}
-		if (p == null) {
+		if (c == null) {
 			answerOrder(s, r, id, 0, -1);
 			return;
 		}
-		answerOrder(s, r, b.closed.get(b.closed.size() - 1).closeOrderId, b.closed.get(b.closed.size() - 1).closePrice, 10);
+		answerOrder(s, r, c.closeOrderId, c.closePrice, 10);
 		server.push(s.account, EV_CLOSED);
 	}
 
-	private synchronized void closePosition(Book b, Position p, String reason, int type) {
+	private synchronized Closed closePosition(Book b, Position p, String reason, int type) {
 		double price = closePrice(p);
 		Closed c = new Closed();
 		c.positionId = p.id;
@@ -525,6 +580,7 @@ public class Orders {
 		e.limit = p.limit;
 		e.createTime = e.time = c.closeTime;
 		record(b.account, e);
+		return c;
 	}
 
 	// GET_OPEN_POS (122)
@@ -614,11 +670,7 @@ public class Orders {
 				boolean trailing = a.get(4).equals("2");
 				PriceFeed.Quote q = quote(p.instrument);
 				double market = closePrice(p);
-				double gap = q.spread * q.instrument.pips;
-				// a stop must stand on the losing side and a limit on the winning side of the market
-				boolean stopOk = stop <= 0 || trailing || (p.buy ? stop <= market - gap : stop >= market + gap);
-				boolean limitOk = limit <= 0 || (p.buy ? limit >= market + gap : limit <= market - gap);
-				if (!stopOk || !limitOk)
+				if (!stopLimitOk(p.buy, market, stop, limit, trailing, q.spread * q.instrument.pips))
 					status = 0;
 				else {
 					setStopLimit(p, stop, limit, trailing, a.get(5).equals("1"), parseDouble(a.get(7)));

@@ -30,8 +30,8 @@ public class TradingServer {
 	public final StubData data;
 	public final PriceFeed feed;
 	public final Charts charts;
-	public final Orders orders;
 	public final ChatNews chat;
+	public final Orders orders;
 	private final ServerSocket serverSocket;
 	private final HttpServer http;
 	private final Timer timer = new Timer("stub-feed", true);
@@ -42,8 +42,8 @@ public class TradingServer {
 		feed = new PriceFeed(data.instruments.values());
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), httpPort), 0);
 		charts = new Charts(feed, data.instruments);
-		orders = new Orders(this);
 		chat = new ChatNews(this, new File(DIR, "chat-news.properties"));
+		orders = new Orders(this);
 		serverSocket = new ServerSocket();
 		serverSocket.setReuseAddress(true);
 		serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
@@ -192,33 +192,6 @@ public class TradingServer {
 			case NetService.GET_GRAPH:
 				graph(s, r);
 				break;
-			case NetService.SEND_ORDER_TO_BROKER:
-				orders.sendOrder(s, r);
-				break;
-			case NetService.DEAL_QUERY_QUOTES:
-				orders.queryQuotes(s, r);
-				break;
-			case NetService.CONFIRM_NEW:
-				orders.confirmNew(s, r);
-				break;
-			case NetService.CONFIRM_QUOTE:
-				orders.confirmQuote(s, r);
-				break;
-			case NetService.GET_OPEN_POS:
-				orders.openPositions(s, r);
-				break;
-			case NetService.GET_OPENING_ORDERS:
-				orders.openOrders(s, r);
-				break;
-			case NetService.GHANGE_STOP_LIMIT:
-				orders.changeStopLimit(s, r);
-				break;
-			case NetService.GHANGE_PARAM_GTC_ORDER:
-				orders.changeOrder(s, r);
-				break;
-			case NetService.DEL_OPENING_ORDERS:
-				orders.deleteOrder(s, r);
-				break;
 			case NetService.GET_CHAT_SETTINGS:
 				chat.settings(s, r);
 				break;
@@ -245,6 +218,33 @@ public class TradingServer {
 				break;
 			case NetService.GET_NEWS_BODIES:
 				chat.body(s, r);
+				break;
+			case NetService.SEND_ORDER_TO_BROKER:
+				orders.sendOrder(s, r);
+				break;
+			case NetService.DEAL_QUERY_QUOTES:
+				orders.queryQuotes(s, r);
+				break;
+			case NetService.CONFIRM_NEW:
+				orders.confirmNew(s, r);
+				break;
+			case NetService.CONFIRM_QUOTE:
+				orders.confirmQuote(s, r);
+				break;
+			case NetService.GET_OPEN_POS:
+				orders.openPositions(s, r);
+				break;
+			case NetService.GET_OPENING_ORDERS:
+				orders.openOrders(s, r);
+				break;
+			case NetService.GHANGE_STOP_LIMIT:
+				orders.changeStopLimit(s, r);
+				break;
+			case NetService.GHANGE_PARAM_GTC_ORDER:
+				orders.changeOrder(s, r);
+				break;
+			case NetService.DEL_OPENING_ORDERS:
+				orders.deleteOrder(s, r);
 				break;
 			default:
 				s.reply(r, 1, new Reply());
