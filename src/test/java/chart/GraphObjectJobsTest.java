@@ -16,6 +16,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,14 @@ import mobile.forex.android.data.Settings;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GraphObjectJobsTest extends ChartTestBase {
+
+	@After
+	public void forgetPins() {
+		// the next test is a new process: no pins on show, nothing selected
+		ChartObjectPinPoint.allPoints.clear();
+		GraphActivity.selectedObjectIndex = -1;
+		GraphActivity.selected_indicator_id = -1;
+	}
 
 	GraphActivity open() throws Exception {
 		// a new process has no pins on show

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,6 +49,14 @@ import stubs.Charts;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IndicatorJobsTest extends ChartTestBase {
+
+	@After
+	public void forgetPins() {
+		// the next test is a new process: no pins on show, nothing selected
+		ChartObjectPinPoint.allPoints.clear();
+		GraphActivity.selectedObjectIndex = -1;
+		GraphActivity.selected_indicator_id = -1;
+	}
 
 	IndicatorSelectActivity openIndicators() throws Exception {
 		click(R.id.graph_button_action);
