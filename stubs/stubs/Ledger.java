@@ -20,7 +20,8 @@ import java.util.TreeMap;
  * One book per account. Times are OLE dates in server time (UTC), as the client shows them. The order side tells
  * the ledger what happened through {@link #closed} and {@link #order}, and shows its open positions through
  * {@link #openBook} (see {@link #join}). {@code StubData.Account.balance} is the opening balance plus the booked
- * transfers and the seeded history; the order side adds the profit of the positions it closes itself.
+ * transfers and the seeded history; the positions the order side closes count only here, in {@link #balance}, which
+ * the order side reads for its free margin.
  */
 public class Ledger {
 	/** A deposit (amount > 0) or withdrawal (amount < 0). A pending one is a real account's request to billing: recorded, not booked. */
@@ -167,13 +168,13 @@ public class Ledger {
 
 	/**
 	 * Books a closed position: its profit, commission and overnight count in the ledger's balance. Account.balance is
-	 * left alone: the order side adds its realised profit to it itself.
+	 * left alone: the order side reads the ledger's balance.
 	 */
 	public synchronized void closed(int account, Closed c) {
 		book(account).closed.add(c);
 	}
 
-	/** The order side's closed position (for Orders.closePosition to call once it has booked one). */
+	/** The order side's closed position (Orders.closePosition books each one here). */
 	public void closed(int account, Orders.Closed o) {
 		Closed c = new Closed();
 		c.positionId = o.positionId;
@@ -193,7 +194,7 @@ public class Ledger {
 		closed(account, c);
 	}
 
-	/** The order side's ended order (for Orders.record to call with the position it opened or closed, 0 if none). */
+	/** The order side's ended order (Orders.record books each one here, with the position it opened, closed or changed, 0 if none). */
 	public void order(int account, Orders.Executed e, int positionId) {
 		Order o = new Order();
 		o.orderId = e.orderId;

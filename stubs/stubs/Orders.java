@@ -58,7 +58,7 @@ public class Orders {
 		public double peak;
 	}
 
-	// what GET_CLOSES_POS needs
+	// a position the order side closed, as it books it in the ledger (Ledger.closed)
 	public static class Closed {
 		public int positionId;
 		public String side;
@@ -76,9 +76,8 @@ public class Orders {
 		public String reason;
 	}
 
-	// what GET_HISTORY needs: one record per order the server handled, with the type byte and the status it gave
+	// one record per order the server handled, with the type byte and the status it gave, as it books it in the ledger (Ledger.order)
 	public static class Executed {
-		public int historyId;
 		public int orderId;
 		public int type;
 		public int status;
@@ -97,23 +96,14 @@ public class Orders {
 		public double time;
 	}
 
-	// one account's trading state; balance = Account.balance (never changed here) + realised()
+	// one account's open trading state; its closes, ended orders and balance are the ledger's (server.ledger)
 	public static class Book {
 		public final StubData.Account account;
 		public final List<Position> positions = new ArrayList<>();
 		public final List<Pending> orders = new ArrayList<>();
-		public final List<Closed> closed = new ArrayList<>();
-		public final List<Executed> history = new ArrayList<>();
 
 		Book(StubData.Account a) {
 			account = a;
-		}
-
-		public synchronized double realised() {
-			double sum = 0;
-			for (Closed c : closed)
-				sum += c.profit;
-			return sum;
 		}
 	}
 
@@ -139,7 +129,6 @@ public class Orders {
 	private final Map<Integer, Offer> offers = new HashMap<>();
 	private int nextId = 50001;
 	private int nextOffer = 701;
-	private int nextHistory = 1;
 	public int queryCount;
 
 	public Orders(TradingServer server) {
@@ -235,9 +224,9 @@ public class Orders {
 		return sum;
 	}
 
-	// balance + realised + floating - margin
+	// the ledger's balance (closed positions included) + floating - margin
 	public synchronized double freeMargin(Book b) {
-		return b.account.balance + b.realised() + floating(b) - marginUsed(b);
+		return server.ledger.balance(b.account.number) + floating(b) - marginUsed(b);
 	}
 
 	private static double now() {
@@ -365,15 +354,12 @@ public class Orders {
 		e.limit = o.limit;
 		e.trailing = o.trailing ? 2 : 0;
 		e.createTime = e.time = now();
-		record(a, e);
+		record(a, e, status == 10 ? orderId : 0);
 	}
 
-	private synchronized void record(StubData.Account a, Executed e) {
-		e.historyId = nextHistory++;
-		Book b = book(a);
-		synchronized (b) {
-			b.history.add(e);
-		}
+	// books the order in the ledger's order history, with the position it opened, closed or changed (0 if none)
+	private void record(StubData.Account a, Executed e, int positionId) {
+		server.ledger.order(a.number, e, positionId);
 	}
 
 	// CONFIRM_NEW (89): the requote's id; the position opens at the requoted price
@@ -491,7 +477,7 @@ public class Orders {
 			}
 			Executed e = executed(o, status);
 			e.marketPrice = q == null ? 0 : o.buy ? ask(q) : bid(q);
-			record(s.account, e);
+			record(s.account, e, 0);
 		}
 		answerOrder(s, r, o.id, o.price, status);
 		if (status == 1)
@@ -566,8 +552,8 @@ public class Orders {
 		c.reason = reason;
 		synchronized (b) {
 			b.positions.remove(p);
-			b.closed.add(c);
 		}
+		server.ledger.closed(b.account.number, c);
 		Executed e = new Executed();
 		e.orderId = c.closeOrderId;
 		e.type = type;
@@ -579,7 +565,7 @@ public class Orders {
 		e.stop = p.stop;
 		e.limit = p.limit;
 		e.createTime = e.time = c.closeTime;
-		record(b.account, e);
+		record(b.account, e, p.id);
 		return c;
 	}
 
@@ -690,7 +676,7 @@ public class Orders {
 					e.trailing = p.trailing ? 2 : 0;
 					e.group = p.group;
 					e.createTime = e.time = now();
-					record(s.account, e);
+					record(s.account, e, p.id);
 					status = 2;
 				}
 			}
@@ -735,7 +721,7 @@ public class Orders {
 					o.activation = o.active ? 0 : parseDouble(a.get(8));
 					o.peak = o.buy ? ask(q) : bid(q);
 					o.activationAbove = o.activation > o.peak;
-					record(s.account, executed(o, 1));
+					record(s.account, executed(o, 1), 0);
 					status = 1;
 				}
 			}
@@ -758,7 +744,7 @@ public class Orders {
 				b.orders.remove(o);
 			}
 			if (o != null)
-				record(s.account, executed(o, 17));
+				record(s.account, executed(o, 17), 0);
 		}
 		s.reply(r, 0, status(o == null ? -2 : 1));
 		if (o != null)
@@ -781,7 +767,7 @@ public class Orders {
 						synchronized (b) {
 							it.remove();
 						}
-						record(b.account, executed(o, 15));
+						record(b.account, executed(o, 15), 0);
 						orders = true;
 						continue;
 					}

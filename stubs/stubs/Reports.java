@@ -35,7 +35,9 @@ public class Reports {
 			s.reply(r, 1, new Reply().putInt(0).putInt(0));
 			return;
 		}
-		List<Ledger.Closed> list = ledger.closedIn(s.account.number, Ledger.ole(v.get(1)), Ledger.ole(v.get(2)));
+		// the client rounds the times of its period to the nearest second: the period reaches half a second either side
+		double half = 0.5 / 86400;
+		List<Ledger.Closed> list = ledger.closedIn(s.account.number, Ledger.ole(v.get(1)) - half, Ledger.ole(v.get(2)) + half);
 		if (v.get(0).equals("2"))
 			list.clear();
 		list = list.subList(Math.max(0, list.size() - MAX_ROWS), list.size());

@@ -103,7 +103,7 @@ public class DealTest {
 		dm.findViewById(R.id.deal_buy_button).performClick();
 		assertEquals(str(R.string.m_order_answer_not_enough_money), t.dialogStarting("Not enough"));
 		assertTrue(t.book().positions.isEmpty());
-		assertEquals(13, t.book().history.get(0).status);
+		assertEquals(13, t.history().get(0).statusId);
 		t.press(AlertDialog.BUTTON_POSITIVE);
 		dm.findViewById(R.id.button_x10).performClick();
 		for (int i = 0; i < 200; i++)
@@ -143,7 +143,7 @@ public class DealTest {
 		assertEquals(20, p.stop, 0);
 		assertFalse(p.active);
 		assertEquals(Double.parseDouble(price(bid() + 0.01)), p.activation, 0.0011);
-		assertEquals(3, t.book().history.get(0).type);
+		assertEquals(3, t.history().get(0).typeId);
 		t.press(AlertDialog.BUTTON_POSITIVE);
 
 		dc.findViewById(R.id.deal_button_delayed).performClick();
@@ -213,7 +213,7 @@ public class DealTest {
 		dm.findViewById(R.id.deal_buy_button).performClick();
 		t.dialogStarting("Bought");
 		assertEquals(buy, price(t.book().positions.get(0).openPrice));
-		assertEquals(4, t.book().history.get(0).type);
+		assertEquals(4, t.history().get(0).typeId);
 	}
 
 	@Test

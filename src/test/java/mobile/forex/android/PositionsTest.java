@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.Ledger;
 import stubs.Orders;
 import stubs.PriceFeed;
 
@@ -107,7 +108,7 @@ public class PositionsTest {
 		t.press(AlertDialog.BUTTON_POSITIVE);
 		t.dialogStarting("Sold");
 		t.until(() -> table.rows_op.size() == 1, 10000);
-		Orders.Closed closed = t.book().closed.get(0);
+		Ledger.Closed closed = t.closed().get(0);
 		assertEquals(a.id, closed.positionId);
 		assertEquals(host.server.orders.profit(a, closed.closePrice), closed.profit, 0.001);
 		assertEquals("Asking", closed.reason);
@@ -121,7 +122,7 @@ public class PositionsTest {
 		t.press(AlertDialog.BUTTON_POSITIVE);
 		host.waitFor(MainTabBar.class, 10000);
 		t.until(() -> table.rows_op.isEmpty(), 10000);
-		assertEquals(2, t.book().closed.size());
+		assertEquals(2, t.closed().size());
 		assertTrue(t.book().positions.isEmpty());
 	}
 
@@ -244,8 +245,8 @@ public class PositionsTest {
 		t.setBid(q, (int) Math.round(stop / q.instrument.pips) - 5);
 		host.waitFor(MainTabBar.class, 10000);
 		t.until(() -> table.rows_op.isEmpty(), 10000);
-		assertEquals("Stop", t.book().closed.get(0).reason);
+		assertEquals("Stop", t.closed().get(0).reason);
 		assertNull(row(table, p));
-		assertNotEquals(0, t.book().closed.get(0).profit, 0);
+		assertNotEquals(0, t.closed().get(0).profit, 0);
 	}
 }

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import mobile.forex.android.data.UserInfo;
 import stubs.Ledger;
+import stubs.Orders;
 import stubs.PriceFeed;
 
 /** The reports (closed positions, order history, net positions, account state) for a period, deposits and withdrawals. */
@@ -70,6 +71,30 @@ public class ReportsTest {
 		assertEquals("Closed by stop loss", text(details, R.id.close_position_details_closedby));
 		details.findViewById(R.id.close_position_cancel_button).performClick();
 		host.waitFor(ClosePositionsTable.class, 5000);
+	}
+
+	@Test
+	public void aPositionClosedAtItsStopByTheFeedShowsAmongTheClosedPositions() throws Exception {
+		host = AppHost.start();
+		TradeSteps t = new TradeSteps(host);
+		PriceFeed.Quote q = t.quote(1);
+		double bid = PriceFeed.price(q.bid, q.instrument.pips);
+		Orders.Position p = host.server.orders.seedPosition(t.book().account, 1, true, 1, bid);
+		synchronized (host.server.orders) {
+			p.stop = bid - 0.0020;
+		}
+		ClosePositionsTable table = open("demo", "demo123", R.id.mMenuClosePos, ClosePositionsTable.class);
+		ViewGroup rows = (ViewGroup) table.findViewById(R.id.closePositionsTableLayout1);
+		until(() -> rows.getChildCount() == 1);
+		t.setBid(q, (int) Math.round(p.stop / q.instrument.pips) - 5);
+		until(() -> rows.getChildCount() == 2);
+		host.screenshot("closed-at-stop");
+		Ledger.Closed c = t.closed().get(0);
+		assertEquals("Stop", c.reason);
+		View row = text(rows.getChildAt(0), R.id.close_position_number).equals("" + p.id) ? rows.getChildAt(0) : rows.getChildAt(1);
+		assertEquals("" + p.id, text(row, R.id.close_position_number));
+		assertTrue(allText(row).contains(String.format(java.util.Locale.US, "%.2f", c.profit)));
+		assertEquals(String.format(java.util.Locale.US, "%.2f", 360 + c.profit), text(table, R.id.closePositionsText0));
 	}
 
 	@Test

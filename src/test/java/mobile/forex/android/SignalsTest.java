@@ -161,4 +161,27 @@ public class SignalsTest {
 		ok(waitDialog(host, ts.getString(R.string.price_signal_open_by_order), 10000));
 		assertEquals("GTC", book.positions.get(book.positions.size() - 1).reason);
 	}
+
+	@Test
+	public void tradeSignalAlertsWhenTheStubClosesAPositionAtItsStop() throws Exception {
+		PriceFeed.Quote q = host.server.feed.quote(1);
+		double bid = PriceFeed.price(q.bid, q.instrument.pips);
+		Orders.Position p = host.server.orders.seedPosition(host.server.data.accounts.get("demo"), 1, true, 1, bid);
+		openSignals().findViewById(R.id.signal_button_trade_inpricemode).performClick();
+		TradeSignal ts = host.waitFor(TradeSignal.class, 5000);
+		android.widget.CheckBox stop = (android.widget.CheckBox) ts.findViewById(R.id.trade_signals_by_close_position_by_stop);
+		if (!stop.isChecked())
+			stop.performClick();
+		assertTrue(TradeSignal.trade_signal[2]);
+		for (long end = System.currentTimeMillis() + 10000; Manager.dateStartMonitorClosePos == 0 && System.currentTimeMillis() < end;)
+			host.pump(50);
+		synchronized (host.server.orders) {
+			p.stop = bid - 0.0020;
+		}
+		new TradeSteps(host).setBid(q, (int) Math.round(p.stop / q.instrument.pips) - 5);
+		android.app.AlertDialog alert = waitDialog(host, ts.getString(R.string.price_signal_close_by_stop), 10000);
+		host.screenshot("signal-closed-by-stop");
+		ok(alert);
+		assertEquals("Stop", host.server.ledger.closedIn(100001, p.openTime, Double.MAX_VALUE).get(0).reason);
+	}
 }

@@ -10,10 +10,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubs.Ledger;
 import stubs.Orders;
 import stubs.PriceFeed;
 
@@ -22,8 +24,12 @@ class TradeSteps {
 	final AppHost host;
 	MainTabBar tabs;
 
+	private final int seededClosed, seededOrders;
+
 	TradeSteps(AppHost host) {
 		this.host = host;
+		seededClosed = closed().size();
+		seededOrders = history().size();
 	}
 
 	MainTabBar login() throws Exception {
@@ -33,6 +39,17 @@ class TradeSteps {
 
 	Orders.Book book() {
 		return host.server.orders.book(host.server.data.accounts.get("demo"));
+	}
+
+	/** The demo account's closed positions and order history in the ledger, less the seeded ones once started. */
+	List<Ledger.Closed> closed() {
+		List<Ledger.Closed> l = host.server.ledger.closedIn(book().account.number, 0, Double.MAX_VALUE);
+		return l.subList(seededClosed, l.size());
+	}
+
+	List<Ledger.Order> history() {
+		List<Ledger.Order> l = host.server.ledger.ordersIn(book().account.number, 0, Double.MAX_VALUE);
+		return l.subList(seededOrders, l.size());
 	}
 
 	PriceFeed.Quote quote(int instrument) {
