@@ -43,10 +43,6 @@ public class DealTest {
 		host.stop();
 	}
 
-	static String price(double p) {
-		return String.format(java.util.Locale.US, "%.4f", p);
-	}
-
 	double bid() {
 		PriceFeed.Quote q = t.quote(1);
 		return PriceFeed.price(q.bid, q.instrument.pips);
@@ -65,13 +61,13 @@ public class DealTest {
 		assertTrue(buy.buy);
 		assertEquals(20, buy.lots);
 		assertEquals(0, buy.stop, 0);
-		assertTrue(done.endsWith(price(buy.openPrice) + "."));
+		assertTrue(done.endsWith(TradeSteps.price(buy.openPrice) + "."));
 		t.dialogShot("deal-market-done");
 		t.press(AlertDialog.BUTTON_POSITIVE);
 
 		double stop = bid() + 0.0050, limit = bid() - 0.0050;
-		type(dm, R.id.deal_stop, price(stop));
-		type(dm, R.id.deal_limit, price(limit));
+		type(dm, R.id.deal_stop, TradeSteps.price(stop));
+		type(dm, R.id.deal_limit, TradeSteps.price(limit));
 		dm.findViewById(R.id.deal_sell_button).performClick();
 		t.dialogStarting("Sold " + Utils.getStringFromIntWithSeparate(2000000) + " EUR");
 		Orders.Position sell = t.book().positions.get(1);
@@ -83,8 +79,8 @@ public class DealTest {
 		OpenPositionsTable table = (OpenPositionsTable) t.tab(OpenPositionsTable.class);
 		t.until(() -> table.rows_op.size() == 2, 10000);
 		View row = TradeSteps.row(table.rows_op, R.id.open_position_number, sell.id);
-		assertEquals(price(limit), TradeSteps.text(row, R.id.open_position_limit));
-		assertEquals(price(stop), TradeSteps.text(row, R.id.open_position_stop));
+		assertEquals(TradeSteps.price(limit), TradeSteps.text(row, R.id.open_position_limit));
+		assertEquals(TradeSteps.price(stop), TradeSteps.text(row, R.id.open_position_stop));
 	}
 
 	@Test
@@ -132,7 +128,7 @@ public class DealTest {
 		((CheckBox) ds.findViewById(R.id.deal_settings_order_open_only)).setChecked(true);
 		((CheckBox) ds.findViewById(R.id.deal_settings_stop_limit_trailing)).setChecked(true);
 		((CheckBox) ds.findViewById(R.id.deal_settings_stop_limit_active)).setChecked(false);
-		type(ds, R.id.deal_settings_stop_limit_activation_price, price(bid() + 0.01));
+		type(ds, R.id.deal_settings_stop_limit_activation_price, TradeSteps.price(bid() + 0.01));
 		ds.findViewById(R.id.deal_settings_ok).performClick();
 		host.waitFor(MainTabBar.class, 10000);
 		assertEquals("20", text(dm, R.id.deal_stop));
@@ -142,7 +138,7 @@ public class DealTest {
 		assertTrue(p.trailing);
 		assertEquals(20, p.stop, 0);
 		assertFalse(p.active);
-		assertEquals(Double.parseDouble(price(bid() + 0.01)), p.activation, 0.0011);
+		assertEquals(Double.parseDouble(TradeSteps.price(bid() + 0.01)), p.activation, 0.0011);
 		assertEquals(3, t.history().get(0).typeId);
 		t.press(AlertDialog.BUTTON_POSITIVE);
 
@@ -156,7 +152,7 @@ public class DealTest {
 		type(ds, R.id.deal_settings_order_group_number, "7");
 		ds.findViewById(R.id.deal_settings_ok).performClick();
 		host.waitFor(MainTabBar.class, 10000);
-		type(dd, R.id.deal_edit_order_price, price(bid() + 0.0040));
+		type(dd, R.id.deal_edit_order_price, TradeSteps.price(bid() + 0.0040));
 		dd.findViewById(R.id.deal_sell_button).performClick();
 		t.dialogStarting("Pending order placed: sell");
 		Orders.Pending o = t.book().orders.get(0);
@@ -183,7 +179,7 @@ public class DealTest {
 		np.findViewById(R.id.deal_new_price_button_accept).performClick();
 		String done = t.dialogStarting("Bought");
 		Orders.Position p = t.book().positions.get(0);
-		assertEquals(offered, price(p.openPrice));
+		assertEquals(offered, TradeSteps.price(p.openPrice));
 		assertTrue(done.endsWith(offered + "."));
 		t.press(AlertDialog.BUTTON_POSITIVE);
 
@@ -212,7 +208,7 @@ public class DealTest {
 		t.setBid(t.quote(1), t.quote(1).bid + 3);
 		dm.findViewById(R.id.deal_buy_button).performClick();
 		t.dialogStarting("Bought");
-		assertEquals(buy, price(t.book().positions.get(0).openPrice));
+		assertEquals(buy, TradeSteps.price(t.book().positions.get(0).openPrice));
 		assertEquals(4, t.history().get(0).typeId);
 	}
 
@@ -224,12 +220,12 @@ public class DealTest {
 		host.pump(300);
 		DealDelayed dd = (DealDelayed) t.dealScreen();
 		double at = bid() - 0.0030;
-		type(dd, R.id.deal_edit_order_price, price(at));
-		type(dd, R.id.deal_stop, price(at - 0.0050));
-		type(dd, R.id.deal_limit, price(at + 0.0050));
+		type(dd, R.id.deal_edit_order_price, TradeSteps.price(at));
+		type(dd, R.id.deal_stop, TradeSteps.price(at - 0.0050));
+		type(dd, R.id.deal_limit, TradeSteps.price(at + 0.0050));
 		host.screenshot("deal-pending");
 		dd.findViewById(R.id.deal_buy_button).performClick();
-		assertEquals(str(R.string.m_delayed_deal_done, "buy", "1000000", "EUR for USD", price(at), ""), t.dialogStarting("Pending order placed"));
+		assertEquals(str(R.string.m_delayed_deal_done, "buy", "1000000", "EUR for USD", TradeSteps.price(at), ""), t.dialogStarting("Pending order placed"));
 		Orders.Pending o = t.book().orders.get(0);
 		assertTrue(o.buy);
 		assertEquals(at - 0.0050, o.stop, 1e-9);
@@ -242,7 +238,7 @@ public class DealTest {
 		t.until(() -> positions.rows_op.size() == 1, 10000);
 		assertTrue(t.book().orders.isEmpty());
 		assertEquals(str(R.string.l_open_position_description_reason_gtc), TradeSteps.text(positions.rows_op.get(0), R.id.open_position_openedby));
-		assertEquals(price(at - 0.0050), TradeSteps.text(positions.rows_op.get(0), R.id.open_position_stop));
+		assertEquals(TradeSteps.price(at - 0.0050), TradeSteps.text(positions.rows_op.get(0), R.id.open_position_stop));
 	}
 
 	@Test

@@ -43,10 +43,6 @@ public class PositionsTest {
 		host.stop();
 	}
 
-	static String price(double p) {
-		return String.format(java.util.Locale.US, "%.4f", p);
-	}
-
 	double bid() {
 		return PriceFeed.price(q.bid, q.instrument.pips);
 	}
@@ -94,7 +90,7 @@ public class PositionsTest {
 		row.findViewById(R.id.open_position_cell1).performClick();
 		OpenPositionDetails details = host.waitFor(OpenPositionDetails.class, 10000);
 		assertEquals("" + p.id, text(details, R.id.open_position_details_positionno));
-		assertEquals(price(p.openPrice), text(details, R.id.open_position_details_open));
+		assertEquals(TradeSteps.price(p.openPrice), text(details, R.id.open_position_details_open));
 		host.screenshot("open-position-details");
 	}
 
@@ -134,29 +130,29 @@ public class PositionsTest {
 		row(table, p).findViewById(R.id.open_position_cell2).performClick();
 		ChangeMarketOrderSettings change = host.waitFor(ChangeMarketOrderSettings.class, 10000);
 		// a stop above a bought position's market is on the wrong side: the server says it is too near
-		type(change, R.id.change_market_order_stop, price(bid() + 0.0050));
+		type(change, R.id.change_market_order_stop, TradeSteps.price(bid() + 0.0050));
 		change.findViewById(R.id.change_market_order_ok).performClick();
 		assertEquals(str(R.string.m_change_market_sl_order_answer_nearmarket), t.dialogStarting("The stop"));
 		assertEquals(0, p.stop, 0);
 		t.press(AlertDialog.BUTTON_POSITIVE);
 
 		double stop = bid() - 0.0050, limit = bid() + 0.0050;
-		type(change, R.id.change_market_order_stop, price(stop));
-		type(change, R.id.change_market_order_limit, price(limit));
+		type(change, R.id.change_market_order_stop, TradeSteps.price(stop));
+		type(change, R.id.change_market_order_limit, TradeSteps.price(limit));
 		host.screenshot("change-stop-limit");
 		change.findViewById(R.id.change_market_order_ok).performClick();
 		assertEquals(str(R.string.m_change_market_sl_order_answer_success), t.dialogStarting("The stop"));
 		t.press(AlertDialog.BUTTON_POSITIVE);
 		host.waitFor(MainTabBar.class, 10000);
 		assertEquals(stop, p.stop, 1e-9);
-		t.until(() -> text(row(table, p), R.id.open_position_limit).equals(price(limit)), 10000);
-		assertEquals(price(stop), text(row(table, p), R.id.open_position_stop));
+		t.until(() -> text(row(table, p), R.id.open_position_limit).equals(TradeSteps.price(limit)), 10000);
+		assertEquals(TradeSteps.price(stop), text(row(table, p), R.id.open_position_stop));
 
 		// from the details too; a position that is gone meanwhile is refused
 		row(table, p).findViewById(R.id.open_position_cell1).performClick();
 		host.waitFor(OpenPositionDetails.class, 10000).findViewById(R.id.open_position_details_stop_button).performClick();
 		change = host.waitFor(ChangeMarketOrderSettings.class, 10000);
-		assertEquals(price(stop), text(change, R.id.change_market_order_stop));
+		assertEquals(TradeSteps.price(stop), text(change, R.id.change_market_order_stop));
 		t.book().positions.clear();
 		change.findViewById(R.id.change_market_order_ok).performClick();
 		assertEquals(str(R.string.m_order_answer_market_close), t.dialogStarting("The market"));
@@ -169,19 +165,19 @@ public class PositionsTest {
 		OpenOrdersTable table = orders(1);
 		View row = table.rows_oo.get(0);
 		assertEquals("" + o.id, text(row, R.id.open_order_number));
-		assertEquals(price(o.price), text(row, R.id.open_order_open_price));
-		t.until(() -> !text(row, R.id.open_order_current_price).equals(price(0)), 10000);
+		assertEquals(TradeSteps.price(o.price), text(row, R.id.open_order_open_price));
+		t.until(() -> !text(row, R.id.open_order_current_price).equals(TradeSteps.price(0)), 10000);
 		host.screenshot("open-orders");
 		row.findViewById(R.id.open_order_cell1).performClick();
 		OpenOrderDetails details = host.waitFor(OpenOrderDetails.class, 10000);
-		assertEquals(price(o.price), text(details, R.id.open_order_details_open));
+		assertEquals(TradeSteps.price(o.price), text(details, R.id.open_order_details_open));
 		host.screenshot("open-order-details");
 
 		details.findViewById(R.id.open_order_details_open).performClick();
 		ChangeDelayOrderSettings change = host.waitFor(ChangeDelayOrderSettings.class, 10000);
 		double at = bid() - 0.0040, stop = at - 0.0050;
-		type(change, R.id.change_delay_order_openprice, price(at));
-		type(change, R.id.change_delay_order_stop, price(stop));
+		type(change, R.id.change_delay_order_openprice, TradeSteps.price(at));
+		type(change, R.id.change_delay_order_stop, TradeSteps.price(stop));
 		host.screenshot("change-pending-order");
 		change.findViewById(R.id.change_delay_order_ok).performClick();
 		assertEquals(str(R.string.m_change_delay_order_answer_success), t.dialogStarting("The order"));
@@ -189,16 +185,16 @@ public class PositionsTest {
 		host.waitFor(OpenOrderDetails.class, 10000);
 		assertEquals(at, o.price, 1e-9);
 		assertEquals(stop, o.stop, 1e-9);
-		t.until(() -> text(details, R.id.open_order_details_open).equals(price(at)), 10000);
+		t.until(() -> text(details, R.id.open_order_details_open).equals(TradeSteps.price(at)), 10000);
 		details.findViewById(R.id.open_order_cancel_button).performClick();
 		host.waitFor(OpenOrdersTable.class, 10000);
-		assertEquals(price(at), text(table.rows_oo.get(0), R.id.open_order_open_price));
-		assertEquals(price(stop), text(table.rows_oo.get(0), R.id.open_order_stop));
+		assertEquals(TradeSteps.price(at), text(table.rows_oo.get(0), R.id.open_order_open_price));
+		assertEquals(TradeSteps.price(stop), text(table.rows_oo.get(0), R.id.open_order_stop));
 
 		// a price at the market is refused
 		table.rows_oo.get(0).findViewById(R.id.open_order_cell2).performClick();
 		change = host.waitFor(ChangeDelayOrderSettings.class, 10000);
-		type(change, R.id.change_delay_order_openprice, price(bid() + q.spread * q.instrument.pips));
+		type(change, R.id.change_delay_order_openprice, TradeSteps.price(bid() + q.spread * q.instrument.pips));
 		change.findViewById(R.id.change_delay_order_ok).performClick();
 		assertEquals(str(R.string.m_change_delay_order_answer_nearmarket), t.dialogStarting("The price"));
 		assertEquals(at, o.price, 1e-9);
@@ -234,7 +230,7 @@ public class PositionsTest {
 		row(table, p).findViewById(R.id.open_position_cell2).performClick();
 		ChangeMarketOrderSettings change = host.waitFor(ChangeMarketOrderSettings.class, 10000);
 		double stop = bid() - 0.0020;
-		type(change, R.id.change_market_order_stop, price(stop));
+		type(change, R.id.change_market_order_stop, TradeSteps.price(stop));
 		change.findViewById(R.id.change_market_order_ok).performClick();
 		t.dialogStarting("The stop");
 		t.press(AlertDialog.BUTTON_POSITIVE);

@@ -52,6 +52,10 @@ class TradeSteps {
 		return l.subList(seededOrders, l.size());
 	}
 
+	static String price(double p) {
+		return String.format(java.util.Locale.US, "%.4f", p);
+	}
+
 	PriceFeed.Quote quote(int instrument) {
 		return host.server.feed.quote(instrument);
 	}
