@@ -1905,13 +1905,20 @@ public class GraphView extends View implements OnGestureListener, ChartOrderLine
 		line.deleteAnim(this);
 	}
 
+	// Called on the line's Timer thread: the list is changed on the UI thread, where it is walked.
 	@Override
-	public void endDeleteLineAnim(ChartOrderLine line)
+	public void endDeleteLineAnim(final ChartOrderLine line)
 	{
-		if (orderLines.contains(line))
+		post(new Runnable()
 		{
-			orderLines.remove(line);
-		}
+			public void run()
+			{
+				if (orderLines.contains(line))
+				{
+					orderLines.remove(line);
+				}
+			}
+		});
 	}
 
 	public void confirmMoveLine(ChartOrderLine line, double value)
