@@ -174,26 +174,6 @@ public class Ledger {
 		book(account).closed.add(c);
 	}
 
-	/** The order side's closed position (Orders.closePosition books each one here). */
-	public void closed(int account, Orders.Closed o) {
-		Closed c = new Closed();
-		c.positionId = o.positionId;
-		c.buy = "buy".equals(o.side);
-		c.lots = o.lots;
-		c.instrumentId = o.instrument;
-		c.openPrice = o.openPrice;
-		c.closePrice = o.closePrice;
-		c.openTime = o.openTime;
-		c.closeTime = o.closeTime;
-		c.overnight = o.overnight;
-		c.commission = o.commission;
-		c.openOrderId = o.openOrderId;
-		c.closeOrderId = o.closeOrderId;
-		c.profit = o.profit;
-		c.reason = o.reason;
-		closed(account, c);
-	}
-
 	/** The order side's ended order (Orders.record books each one here, with the position it opened, closed or changed, 0 if none). */
 	public void order(int account, Orders.Executed e, int positionId) {
 		Order o = new Order();

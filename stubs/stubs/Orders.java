@@ -58,24 +58,6 @@ public class Orders {
 		public double peak;
 	}
 
-	// a position the order side closed, as it books it in the ledger (Ledger.closed)
-	public static class Closed {
-		public int positionId;
-		public String side;
-		public int lots;
-		public int instrument;
-		public double openPrice;
-		public double closePrice;
-		public double openTime;
-		public double closeTime;
-		public double overnight;
-		public double commission;
-		public int openOrderId;
-		public int closeOrderId;
-		public double profit;
-		public String reason;
-	}
-
 	// one record per order the server handled, with the type byte and the status it gave, as it books it in the ledger (Ledger.order)
 	public static class Executed {
 		public int orderId;
@@ -517,7 +499,7 @@ public class Orders {
 		int id = r.getInt(54);
 		Book b = book(s.account);
 		Position p = null;
-		Closed c = null;
+		Ledger.Closed c = null;
 		synchronized (this) {
 			synchronized (b) {
 				for (Position x : b.positions)
@@ -535,13 +517,13 @@ public class Orders {
 		server.push(s.account, EV_CLOSED);
 	}
 
-	private synchronized Closed closePosition(Book b, Position p, String reason, int type) {
+	private synchronized Ledger.Closed closePosition(Book b, Position p, String reason, int type) {
 		double price = closePrice(p);
-		Closed c = new Closed();
+		Ledger.Closed c = new Ledger.Closed();
 		c.positionId = p.id;
-		c.side = p.buy ? "buy" : "sell";
+		c.buy = p.buy;
 		c.lots = p.lots;
-		c.instrument = p.instrument;
+		c.instrumentId = p.instrument;
 		c.openPrice = p.openPrice;
 		c.closePrice = price;
 		c.openTime = p.openTime;
