@@ -315,7 +315,7 @@ public class Orders {
 		p.stop = Math.max(0, stop);
 		p.limit = Math.max(0, limit);
 		p.trailing = trailing && p.stop > 0;
-		p.peak = p.trailing ? closePrice(p) : 0;
+		p.peak = p.trailing ? closePrice(p) + (p.buy ? -1 : 1) * p.stop * quote(p.instrument).instrument.pips : 0;
 		p.active = active;
 		p.activation = active ? 0 : activation;
 		p.activationAbove = p.activation > closePrice(p);
@@ -449,7 +449,7 @@ public class Orders {
 			else {
 				o.id = nextId++;
 				double market = o.buy ? ask(q) : bid(q);
-				o.peak = market;
+				o.peak = (o.trailing & 1) != 0 ? market + (o.buy ? 1 : -1) * o.price * q.instrument.pips : market;
 				o.activationAbove = o.activation > market;
 				Book b = book(s.account);
 				synchronized (b) {
@@ -701,8 +701,9 @@ public class Orders {
 					o.active = a.get(6).equals("1");
 					o.group = parse(a.get(7));
 					o.activation = o.active ? 0 : parseDouble(a.get(8));
-					o.peak = o.buy ? ask(q) : bid(q);
-					o.activationAbove = o.activation > o.peak;
+					double market = o.buy ? ask(q) : bid(q);
+					o.peak = (o.trailing & 1) != 0 ? market + (o.buy ? 1 : -1) * o.price * q.instrument.pips : market;
+					o.activationAbove = o.activation > market;
 					record(s.account, executed(o, 1), 0);
 					status = 1;
 				}
@@ -762,9 +763,8 @@ public class Orders {
 					}
 					double level = o.price;
 					if ((o.trailing & 1) != 0) {
-						// trailing: the price is a distance in points from the best market seen since placing
-						o.peak = o.buy ? Math.min(o.peak, market) : Math.max(o.peak, market);
-						level = o.peak + (o.buy ? 1 : -1) * o.price * q.instrument.pips;
+						// trailing: the price is a distance in points; peak is the level that distance from the market, moved only toward it
+						level = o.peak = o.buy ? Math.min(o.peak, market + o.price * q.instrument.pips) : Math.max(o.peak, market - o.price * q.instrument.pips);
 						if (o.buy ? market < level : market > level)
 							continue;
 					} else if (o.fillAbove ? market < level : market > level)
@@ -804,10 +804,8 @@ public class Orders {
 						opened = true;
 					}
 					double stop = p.stop;
-					if (p.trailing) {
-						p.peak = p.buy ? Math.max(p.peak, market) : Math.min(p.peak, market);
-						stop = p.peak + (p.buy ? -1 : 1) * p.stop * q.instrument.pips;
-					}
+					if (p.trailing)
+						stop = p.peak = p.buy ? Math.max(p.peak, market - p.stop * q.instrument.pips) : Math.min(p.peak, market + p.stop * q.instrument.pips);
 					String reason = null;
 					if (stop > 0 && (p.buy ? market <= stop : market >= stop))
 						reason = "Stop";

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
 
 import org.junit.After;
 import org.junit.Before;
@@ -244,5 +245,35 @@ public class PositionsTest {
 		assertEquals("Stop", t.closed().get(0).reason);
 		assertNull(row(table, p));
 		assertNotEquals(0, t.closed().get(0).profit, 0);
+	}
+
+	@Test
+	public void aTrailingStopShowsTheLevelTheServerClosesAt() throws Exception {
+		Orders.Position p = seedPosition(0);
+		t.login();
+		OpenPositionsTable table = positions(1);
+		row(table, p).findViewById(R.id.open_position_cell2).performClick();
+		ChangeMarketOrderSettings change = host.waitFor(ChangeMarketOrderSettings.class, 10000);
+		type(change, R.id.change_market_order_stop, "20");
+		((CheckBox) change.findViewById(R.id.change_market_order_stop_limit_trailing)).setChecked(true);
+		int frozen = q.bid;
+		synchronized (host.server.feed) {
+			q.bid = q.min = q.max = frozen;
+		}
+		change.findViewById(R.id.change_market_order_ok).performClick();
+		t.dialogStarting("The stop");
+		t.press(AlertDialog.BUTTON_POSITIVE);
+		host.waitFor(MainTabBar.class, 10000);
+		String level = TradeSteps.price(PriceFeed.price(frozen - 20, q.instrument.pips));
+		t.until(() -> text(row(table, p), R.id.open_position_stop).equals("T" + level), 10000);
+		assertEquals(level, TradeSteps.price(p.peak));
+
+		// the bid falls to that level: the server closes there with reason Stop
+		synchronized (host.server.feed) {
+			q.bid = q.min = q.max = frozen - 20;
+		}
+		t.until(() -> table.rows_op.isEmpty(), 10000);
+		assertEquals("Stop", t.closed().get(0).reason);
+		assertEquals(level, TradeSteps.price(t.closed().get(0).closePrice));
 	}
 }
