@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.view.Window;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -175,21 +174,7 @@ public class BaseActivity extends Activity {
 				return null;
 			}
 		}
-		try {
-			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setMessage(msg).setTitle(title).setCancelable(true).setPositiveButton(btnOk, okListener);
-			if (btnCancel != null && btnCancel.length() > 0)
-				builder.setNegativeButton(btnCancel, null);
-			AlertDialog alert = builder.create();
-			alert.setOwnerActivity(this);
-			Window dw = alert.getWindow();
-			if (dw != null)
-				dw.setBackgroundDrawableResource(R.drawable.dialog_bordered_bg);
-			alert.show();
-			return alert;
-		} catch (Exception e) {
-			return null;
-		}
+		return DealContainer.show_Dialog(this, title, msg, btnOk, btnCancel, okListener);
 	}
 
 	public static void dismissDialog(AlertDialog d) {

@@ -1,5 +1,6 @@
 package mobile.forex.android;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -121,13 +122,19 @@ public class DealContainer extends ActivityGroup implements View.OnClickListener
    */
   public AlertDialog show_Dialog(String title, String message, String button1, String button2,
       DialogInterface.OnClickListener listener) {
+    return show_Dialog(this, title, message, button1, button2, listener);
+  }
+
+  /** Builds and shows the dialog for the given activity; BaseActivity shows its dialogs through it too. */
+  static AlertDialog show_Dialog(Activity owner, String title, String message, String button1, String button2,
+      DialogInterface.OnClickListener listener) {
     try {
-      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      AlertDialog.Builder builder = new AlertDialog.Builder(owner);
       builder.setMessage(message).setTitle(title).setCancelable(true).setPositiveButton(button1, listener);
       if (button2 != null && button2.length() > 0)
         builder.setNegativeButton(button2, null);
       AlertDialog alert = builder.create();
-      alert.setOwnerActivity(this);
+      alert.setOwnerActivity(owner);
       Window dw = alert.getWindow();
       if (dw != null)
         dw.setBackgroundDrawableResource(R.drawable.dialog_bordered_bg);
