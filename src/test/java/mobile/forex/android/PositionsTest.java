@@ -73,6 +73,25 @@ public class PositionsTest {
 		return TradeSteps.row(table.rows_op, R.id.open_position_number, p.id);
 	}
 
+	/** Types the stop on the position's change screen, trailing or not, and confirms the server's answer. */
+	void setStop(OpenPositionsTable table, Orders.Position p, String stop, boolean trailing) throws Exception {
+		row(table, p).findViewById(R.id.open_position_cell2).performClick();
+		ChangeMarketOrderSettings change = host.waitFor(ChangeMarketOrderSettings.class, 10000);
+		type(change, R.id.change_market_order_stop, stop);
+		((CheckBox) change.findViewById(R.id.change_market_order_stop_limit_trailing)).setChecked(trailing);
+		change.findViewById(R.id.change_market_order_ok).performClick();
+		t.dialogStarting("The stop");
+		t.press(AlertDialog.BUTTON_POSITIVE);
+		host.waitFor(MainTabBar.class, 10000);
+	}
+
+	/** Holds the feed's bid still at the given points. */
+	void hold(int bid) {
+		synchronized (host.server.feed) {
+			q.bid = q.min = q.max = bid;
+		}
+	}
+
 	@Test
 	public void openPositionsShowLiveProfitAndOpenTheirDetails() throws Exception {
 		Orders.Position p = seedPosition(-0.0020);
@@ -228,14 +247,8 @@ public class PositionsTest {
 		Orders.Position p = seedPosition(0);
 		t.login();
 		OpenPositionsTable table = positions(1);
-		row(table, p).findViewById(R.id.open_position_cell2).performClick();
-		ChangeMarketOrderSettings change = host.waitFor(ChangeMarketOrderSettings.class, 10000);
 		double stop = bid() - 0.0020;
-		type(change, R.id.change_market_order_stop, TradeSteps.price(stop));
-		change.findViewById(R.id.change_market_order_ok).performClick();
-		t.dialogStarting("The stop");
-		t.press(AlertDialog.BUTTON_POSITIVE);
-		host.waitFor(MainTabBar.class, 10000);
+		setStop(table, p, TradeSteps.price(stop), false);
 		row(table, p).findViewById(R.id.open_position_cell1).performClick();
 		host.waitFor(OpenPositionDetails.class, 10000);
 
@@ -252,26 +265,15 @@ public class PositionsTest {
 		Orders.Position p = seedPosition(0);
 		t.login();
 		OpenPositionsTable table = positions(1);
-		row(table, p).findViewById(R.id.open_position_cell2).performClick();
-		ChangeMarketOrderSettings change = host.waitFor(ChangeMarketOrderSettings.class, 10000);
-		type(change, R.id.change_market_order_stop, "20");
-		((CheckBox) change.findViewById(R.id.change_market_order_stop_limit_trailing)).setChecked(true);
 		int frozen = q.bid;
-		synchronized (host.server.feed) {
-			q.bid = q.min = q.max = frozen;
-		}
-		change.findViewById(R.id.change_market_order_ok).performClick();
-		t.dialogStarting("The stop");
-		t.press(AlertDialog.BUTTON_POSITIVE);
-		host.waitFor(MainTabBar.class, 10000);
+		hold(frozen);
+		setStop(table, p, "20", true);
 		String level = TradeSteps.price(PriceFeed.price(frozen - 20, q.instrument.pips));
 		t.until(() -> text(row(table, p), R.id.open_position_stop).equals("T" + level), 10000);
 		assertEquals(level, TradeSteps.price(p.peak));
 
 		// the bid falls to that level: the server closes there with reason Stop
-		synchronized (host.server.feed) {
-			q.bid = q.min = q.max = frozen - 20;
-		}
+		hold(frozen - 20);
 		t.until(() -> table.rows_op.isEmpty(), 10000);
 		assertEquals("Stop", t.closed().get(0).reason);
 		assertEquals(level, TradeSteps.price(t.closed().get(0).closePrice));
