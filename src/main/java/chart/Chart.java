@@ -252,6 +252,7 @@ public class Chart extends BaseData {
 		case 0: {
 			// Дополнительно отрисовываем один бар
 			idx2++;
+			linePath.reset();
 			for (int bar = idx1; bar < idx2; ++bar) {
 				ChartData data = getBar(bar);
 				// hi == Integer.MIN_VALUE marks a bar with no data; such bars are skipped in every
@@ -261,8 +262,8 @@ public class Chart extends BaseData {
 				}
 				float xPos = this.frame.getXForIndex(bar - idx1);
 				float yPos = this.frame.getYPixels(data.close);
-				// The path restarts at the first index of the range, or at bar 0.
-				if ((bar == idx1) || (bar == 0)) {
+				// The path restarts at the first index of the range, at bar 0, or at the first drawn bar.
+				if ((bar == idx1) || (bar == 0) || linePath.isEmpty()) {
 					linePath.reset();
 					linePath.moveTo(xPos, yPos);		
 				} else {
