@@ -152,11 +152,12 @@ public class ChartHorizontalLine {
 			yPixels = frame.bottom;
 		}
 		
+		boolean takeTouchX = !isBeyoundBounds();
 		int eventsCount = event.getPointerCount();
 		for (int pointer = 0; pointer < eventsCount; pointer++) {
 			float eventX = event.getX(pointer);
 			float eventY = event.getY(pointer);
-			if (!isBeyoundBounds()){
+			if (takeTouchX){
 				this.xPixels = eventX;
 			}
 			// Euclidean distance, so with tolerance 20, dx 0 and dy 15 is a hit.
