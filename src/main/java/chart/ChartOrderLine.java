@@ -303,7 +303,7 @@ public abstract class ChartOrderLine extends ChartHorizontalLine  implements Cha
 	/**
 	 * Does nothing if the line is already selected.
 	 */
-	public void select(View view, boolean showCtrls, float controlsXPos)
+	public synchronized void select(View view, boolean showCtrls, float controlsXPos)
 	{
 		if(isSelected)
 			return;
@@ -322,7 +322,7 @@ public abstract class ChartOrderLine extends ChartHorizontalLine  implements Cha
 		
 		Rect bounds = new Rect();
 		
-		namePaint.getTextBounds(name, 0, name.length()-1, bounds);
+		namePaint.getTextBounds(name, 0, name.length(), bounds);
 		nameWidth = bounds.width();
 		nameHeight = bounds.height();
 		
@@ -357,7 +357,7 @@ public abstract class ChartOrderLine extends ChartHorizontalLine  implements Cha
 		animTimer.scheduleAtFixedRate(new Animator(view, 1, maxFrames, false), 0, 10);
 	}
 	
-	public void deselect(View view)
+	public synchronized void deselect(View view)
 	{
 		if(!isSelected)
 			return;
@@ -555,7 +555,7 @@ public abstract class ChartOrderLine extends ChartHorizontalLine  implements Cha
 	 * Hides the controls at once and counts animFrame down from maxFrames. When it reaches 0,
 	 * owner.endDeleteLineAnim is called.
 	 */
-	public void deleteAnim(View view)
+	public synchronized void deleteAnim(View view)
 	{
 		if(isMovable())
 			ChartObjectPinPoint.hidePoint(movePoint);
@@ -587,6 +587,7 @@ public abstract class ChartOrderLine extends ChartHorizontalLine  implements Cha
 		private int stopFrame;
 		View viewToInvalidate;
 		boolean toDelete;
+		private final Timer ownTimer = animTimer;
 		
 		
 
@@ -601,24 +602,32 @@ public abstract class ChartOrderLine extends ChartHorizontalLine  implements Cha
 		@Override
 		public void run()
 		{
-			animFrame += increment;
-			viewToInvalidate.postInvalidate();
-			// The stop test runs after the step, so the final frame is also drawn. Clearing
-			// animTimer switches the draw methods back to their steady-state branches.
-			if( (animFrame >= stopFrame && increment > 0) || (animFrame <= stopFrame && increment < 0))
+			synchronized (ChartOrderLine.this)
 			{
-				
-				if(toDelete)
+				if(animTimer != ownTimer)
 				{
-					owner.endDeleteLineAnim(ChartOrderLine.this);
-				}
-				
-				if(animTimer == null)
+					cancel();
 					return;
+				}
+				animFrame += increment;
+				viewToInvalidate.postInvalidate();
+				// The stop test runs after the step, so the final frame is also drawn. Clearing
+				// animTimer switches the draw methods back to their steady-state branches.
+				if( (animFrame >= stopFrame && increment > 0) || (animFrame <= stopFrame && increment < 0))
+				{
 				
-				animTimer.cancel();
-				animTimer.purge();
-				animTimer = null;
+					if(toDelete)
+					{
+						owner.endDeleteLineAnim(ChartOrderLine.this);
+					}
+				
+					if(animTimer == null)
+						return;
+				
+					animTimer.cancel();
+					animTimer.purge();
+					animTimer = null;
+				}
 			}
 		}
 	}
