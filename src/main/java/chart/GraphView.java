@@ -1154,7 +1154,8 @@ public class GraphView extends View implements OnGestureListener, ChartOrderLine
 		if (lastData == null)
 		{
 			// последние данные отсутствуют - запрашиваем заново
-			parent_activity.renewGraphData();
+			if (parent_activity != null)
+				parent_activity.renewGraphData();
 			return;
 		}
 
@@ -1184,8 +1185,6 @@ public class GraphView extends View implements OnGestureListener, ChartOrderLine
 			{
 				if (parent_activity != null)
 					parent_activity.renewGraphData();
-				else
-					chart_data.addFromQuote(q);
 			}
 		}
 	}
@@ -1649,9 +1648,15 @@ public class GraphView extends View implements OnGestureListener, ChartOrderLine
 			{
 				// A positive velocity, meaning the finger moved right, moves currentPosition up.
 				// This is the same direction that a rightward drag gives in onScroll.
-				int barsMoved = (int) Math.floor(flingTraveled / moveThreshold);
+				final int barsMoved = (int) Math.floor(flingTraveled / moveThreshold);
 
-				moveCurrentPosition(barsMoved);
+				post(new Runnable()
+				{
+					public void run()
+					{
+						moveCurrentPosition(barsMoved);
+					}
+				});
 
 				flingTraveled = 0;
 			}
