@@ -862,7 +862,7 @@ public abstract class GraphObject implements Serializable, Cloneable,
 			placePoint(p, p.getX() - dx, p.getY() - dy);
 	}
 
-	public void selectGObj(View view, float x, float y) {
+	public synchronized void selectGObj(View view, float x, float y) {
 		// Returning when already selected keeps a running animation from restarting.
 		if (isSelected) {
 			return;
@@ -891,7 +891,7 @@ public abstract class GraphObject implements Serializable, Cloneable,
 				0, 10);
 	}
 
-	public void deselect(View view) {
+	public synchronized void deselect(View view) {
 		if (!isSelected)
 			return;
 
@@ -914,7 +914,7 @@ public abstract class GraphObject implements Serializable, Cloneable,
 				10);
 	}
 
-	public void deleteAnim(View view) {
+	public synchronized void deleteAnim(View view) {
 		ChartObjectPinPoint.hidePoint(deletePoint);
 		ChartObjectPinPoint.hidePoint(movePoint);
 		for (GraphObjectPoint p : points) {
@@ -1009,6 +1009,8 @@ public abstract class GraphObject implements Serializable, Cloneable,
 
 		private int stopFrame;
 
+		private final Timer ownTimer = animTimer;
+
 		View viewToInvalidate;
 
 		public Animator(View v, int direction, int endFrame, boolean toDelete) {
@@ -1047,12 +1049,14 @@ public abstract class GraphObject implements Serializable, Cloneable,
 				if (toDelete)
 					owner.graphObjectDeletedCallback(GraphObject.this);
 
-				if (animTimer == null)
-					return;
+				synchronized (GraphObject.this) {
+					if (animTimer != ownTimer)
+						return;
 
-				animTimer.cancel();
-				animTimer.purge();
-				animTimer = null;
+					animTimer.cancel();
+					animTimer.purge();
+					animTimer = null;
+				}
 
 			}
 
