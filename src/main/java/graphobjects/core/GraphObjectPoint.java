@@ -161,7 +161,7 @@ public class GraphObjectPoint extends ChartObjectPinPoint implements TextView.On
 				try {
 					// Decimal commas are accepted. Partial or invalid text is ignored, keeping the
 					// last valid price.
-					float _price = Float.valueOf(s.toString().replace(",", "."));
+					double _price = Double.valueOf(s.toString().replace(",", "."));
 					setPrice(_price / instrPips);
 				} catch (Exception e) {
 				}
