@@ -206,11 +206,13 @@ public class GObjEllipse extends GraphObject {
 			linePaths[0].addOval(ellipseRect, Path.Direction.CW);
 			linePaths[0].transform(transform);
 			
-			// The ellipse is hidden only when all three points lie beyond the same frame edge.
-			return !(x0 < frame.left && x1 < frame.left && x2 < frame.left ||
-				   x0 > frame.right && x1 > frame.right && x2 > frame.right ||
-				   y0 < frame.top && y1 < frame.top && y2 < frame.top ||
-				   y0 > frame.bottom && y1 > frame.bottom && y2 > frame.bottom);
+			// The ellipse is hidden only when the circle around the centre with the longer
+			// semi-axis lies wholly beyond a frame edge.
+			float outerRad = Math.max(rad1, rad2);
+			return !(x0 + outerRad < frame.left ||
+				   x0 - outerRad > frame.right ||
+				   y0 + outerRad < frame.top ||
+				   y0 - outerRad > frame.bottom);
 
 		}
 		return false;
