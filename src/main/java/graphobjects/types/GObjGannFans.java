@@ -18,7 +18,7 @@ public class GObjGannFans extends GraphObject {
 	 * Fan ratios in degrees out of 90. Each ratio gives rays at ratio/90 and (90-ratio)/90 of the
 	 * base angle. For example, 7.5 gives 0.083 and 0.917.
 	 */
-	final float[] ratios = new float[]{7.5f, 15f, 18.75f, 26.75f};
+	final float[] ratios = new float[]{7.5f, 15f, 18.75f, 26.25f};
 
 	public GObjGannFans() {
 		nPoints = 2;
