@@ -67,7 +67,7 @@ public abstract class IndicatorExternal extends Indicator implements ChartObject
 	 * Fades the selection out from full strength, starting at frame 10. A running animation is
 	 * cancelled first so two timers never step animFrame at once.
 	 */
-	public void deleteIndicatorAnim(View viewToInvalidate)
+	public synchronized void deleteIndicatorAnim(View viewToInvalidate)
 	{
 		setSelect(false);
 		if (animTimer != null)
@@ -227,7 +227,7 @@ public abstract class IndicatorExternal extends Indicator implements ChartObject
 	/**
 	 * Fades from the current frame down to 0 rather than restarting at 10.
 	 */
-	public void deselect(View viewToInvalidate)
+	public synchronized void deselect(View viewToInvalidate)
 	{
 		setSelect(false);
 		
@@ -243,7 +243,7 @@ public abstract class IndicatorExternal extends Indicator implements ChartObject
 	/**
 	 * Fades the halo in up to frame 10 and drops any pending minimise press.
 	 */
-	public void selectIndicator(View viewToInvalidate)
+	public synchronized void selectIndicator(View viewToInvalidate)
 	{
 		setSelect(true);
 		setPressedForMinimiseMaximise(false);
@@ -547,6 +547,7 @@ public abstract class IndicatorExternal extends Indicator implements ChartObject
 		View viewToInvalidate;
 		private int increment;
 		private int stopFrame;
+		private final Timer ownTimer = animTimer;
 		
 		public Animator(View viewToInvalidate, int increment, int stopFrame)
 		{
@@ -558,18 +559,18 @@ public abstract class IndicatorExternal extends Indicator implements ChartObject
 		@Override
 		public void run()
 		{
-			animFrame += increment;
-			viewToInvalidate.postInvalidate();
-			if ((animFrame >= stopFrame && increment > 0) || (animFrame <= stopFrame && increment < 0))
+			synchronized (IndicatorExternal.this)
 			{
-				if (animTimer != null)
+				if (animTimer != ownTimer)
+					return;
+				animFrame += increment;
+				viewToInvalidate.postInvalidate();
+				if ((animFrame >= stopFrame && increment > 0) || (animFrame <= stopFrame && increment < 0))
 				{
 					animTimer.cancel();
 					animTimer.purge();
 					animTimer = null;
 				}
-				else 
-					return;
 			}
 		}
 	}
