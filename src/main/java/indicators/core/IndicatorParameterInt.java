@@ -38,7 +38,7 @@ public class IndicatorParameterInt extends IndicatorParameter implements  TextVi
 		minValue = mn;
 		maxValue = mx;
 		
-		setValue( 0 );
+		setValue( Math.max( mn, Math.min( 0, mx ) ) );
 	}
 	
 	/**
