@@ -74,7 +74,7 @@ public class IndicatorProfilesActivity extends BaseActivity implements OnClickLi
 		}
 		// Rows come off the front, but every remaining row is relabelled below, so it does not
 		// matter which rows are dropped.
-		while(rows_indicators.size()>count_indicators)
+		while(rows_indicators.size()>count_indicators&&!rows_indicators.isEmpty())
 		{
 			tl.removeView(rows_indicators.get(0));
 			rows_indicators.remove(0);
