@@ -102,6 +102,7 @@ public class IndAMA extends Indicator {
 			ama = ama + second * (signalCurrent - ama);
 
 			values.get(i)[0] = ama;
+			price = signalCurrent;
 		}
 	}
 
