@@ -139,7 +139,7 @@ public class IndIchimoku extends Indicator {
 			
 			// Bars this close to the oldest end get no span from a bar period2 older, so they are
 			// zeroed instead of keeping stale values.
-			if(i > nbars - period2) {
+			if(i >= nbars - period2) {
 				
 				values.get(i)[3] = 0.0;
 				values.get(i)[4] = 0.0;
