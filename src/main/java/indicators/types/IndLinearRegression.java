@@ -104,7 +104,8 @@ public class IndLinearRegression extends Indicator {
 			// j is the number of bars actually used, which is fewer than period near the oldest
 			// bar. For example, times 0,1,2 with prices 1,2,3 give a=(3*8-3*6)/(3*5-9)=1 and
 			// b=(6-3)/3=1, so the value at time 0 is 1.
-			a = (j * sumXY - sumX * sumY) / (j * sumSqrX - sumX * sumX);
+			double denominator = j * sumSqrX - sumX * sumX;
+			a = (denominator != 0) ? (j * sumXY - sumX * sumY) / denominator : 0.0;
 			b = (j != 0) ? (sumY - a * sumX)/j : 0.0;
 			
 			values.get(i)[0] = a * time + b;
