@@ -76,8 +76,8 @@ public class IndMFI extends IndicatorExternal{
 				}
 			}
 			// Example: pMF 300 and nMF 100 give ratio 3 and MFI 100-100/4 = 75. When nMF is within
-			// 1e-8 of zero the ratio is taken as 0, so MFI is 0 instead of dividing by zero.
-			double MFI = 100.0 - 100.0/( 1.0 + (Math.abs(nMF) > 0.00000001 ?  pMF/nMF : 0 ) );
+			// 1e-8 of zero, MFI is 100 if there is any positive flow and 0 otherwise, instead of dividing by zero.
+			double MFI = Math.abs(nMF) > 0.00000001 ? 100.0 - 100.0/( 1.0 + pMF/nMF ) : (pMF > 0 ? 100.0 : 0.0);
 			
 			volume = (double)chart.getBar(i).volume;
 			values.get(i)[0] = MFI;
