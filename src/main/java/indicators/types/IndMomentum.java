@@ -85,6 +85,8 @@ public class IndMomentum extends IndicatorExternal{
 			}
 			double upmove = 0;
 			double downmove = 0;
+			values.get(i)[1] = above;
+			values.get(i)[2] = below;
 			
 			for(int i2 = 0; i2 < length; i2++){
 				// The window shrinks to the entries left at the end of the list.
@@ -97,10 +99,8 @@ public class IndMomentum extends IndicatorExternal{
 			}
 				// Example: a column 1 sum of -3 and a column 2 sum of -1 give (-3+1)/(-4)*100 =
 				// 50.
-				double CMO = (upmove - downmove)/(upmove + downmove)*100.0;
+				double CMO = (upmove + downmove) == 0 ? 0 : (upmove - downmove)/(upmove + downmove)*100.0;
 				values.get(i)[0] = CMO;
-				values.get(i)[1] = above;
-				values.get(i)[2] = below;
 			
 		}
 		
