@@ -89,7 +89,7 @@ public void draw(Canvas canvas, int first_bar, int last_bar)  {
 
        // Stroke the open segment at the end of the visible range or of the data, since no hidden
        // bar follows to close it.
-       if ((i == last_bar) || (i == (values.size() - 1))) {
+       if (!empty && ((i == last_bar) || (i == (values.size() - 1)))) {
             canvas.drawPath(linePath, linePaint);
             empty = true;
        }
