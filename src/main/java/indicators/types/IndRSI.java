@@ -133,8 +133,8 @@ ChartHorizontalLine upperBound = null;
  public void setDefaultParameters() {
 
     ((IndicatorParameterInt) parameters[0]).setDefault(this.resources.getString(R.string.i_parameter_Length), 14, 1, 350);
-    ((IndicatorParameterFloat) parameters[1]).setDefault(this.resources.getString(R.string.i_parameter_Upper_border), 30.0f, 0.0f, 100.0f);
-    ((IndicatorParameterFloat) parameters[2]).setDefault(this.resources.getString(R.string.i_parameter_Lower_border), 15.0f, 0.0f, 100.0f);
+    ((IndicatorParameterFloat) parameters[1]).setDefault(this.resources.getString(R.string.i_parameter_Upper_border), 70.0f, 0.0f, 100.0f);
+    ((IndicatorParameterFloat) parameters[2]).setDefault(this.resources.getString(R.string.i_parameter_Lower_border), 30.0f, 0.0f, 100.0f);
 
     lines[0].setProperty(this.resources.getString(R.string.i_parameter_RSI_Line), 2, Color.RED, 0);
     lines[1].setProperty(this.resources.getString(R.string.i_parameter_Border_Line), 1, Color.BLUE, 0);
