@@ -93,15 +93,15 @@ public class IndSupportResistance extends IndicatorExternal
             boolean isLowestLow = true;
             boolean isHighestHi = true;
             // A flag stays true only if no in-range window bar other than j closes below (or
-            // above) the close of bar i.
+            // above) the close of bar j.
             for (int k = j - strength; k <= j + strength; k++)
             {
                if (k < newSize && k >= 0 && k != j)
                {
                   ChartData k_bar = chart.getBar(k);
-                  if (k_bar.close < firstBar.close)
+                  if (k_bar.close < bar.close)
                      isLowestLow = false;
-                  if (k_bar.close > firstBar.close)
+                  if (k_bar.close > bar.close)
                      isHighestHi = false;
                }
 
