@@ -85,7 +85,7 @@ public class IndTrendAnalysisIndex extends IndicatorExternal
 
             ChartData sub_bar = chart.getBar(i + k);
 
-            if (k < indexLength)
+            if (k > 0 && k < indexLength)
             {
                // Only positive stored averages count, so rows still holding 0 are ignored.
                if (values.get(i + k)[1] > 0)
