@@ -300,7 +300,7 @@ public class ChangeDelayOrderSettings extends BaseActivity implements View.OnCli
 		String resultText = getOrderChangeDescription(questStatus);
 		
 		AlertDialog resultDialog = activity.show_Dialog(resources.getString(questStatus == 1 ? R.string.success : R.string.error), resultText, resources.getString(R.string.ok), null);
-		resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() 
+		if (resultDialog!=null) resultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() 
 		{  
 		    public void onDismiss(DialogInterface dialog) 
 		    {  
