@@ -542,13 +542,14 @@ public class Chat extends BaseActivity implements View.OnClickListener, Compound
 				    scroll_view.getChildAt(scroll_view.getChildCount()-1).getBottom()-(scroll_view.getHeight()+scroll_view.getScrollY())<=0;
 			
 			int i=0;
+			int held=chat_messages.size();
 			
 			for(ChatMessage m: new_messages) if(m.message_id>last_message_id){
 				chat_messages.add(m);
 				i++;
 			}
 				
-			while(i>0 && chat_messages.size()>0){
+			while(held>0 && i>0 && chat_messages.size()>0){
 				chat_messages.remove(0);
 				i--;
 			}
