@@ -420,7 +420,8 @@ public class CommonPositionsTable extends BaseActivity {
 	
 			//Stop
 			rec6 = new TextView(getApplicationContext());
-			rec6.setText(""+(float)currentCommonPosition.getStopPrice());
+			boolean sideHasStopOrLimit = (currentCommonPosition.getStopPrice() > 0) || (currentCommonPosition.getLimitPrice() > 0);
+			rec6.setText(sideHasStopOrLimit ? ""+(float)currentCommonPosition.getStopPrice() : "");
 			rec6.setTextColor(Color.BLACK);
 			rec6.setTextSize(textSize);
 			rec6.setTypeface(null, Typeface.BOLD);
@@ -428,7 +429,7 @@ public class CommonPositionsTable extends BaseActivity {
 	
 			//Limit
 			rec7 = new TextView(getApplicationContext());
-			rec7.setText(""+(float)currentCommonPosition.getLimitPrice());
+			rec7.setText(sideHasStopOrLimit ? ""+(float)currentCommonPosition.getLimitPrice() : "");
 			rec7.setTextColor(Color.BLACK);
 			rec7.setTextSize(textSize);
 			rec7.setTypeface(null, Typeface.BOLD);
@@ -598,14 +599,6 @@ public class CommonPositionsTable extends BaseActivity {
                                     TableRow.LayoutParams.FILL_PARENT,
                                     TableRow.LayoutParams.FILL_PARENT);
             				
-            				//Title
-            				isPresentStopOrLimit = (cp.getStopPrice() > 0) || (cp.getLimitPrice() > 0);
-            				// isPresentStopOrLimit, just set from cp alone, shapes the title cell
-            				// and both side cells of this row. All three columns therefore get the
-            				// same number of lines and stay aligned. A row where only the opposite
-            				// side has a stop or limit shows no stop/limit block.
-            				LinearLayout cell1 = createCommonPositionCell1(cp);
-            				cell1.setLayoutParams(lp);
             					                	
             				//found common position with the same instrument and another positionType 
             				String anotherPositionType = cp.getPositionType();
@@ -623,6 +616,15 @@ public class CommonPositionsTable extends BaseActivity {
             						break;
             					}
             				}
+            				
+            				//Title
+            				isPresentStopOrLimit = (cp.getStopPrice() > 0) || (cp.getLimitPrice() > 0) ||
+            					((cpchild != null) && ((cpchild.getStopPrice() > 0) || (cpchild.getLimitPrice() > 0)));
+            				// isPresentStopOrLimit, set from both sides of the instrument, shapes the
+            				// title cell and both side cells of this row. All three columns therefore
+            				// get the same number of lines and stay aligned.
+            				LinearLayout cell1 = createCommonPositionCell1(cp);
+            				cell1.setLayoutParams(lp);
             				
             				LinearLayout cell2 = null;
                				LinearLayout cell3 = null;
