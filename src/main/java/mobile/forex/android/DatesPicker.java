@@ -187,6 +187,15 @@ public class DatesPicker extends BaseActivity implements CompoundButton.OnChecke
         return null;
     }
 	
+	@Override
+    protected void onPrepareDialog(int id, Dialog dialog) {
+        super.onPrepareDialog(id, dialog);
+        if (id == END_DATE_DIALOG_ID) {
+        	updateEndDetails(eDateDisplay.getText().toString());
+        	((DatePickerDialog) dialog).updateDate(eYear, eMonth, eDay);
+        }
+    }
+	
 	private DatePickerDialog.OnDateSetListener sDateSetListener =
         new DatePickerDialog.OnDateSetListener() {
             public void onDateSet(DatePicker view, int year, 
