@@ -51,8 +51,8 @@ public abstract class DealActivity extends BaseActivity {
 		if (order_response.status == 2) {
 			currentDealActivity.order_response_for_new_price = order_response;
 			currentDealActivity.source_market_order_for_new_price = market_order;
-			// DealNewPrice reaches this activity through a static field, which holds it until the
-			// field is replaced.
+			// DealNewPrice reaches this activity through a static field, which is cleared when
+			// this activity is destroyed.
 			Intent intent = new Intent(currentDealActivity, DealNewPrice.class);
 			DealNewPrice.currentDealActivity = currentDealActivity;
 			intent.putExtra("order_num", order_response.queryID);
@@ -168,6 +168,13 @@ public abstract class DealActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (DealNewPrice.currentDealActivity == this)
+			DealNewPrice.currentDealActivity = null;
+		super.onDestroy();
+	}
 
 	/**
 	 * Clears the saved order and response whether or not a confirmation was sent, so a second call
