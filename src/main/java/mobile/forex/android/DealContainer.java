@@ -71,12 +71,13 @@ public class DealContainer extends ActivityGroup implements View.OnClickListener
 
   @Override
   protected void onResume() {
-    // Exceptions thrown while resuming are swallowed.
+    // Exceptions thrown while resuming are printed, not passed on.
     try {
       DealMarket.dealContainer = this;
       DealDelayed.dealContainer = this;
       super.onResume();
     } catch (Exception e) {
+      e.printStackTrace();
     }
   }
 
