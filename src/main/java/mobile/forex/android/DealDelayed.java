@@ -233,7 +233,7 @@ public class DealDelayed extends BaseActivity implements View.OnClickListener {
 			intent.putExtra(R.id.deal_settings_order_is_active + "", is_order_active);
 			// Request code 20 must match the check in onActivityResult. The activation price is
 			// formatted with the current instrument's quote precision.
-			intent.putExtra(R.id.deal_settings_order_activation_price + "", curInstrument.getStringQuotesValue(order_price_activation));
+			intent.putExtra(R.id.deal_settings_order_activation_price + "", curInstrument != null ? curInstrument.getStringQuotesValue(order_price_activation) : "");
 			intent.putExtra(R.id.deal_settings_order_is_valid_period + "", is_period_valid);
 			intent.putExtra(R.id.deal_settings_order_valid_period_date + "", vaild_period_date);
 			intent.putExtra(R.id.deal_settings_order_valid_period_time + "", vaild_period_time);
@@ -346,7 +346,7 @@ public class DealDelayed extends BaseActivity implements View.OnClickListener {
 						res.getString(order.isBuy ? R.string.m_order_buy : R.string.m_order_sell),
 						order.volume + "",
 						order.getInstrument().getQuotationName().replace("/",res.getString(R.string.m_order_za)),
-						order.is_order_trailing ? Utils.getStringFromDoubleNotNeg(order.price, 0) : order.getInstrument().getStringQuotesValue(order.price) + (order.is_order_trailing ? res.getString(R.string.m_delayed_deal_punkts) : ""),
+						(order.is_order_trailing ? Utils.getStringFromDoubleNotNeg(order.price, 0) : order.getInstrument().getStringQuotesValue(order.price)) + (order.is_order_trailing ? res.getString(R.string.m_delayed_deal_punkts) : ""),
 						order.is_order_trailing ? res.getString(R.string.m_delayed_deal_trailing) : "");
 				break;
 			default:
@@ -419,7 +419,7 @@ public class DealDelayed extends BaseActivity implements View.OnClickListener {
 					OrderResponse orderResponse = (OrderResponse) requestActivity.data_response;
 					Delayed_Order order = (Delayed_Order) requestActivity.getData_request();
 					if (orderResponse.status == 2) // статус 2 считаем успешным
-						orderResponse.status = 0;
+						orderResponse.status = 1;
 					showOrderDoneDialog(order, orderResponse); // вывод сообщения о статусе сделки
 					// The wait dialog is closed 100 ms later, after the result dialog is on
 					// screen.
@@ -439,7 +439,8 @@ public class DealDelayed extends BaseActivity implements View.OnClickListener {
 	protected void onPause() {
 		super.onPause();
 		// The chosen instrument is saved so the next loadInstrument restores it.
-		Settings.getSettings().saveCurrentInstrumentID(curInstrument.getInstrumentID());
+		if (curInstrument != null)
+			Settings.getSettings().saveCurrentInstrumentID(curInstrument.getInstrumentID());
 	}
 
 	protected void onResume() {
@@ -447,10 +448,10 @@ public class DealDelayed extends BaseActivity implements View.OnClickListener {
 		Manager.addActivity(this);
 		// The instrument may have been changed in settings while paused. A different id after
 		// reloading makes Manager refresh the quotes.
-		int instrumentID = curInstrument.getInstrumentID();
+		int instrumentID = curInstrument != null ? curInstrument.getInstrumentID() : 0;
 
 		loadInstrument(false);
-		if (instrumentID != curInstrument.getInstrumentID())
+		if (curInstrument != null && instrumentID != curInstrument.getInstrumentID())
 			Manager.needQuotesChange(this);
 	}
 
