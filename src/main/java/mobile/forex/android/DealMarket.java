@@ -96,10 +96,10 @@ public class DealMarket extends DealActivity implements View.OnClickListener {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			if( position>=0 && position<dealQuote.size() ){
 				curInstrument = dealQuote.get(position);
-				initControlsForCurInstrument(true);
 				// Switching instrument resets the order settings and updates the quote
 				// subscription.
 				clearDealParam();
+				initControlsForCurInstrument(true);
 				Manager.needQuotesChange(DealMarket.this);
 			}
 		}
@@ -560,17 +560,18 @@ public class DealMarket extends DealActivity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Settings.getSettings().saveCurrentInstrumentID(curInstrument.getInstrumentID());
+		if(curInstrument!=null)
+			Settings.getSettings().saveCurrentInstrumentID(curInstrument.getInstrumentID());
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		Manager.addActivity(this);
-		int oldinstrument_id = curInstrument.getInstrumentID();
+		int oldinstrument_id = curInstrument==null ? 0 : curInstrument.getInstrumentID();
 		loadInstrument(false);
 		// The quote subscription is refreshed only when the instrument changed while paused.
-		if(oldinstrument_id!=curInstrument.getInstrumentID()){	//if switch
+		if(curInstrument!=null && oldinstrument_id!=curInstrument.getInstrumentID()){	//if switch
 			Manager.needQuotesChange(this);
 		}
 	}
