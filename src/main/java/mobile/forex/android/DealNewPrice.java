@@ -89,7 +89,10 @@ public class DealNewPrice extends BaseActivity implements View.OnClickListener {
 						// now, so handler delays do not pile up.
 						time_recive_new_price += delta_price;
 						time_second_left--;
-						sendMessageAtTime(obtainMessage(114), time_recive_new_price);
+						if (time_second_left > 0)
+							sendMessageAtTime(obtainMessage(114), time_recive_new_price);
+						else
+							sendMessage(obtainMessage(114));
 						time_text.setText(time_second_left + "");
 					}
 					break;
