@@ -149,9 +149,11 @@ public class Partnership extends BaseActivity implements View.OnClickListener {
 
     private void selectPromoCodes()
     {
-        // A reply without a list does nothing further; the wait dialog is already dismissed.
+        // A reply without a list clears the cache so the next share requests it again; the wait
+        // dialog is already dismissed.
         if(PromoCodeList.promo_codes.promo_codes == null)
         {
+            PromoCodeList.promo_codes = null;
             return;
         }
 
