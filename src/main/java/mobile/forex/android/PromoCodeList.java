@@ -27,9 +27,12 @@ public class PromoCodeList extends BaseActivity implements AdapterView.OnItemCli
         setContentView( R.layout.select_one_item );
 		list_view = (ListView) findViewById( R.id.select_one_item_list_view );
 		list_view.setOnItemClickListener( this );
-		mAdapter = new ArrayAdapter<String>(	this,
+		mAdapter = promo_codes == null || promo_codes.promo_codes == null
+				? new ArrayAdapter<String>(	this,
+		        								R.layout.textview_item )
+				: new ArrayAdapter<String>(	this,
 		        								R.layout.textview_item,
-		        								promo_codes == null ? null : promo_codes.promo_codes );
+		        								promo_codes.promo_codes );
 		list_view.setAdapter( mAdapter );
 		final TextView tw = (TextView) findViewById( R.id.select_one_item_caption );
 		tw.setText( getString( R.string.l_promo_code_list_caption ) );
