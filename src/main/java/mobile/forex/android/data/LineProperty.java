@@ -235,6 +235,7 @@ public class LineProperty implements Cloneable, ColorPickerDialog.OnColorChanged
     			) { 
 			try{
 				setThickness(Float.valueOf(arg0.getText().toString()));
+				setDash(dashStyle);
 			}catch(NumberFormatException e){
 				// invalid input keeps the previous thickness
 			}
@@ -283,6 +284,7 @@ public class LineProperty implements Cloneable, ColorPickerDialog.OnColorChanged
 	public void afterTextChanged(Editable arg0) {
 		try{
 			setThickness(Float.valueOf(arg0.toString()));
+			setDash(dashStyle);
 		}catch(Exception e){};
 	}
 
