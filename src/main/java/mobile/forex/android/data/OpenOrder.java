@@ -541,7 +541,7 @@ public class OpenOrder extends BaseData implements StopLimitInterface, Parcelabl
 
 	// сортировка по идентификатору
 	public int compareTo(OpenOrder arg0) {
-		if(arg0.getOrderId() == getOrderId()){
+		if(arg0.getOrderId().equals(getOrderId())){
 			return 0;
 		}else if(arg0.getOrderId()<getOrderId()){
 			return 1;
