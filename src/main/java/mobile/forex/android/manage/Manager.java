@@ -1060,7 +1060,6 @@ public class Manager extends HandlerThread {
 		int icon = R.drawable.icon_signal;
 		long when = System.currentTimeMillis();
 		Notification notification = new Notification(icon, ticker, when);
-		int what_show = 0;
 
 		Intent intent = null;
 		switch(type_view){
@@ -1092,7 +1091,7 @@ public class Manager extends HandlerThread {
 
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(service,
-		        what_show, 
+		        cur_id_notification, 
 		        intent,
 		        PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.contentIntent = contentIntent;
@@ -1269,12 +1268,14 @@ public class Manager extends HandlerThread {
 
     private ArrayList<Requisite> readXMLRequisite(String fileName){
     	ArrayList<Requisite> requisites = new ArrayList<Requisite>();
+    	InputStream in = null;
     	try
         {
     	  XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
           factory.setNamespaceAware(true);
           XmlPullParser parser = factory.newPullParser();
-          parser.setInput(getUrlData(fileName), null);
+          in = getUrlData(fileName);
+          parser.setInput(in, null);
           int eventType = parser.getEventType();
 		  Requisite	requisite = null;
           while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -1313,18 +1314,23 @@ public class Manager extends HandlerThread {
     		showMessage(MobileForexApp.context.getResources().getString(R.string.error_read_xml_requisite) + "\n" + t.getMessage());
     		return null;
     	}
+    	finally {
+    		if(in!=null) try{in.close();}catch(IOException e){}
+    	}
     	return requisites;
     }
         	 
     
     private ArrayList<Country> readXMLCountryList(String fileName, boolean is_en){
     	ArrayList<Country> countries = new ArrayList<Country>();
+    	InputStream in = null;
     	try
         {
     	  XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
           factory.setNamespaceAware(true);
           XmlPullParser parser = factory.newPullParser();
-          parser.setInput(getUrlData(fileName), null);
+          in = getUrlData(fileName);
+          parser.setInput(in, null);
           int eventType = parser.getEventType();
           String country = null;
 		  String country_id = null;
@@ -1363,6 +1369,9 @@ public class Manager extends HandlerThread {
     	catch (Throwable t) {
     		showMessage(MobileForexApp.context.getResources().getString(R.string.error_read_xml_country) + "\n" + t.getMessage());
     		return null;
+    	}
+    	finally {
+    		if(in!=null) try{in.close();}catch(IOException e){}
     	}
     	return countries;
     }
@@ -1486,19 +1495,22 @@ public class Manager extends HandlerThread {
 	}
     
 	private void requestXMLAddDeposit(String fileName){
+		HttpURLConnection connection = null;
+		InputStream in = null;
 		try {
 			URL mUrl = new URL(fileName);
-			HttpURLConnection connection = (HttpURLConnection) mUrl.openConnection();
-			InputStream in = connection.getInputStream();
+			connection = (HttpURLConnection) mUrl.openConnection();
+			in = connection.getInputStream();
 			long curTime = System.currentTimeMillis();
 			while((System.currentTimeMillis()-curTime)<10000){
-				if(in.read()<0){
+				int first = in.read();
+				if(first<0){
 					try{Thread.sleep(100);}catch(Exception e){}
 					continue;
 				}				
 				final String end_tag_str = "</PAYDATAS>";
 				final int START_BUF_SIZE = 128;
-				byte[] buf_old = new byte[0];
+				byte[] buf_old = new byte[]{(byte)first};
 				int count = 0;
 				int i_start = 0;
 				boolean isFound = false;
@@ -1529,6 +1541,9 @@ public class Manager extends HandlerThread {
 				break;
 			}
 		} catch (IOException e) {
+		} finally {
+			if(in!=null) try{in.close();}catch(IOException e){}
+			if(connection!=null) connection.disconnect();
 		}
 	}
 	
