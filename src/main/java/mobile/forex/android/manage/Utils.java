@@ -144,7 +144,7 @@ public class Utils {
                 cnt--;
             }
         } else {
-            len = 0;
+            len = buf.length();
         }
         if (mincel > 0) {
             int cnt = mincel - len;
@@ -505,10 +505,10 @@ public class Utils {
     }
 
     public static double addToTimeWithoutWeekend(double date, double dt) {
-        // Each whole 7 of dt moves date by 9 days. The remainder is then added, and 2 more days
+        // Each whole 5 of dt moves date by 7 days. The remainder is then added, and 2 more days
         // are skipped when the result lands on Saturday or Sunday or wraps into the next week.
-        double weeks = Math.floor(dt / 7.0d);
-        double weekDays = weeks * 7.0d;
+        double weeks = Math.floor(dt / 5.0d);
+        double weekDays = weeks * 5.0d;
         date += (2.0d * weeks) + weekDays;
         double opa = dt - weekDays;
         Date dato = getDateFromDouble(date);
