@@ -245,8 +245,10 @@ public class NetService {
 	
    //метод readXML читает адреса и порты основного и запасного серверов
 	private boolean readXML(String url) {
+		HttpURLConnection connection = null;
+		InputStream is = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(HTTP_CONNECT_TIMEOUT_MS);
 			connection.setReadTimeout(HTTP_READ_TIMEOUT_MS);
 			is = connection.getInputStream();
@@ -283,9 +285,12 @@ public class NetService {
 				port_secondary = Utils.getCorrectInt(response.substring(portRes + 4, response.indexOf("res", portRes + 1) - 2), 0);
 				return true;
 			}
-			return true;
+			return false;
 		}catch (Exception e) {
-			}
+			}finally {
+			try { if(is != null) is.close(); } catch (Exception e) {}
+			if(connection != null) connection.disconnect();
+		}
 		return false;
 	}
 	
@@ -406,7 +411,7 @@ public class NetService {
 	
 	private boolean readPacket(byte[] buf, int offset){
 		try {
-			int length = (buf.length - offset);
+			int length = buf.length;
 			while(offset < length)
 			{
 				int read = is.read(buf, offset, (length - offset));
@@ -433,7 +438,7 @@ public class NetService {
 			while(is.available() > 0) {
 				t = is.read();
 				k++;
-				l = (l << 8) + (t);
+				l = (l >>> 8) | (t << 24);
 				if(l == MAGIC) {
 					tempRecive = new byte[9];
 					if(!readPacket(tempRecive, 4)) return null; 
