@@ -298,7 +298,7 @@ public class PacketBuilder {
 		int net_command = 0x006F0008;	//	Confirm Quote
 		
 		String orderHash = Integer.toString(order.orderID);
-		int data_size = 0x01+4 + orderHash.length()+1+4 + (order.source_order.isBuy?"1".length():"0".length())+4;
+		int data_size = 0x01+4 + orderHash.length()+1 + (order.source_order.isBuy?"1".length():"0".length())+4;
 
 		NetRequest nr = ns.createQuery(data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -918,7 +918,7 @@ public class PacketBuilder {
 		
 		String perevod_str = "0"; // all transfer = 0, without transfer = 1, only transfer = 2
 
-		int data_size = from_date.length() + 30 + to_date.length();
+		int data_size = from_date.length() + 12 + to_date.length();
 		int net_command = 4784136;
 		
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
@@ -1346,7 +1346,7 @@ public class PacketBuilder {
 		if (!order.isOrderActive())
 			order_price_activation = Utils.getStringFromDouble(order.getActivationPrice());		
 		
-		int data_size = order_id.length()+ 17 + adapter_price.length()+ stoploss_value.length()+ takeprofit_value.length()+
+		int data_size = order_id.length()+ 17 + adapter_price.length()+
 				 										stoploss_value.length()+ takeprofit_value.length()+
 														order_expiration.length()+ order_type_str.length()+
 														order_activation.length()+ order_group.length()+
