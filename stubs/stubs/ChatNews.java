@@ -179,8 +179,8 @@ public class ChatNews {
 			return;
 		}
 		Reply p = new Reply().putInt(1).putInt(12).putInt(u.id).putCString(u.nick).putInt(1).putInt(0).putInt(MAX_MESSAGES);
-		// the colour string, then 3 bytes that with its NUL make the notify int the client reads at its end
-		p.putCString(u.colour).putZeros(3);
+		// update rate, colour string, notify
+		p.putInt(0).putCString(u.colour).putInt(0);
 		reply(s, r, 0, p.putInt(u.banned ? 1 : 0).putInt(0).putInt(0).putDouble(PriceFeed.ole(System.currentTimeMillis())));
 	}
 

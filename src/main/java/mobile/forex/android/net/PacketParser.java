@@ -1054,8 +1054,8 @@ public class PacketParser {
 			int sortUp = NetService.getInt(data, offset); offset +=4;
 			settings.messageOrder = sortUp == 0 ? ChatSettings.MessageShowOrder.NEW_ON_BOTTOM : ChatSettings.MessageShowOrder.NEW_ON_TOP;
 			settings.numShownMessages =  NetService.getInt(data, offset); offset +=4;
-			//the color string is read from the same offset as the update rate
-			settings.updateRate = NetService.getInt(data, offset);
+			//the color string follows the update rate
+			settings.updateRate = NetService.getInt(data, offset); offset +=4;
 			String hex = NetService.getCString(data, offset);
 			try {
 				// Color.parseColor throws on a malformed string, and that case falls back to
@@ -1064,7 +1064,7 @@ public class PacketParser {
 			} catch (Exception e) {
 				settings.messageColor = 0xff000000;
 			}
-			offset += hex.length();
+			offset += hex.length()+1;
 			settings.notifyNewMessages = NetService.getInt(data, offset) == 1; offset+=4;
 			settings.isBanned = NetService.getInt(data, offset) == 1; offset+=4;
 			settings.autoLogon = NetService.getInt(data, offset) == 1; offset+=4;
