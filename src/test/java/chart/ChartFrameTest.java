@@ -69,6 +69,8 @@ public class ChartFrameTest extends ChartTestBase {
 		assertEquals(Utils.addToTimeWithoutWeekend(last, -1 / 24.0), c.getDateForBar(c.barCount()), 1e-9);
 		assertEquals(Utils.addToTimeWithoutWeekend(last, -3 / 24.0), c.getDateForBar(c.barCount() + 2), 1e-9);
 		assertEquals(Utils.addToTimeWithoutWeekend(c.getBar(-10).time, 2 / 24.0), c.getDateForBar(-12), 1e-9);
+		// a day chart's step back from Monday noon (2026-12-14) lands on Friday noon
+		assertEquals(46367.5, Utils.addToTimeWithoutWeekend(46370.5, -1), 1e-9);
 
 		// scrolled back to the oldest bars, the maps follow the view's position
 		drag(f.left + 10, f.centerY(), f.right - 10, f.centerY(), 10, 30);

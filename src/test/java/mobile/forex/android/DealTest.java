@@ -8,10 +8,12 @@ import static mobile.forex.android.TradeSteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,6 +142,21 @@ public class DealTest {
 		assertFalse(p.active);
 		assertEquals(Double.parseDouble(TradeSteps.price(bid() + 0.01)), p.activation, 0.0011);
 		assertEquals(3, t.history().get(0).typeId);
+		t.press(AlertDialog.BUTTON_POSITIVE);
+		// trailing set again, then another instrument: its order starts from cleared settings, without the trailing distance as a stop price
+		dc.findViewById(R.id.deal_button_settings).performClick();
+		ds = host.waitFor(DealSettings.class, 10000);
+		((CheckBox) ds.findViewById(R.id.deal_settings_stop_limit_trailing)).setChecked(true);
+		ds.findViewById(R.id.deal_settings_ok).performClick();
+		host.waitFor(MainTabBar.class, 10000);
+		dm.findViewById(R.id.deal_instrument_combo).performClick();
+		ListView list = (ListView) shadowOf(host.app).getLatestPopupWindow().getContentView().findViewById(R.id.popup_menu_list_view);
+		list.performItemClick(list, 1, 1);
+		t.until(() -> !text(dm, R.id.deal_sell_value).isEmpty(), 10000);
+		dm.findViewById(R.id.deal_buy_button).performClick();
+		t.dialogStarting("Bought");
+		assertFalse(t.book().positions.get(1).trailing);
+		assertEquals(0, t.book().positions.get(1).stop, 0);
 		t.press(AlertDialog.BUTTON_POSITIVE);
 
 		dc.findViewById(R.id.deal_button_delayed).performClick();

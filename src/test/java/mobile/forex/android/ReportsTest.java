@@ -137,6 +137,17 @@ public class ReportsTest {
 	}
 
 	@Test
+	public void aStopOnlyOnTheSecondSideOfAnInstrumentShows() throws Exception {
+		host = AppHost.start();
+		host.server.orders.seedPosition(host.server.data.accounts.get("demo"), 1, true, 1, 1.0);
+		host.server.orders.seedPosition(host.server.data.accounts.get("demo"), 1, false, 1, 1.2).stop = 1.25;
+		CommonPositionsTable table = open("demo", "demo123", R.id.mMenuCommonPos, CommonPositionsTable.class);
+		ViewGroup rows = (ViewGroup) table.findViewById(R.id.commonPositionsTableLayout1);
+		until(() -> rows.getChildCount() == 2);
+		assertTrue(allText(rows.getChildAt(0)).matches(".* Sell 100 000 1\\.2 [0-9.]+ 1\\.25 0\\.0 .*"));
+	}
+
+	@Test
 	public void accountStateForAPeriodRefreshedWhileOpen() throws Exception {
 		AccountState state = open("demo", "demo123", R.id.mMenuAccountState, AccountState.class);
 		until(() -> text(state, R.id.account_acc_num).equals("100001"));
