@@ -763,7 +763,7 @@ public class Manager extends HandlerThread {
 		if(isChangeOpenOrder && this.isPresentOpenOrderActivity() )
 			PacketBuilder.requestOpenOrders();
 		if(isNeedCheckPosForSignal)
-			PacketBuilder.requestServerTimeForSignal(1015);
+			PacketBuilder.requestServerTimeForSignal(NetService.GET_SERVER_TIME_FOR_SIGNALS);
 		if(isChangeClosePos)
 			sendPresentNewClosePositon();
 		if(isChangeHistoryOrder)
@@ -911,7 +911,7 @@ public class Manager extends HandlerThread {
 		
 		if(isNeedClosePos){
 			if(dateStartMonitorClosePos<=0.0)
-				PacketBuilder.requestServerTimeForSignal(196739080);
+				PacketBuilder.requestServerTimeForSignal(NetService.GET_SERVER_TIME);
 		}else
 			dateStartMonitorClosePos=0.0;
 	}
@@ -1699,7 +1699,7 @@ public class Manager extends HandlerThread {
 					if(loginData.getState()==LoginData.States.LOGGED)
 						execLogin();
 					else
-					PacketBuilder.login(LoginData.isWasSuccesLogged()?1003:3);
+					PacketBuilder.login(LoginData.isWasSuccesLogged()?NetService.REPEATED_LOGIN:NetService.LOGIN);
 				}
 			break;
 			//System Timer
@@ -1727,7 +1727,7 @@ public class Manager extends HandlerThread {
             	break;
             case REQUEST_CLOSE_MARKET_ORDER:
             	request = (RequestActivity)msg.obj;
-            	request.send_packet_number = PacketBuilder.doCloseMarketOrder(1012,
+            	request.send_packet_number = PacketBuilder.doCloseMarketOrder(NetService.CLOSE_OPEN_POS,
     				(Market_and_QueryPrice_Order)request.getData_request()
     				);
             	activity_requests.add(request);
@@ -1749,7 +1749,7 @@ public class Manager extends HandlerThread {
             	request.send_packet_number = PacketBuilder.requestClosePositions(
             			interval.getStartDate(),
             			interval.getEndDate(),
-            			4784136
+            			NetService.GET_CLOSES_POS
             			);
             	activity_requests.add(request);
             	break;
@@ -1803,7 +1803,7 @@ public class Manager extends HandlerThread {
             	request = (RequestActivity)msg.obj;
             	chartQuery = (ChartQuery)request.getData_request();
             	request.send_packet_number = PacketBuilder.requestGraph(
-            			1009, 
+            			NetService.GET_GRAPH_UPDATE, 
             			chartQuery.idInstrument,
             			chartQuery.idPeriod,
             			chartQuery.numBars,
@@ -2127,7 +2127,7 @@ public class Manager extends HandlerThread {
 				case CONNECTION_ESTABLISH:
 					if(LoginData.isWasSuccesLogged()){
 						loginData.setState(LoginData.States.LOGIN_WAIT);
-						PacketBuilder.login(1003);
+						PacketBuilder.login(NetService.REPEATED_LOGIN);
 						if(mManagerHandlerForUI.hasMessages(LOGIN_CHECK))
 							mManagerHandlerForUI.removeMessages(LOGIN_CHECK);
 						Message msg_l = mManagerHandlerForUI.obtainMessage(LOGIN_CHECK);
@@ -2145,7 +2145,7 @@ public class Manager extends HandlerThread {
 			response = (NetResponse) msg.obj;
 			if(response==null) return;			
 			
-			if(msg.what==196935688){
+			if(msg.what==NetService.SEND_CLIENT_INFO){
 				isSendClientInfo = true;
 				return;
 			}
@@ -2165,17 +2165,17 @@ public class Manager extends HandlerThread {
 			if(packetData!=null){
 				switch(msg.what){
 					case 3:
-					case 1003:
+					case NetService.REPEATED_LOGIN:
 						execLogin();
-						if(msg.what == 1003)
+						if(msg.what == NetService.REPEATED_LOGIN)
 							showMessage(R.string.connection_restore);
 					break;
 					case 4:
 						if(allInstrumentsData.getState()==PersistBaseData.States.PRESENT)
 							PacketBuilder.requestDayLoHi();
 						//fall through
-					case 197394440:
-					case 197459976:
+					case NetService.GET_QUOTE_GROUP_CORRESPOND:
+					case NetService.GET_QUOTE_GROUP_LIST:
 						if(execQuoteByGroupCorrespond()){
 							sendCommandUI(LOGIN_COMPLETE, ActLogin.class);
 							requestNedeedPos();
@@ -2190,8 +2190,8 @@ public class Manager extends HandlerThread {
 					/**
 					 * <br>Recived from request Server Time</br>
 					 */
-					case 1015:
-					case 196739080:
+					case NetService.GET_SERVER_TIME_FOR_SIGNALS:
+					case NetService.GET_SERVER_TIME:
 						ServerTime serverTime = (ServerTime)packetData;
 						if(dateStartMonitorClosePos==0.0 && (TradeSignal.trade_signal[2] || 
 								                             TradeSignal.trade_signal[4] || 
@@ -2200,7 +2200,7 @@ public class Manager extends HandlerThread {
 								)
 							dateStartMonitorClosePos = serverTime.server_time;
 						//list of Close Positions exec!
-						if(msg.what==1015)
+						if(msg.what==NetService.GET_SERVER_TIME_FOR_SIGNALS)
 						if(
 						   dateStartMonitorClosePos>0.0  &&
 						   dateStartMonitorClosePos!=serverTime.server_time
@@ -2212,7 +2212,7 @@ public class Manager extends HandlerThread {
 				        	PacketBuilder.requestClosePositions(
 				                						dateFrom+" "+timeFrom,
 				                						dateTo  +" "+timeTo,
-				                						1014
+				                						NetService.GET_CLOSES_POS_FOR_SIGNAL
 				                						);
 				    	}
 					break;
@@ -2221,131 +2221,131 @@ public class Manager extends HandlerThread {
 					 case 9:
 						 sendRequestToActivity(packetData, REQUEST_GRAPH_DATA);
 					 break;
-					 case 1009:
+					 case NetService.GET_GRAPH_UPDATE:
 						 sendRequestToActivity(packetData, REQUEST_GRAPH_UPDATE);
 					 break;
 
-					case 1441800:
+					case NetService.GET_NEWS_BODIES:
 						sendRequestToActivity(packetData, NEWS_BODY_RECIEVED);
 					break;
-					case 1376264:
+					case NetService.GET_NEWS_HEADLINES:
 						sendRequestToActivity(packetData, NEWS_HEADER_RECEIVED);
 					break;
 					
-					case 7667720:
+					case NetService.GET_USER_INFO:
 						sendRequestToActivity(packetData, REQUEST_USER_INFO);
 					break;
 					
-					case 7995400:
+					case NetService.GET_OPEN_POS:
 						OpenPositions openPositions = (OpenPositions) packetData;
 						execOpenPositionForSignal(openPositions);
 						sendRequestToActivity(packetData, REQUEST_OPEN_POSITIONS_RECIEVED);
 						sendChangeOpenPos(openPositions);
 					break;
-					case 8716296:
+					case NetService.GET_ACCOUNT_STATE:
 						sendRequestToActivity(packetData, ACCOUNT_STATE_RECIEVED);
 					break;
-					case 8192008: 
+					case NetService.GET_COMMON_POSIOTION: 
 						sendRequestToActivity(packetData, COMMON_POSITIONS_RECIEVED);
 					break;
-					case 1014:
-					case 4784136:
+					case NetService.GET_CLOSES_POS_FOR_SIGNAL:
+					case NetService.GET_CLOSES_POS:
 						//list of close positions exec!
 						execClosesPositionForSignal((ClosePositions) packetData);
 						sendRequestToActivity(packetData, CLOSE_POSITIONS_RECIEVED);
 					break;
-					case 7798792:
+					case NetService.GET_OPENING_ORDERS:
 						OpenOrders ores = (OpenOrders) packetData;
 						sendRequestToActivity(packetData, REQUEST_OPEN_ORDERS_RECIEVED);
 						sendChangeOpeningOrders(ores);
 					break;
-					case 5177352:
+					case NetService.GET_HISTORY:
 						sendRequestToActivity(packetData, HISTORY_ORDERS_RECIEVED);
 					break;
 					case 10:
 						execSysMessage((SysMessagesData)packetData);
 					break;
-					case 196608008:
+					case NetService.GET_LO_HI:
 						sendChangeLoHi();
 					break;
 					
-					case 1010:
+					case NetService.SEND_MARKET_ORDER:
 						sendRequestToActivity(packetData, REQUEST_DO_MARKET_ORDER);
 					break;
 					case 12:
 						sendRequestToActivity(packetData, REQUEST_QUERY_QUOTES);
 					break;
-					case 1011:
+					case NetService.SEND_DELAYED_ORDER:
 						sendRequestToActivity(packetData, REQUEST_DO_DELAYED_ORDER);
 					break;
-					case 1012:
+					case NetService.CLOSE_OPEN_POS:
 						sendRequestToActivity(packetData, REQUEST_CLOSE_MARKET_ORDER);
 					break;
-					case 65732616:
+					case NetService.REGISTER_DEMO_ACCOUNT:
 						sendRequestToActivity(packetData, REQUEST_REGISTER_DEMO_ACCOUNT);
 					break;
-					case 65667080:
+					case NetService.REGISTER_REAL_ACCOUNT_RU:
 						sendRequestToActivity(packetData, REQUEST_REGISTER_TRADE_ACCOUNT_RU);
 					break;
-					case 65601544:
+					case NetService.REGISTER_REAL_ACCOUNT_EN:
 						sendRequestToActivity(packetData, REQUEST_REGISTER_TRADE_ACCOUNT_EN);
 					break;
 					
-					case 7274504:
+					case NetService.CONFIRM_QUOTE:
 						sendRequestToActivity(packetData, REQUEST_CONFIRM_QUERY_QUOTES);
 					break;
-					case 5832712:
+					case NetService.CONFIRM_NEW:
 						sendRequestToActivity(packetData, REQUEST_CONFIRM_NEW_PRICE);
 					break;
-					case 3014664:
+					case NetService.ADD_DEPOSIT:
 						sendRequestToActivity(packetData, ADD_DEPOSIT);
 					break;
-					case 3080200:
+					case NetService.WITHDRAW:
 						sendRequestToActivity(packetData, WITHDRAW);
 					break;
-					case 197263368:
+					case NetService.VALIDATE_DRAFT:
 						sendRequestToActivity(packetData, REQUEST_VALIDATE_DRAFT);
 					break;	
-					case 131268616:
+					case NetService.GET_CHAT_MESSAGE:
 						sendRequestToActivity(packetData, REQUEST_CHAT_MESSAGE);
 					break;
-					case 131399688:
+					case NetService.CHAT_LOGON:
 						sendRequestToActivity(packetData, REQUEST_CHAT_LOGON);
 					break;
 	
-					case 131661832:
+					case NetService.GET_CHAT_ROOMS:
 						sendRequestToActivity(packetData, REQUEST_CHAT_ROOMS);
 					break;
 					
-					case 131334152:
+					case NetService.GET_USERS_IN_ROOM:
 						sendRequestToActivity(packetData, REQUEST_CHAT_USERS);
 					break;
 					
-					case 131203080:
+					case NetService.SET_CHAT_USER_NICK:
 						sendRequestToActivity(packetData, REQUEST_SET_CHAT_USER_NICK);
 					break;
 					
-					case 131137544:
+					case NetService.GET_CHAT_SETTINGS:
 						sendRequestToActivity(packetData, REQUEST_CHAT_SETTINGS);
 					break;
 									
-					case 8585224:
+					case NetService.GHANGE_PARAM_GTC_ORDER:
 						sendRequestToActivity(packetData, GHANGE_PARAM_GTC_ORDER);
 					break;		
-					case 7929864:
+					case NetService.DEL_OPENING_ORDERS:
 						sendRequestToActivity(packetData, DEL_OPENING_ORDERS);
 					break;
-					case 8454152:
+					case NetService.GHANGE_STOP_LIMIT:
 						sendRequestToActivity(packetData, GHANGE_STOP_LIMIT);
 					break;
 					
-					case 198049800:
+					case NetService.GET_WITHDRAW_COMMISIONS:
 						sendRequestToActivity(packetData, REQUEST_WITHDRAFT_COMMISION);
 					break;
-					case 197918728:
+					case NetService.GET_ACCOUNT_PROMOS:
 						sendRequestToActivity(packetData, REQUEST_ACCOUNT_PROMOS);
 					break;
-					case 197984264:
+					case NetService.CREATE_ACCOUNT_PROMO:
 						sendRequestToActivity(packetData, REQUEST_CREATE_ACCOUNT_PROMO);
 					break;
 				}

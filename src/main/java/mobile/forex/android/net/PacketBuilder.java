@@ -65,10 +65,10 @@ public class PacketBuilder {
 		dataSize += client_info.length();
 		dataSize += Manager.imei.length();
 		
-		NetRequest nr = netService.createQuery(196935688, false, dataSize);
+		NetRequest nr = netService.createQuery(NetService.SEND_CLIENT_INFO, false, dataSize);
 		// A null request from createQuery sends nothing, and no packet number is taken.
 		if (nr!=null) {
-			nr.fillRequestHeader(196935688, dataSize, netService.getQueryNumber());
+			nr.fillRequestHeader(NetService.SEND_CLIENT_INFO, dataSize, netService.getQueryNumber());
 			nr.addParam(3);
 			nr.addParamCString(Manager.imei);
 			nr.addParamCString(version);
@@ -93,7 +93,7 @@ public class PacketBuilder {
 	public static void requestQuoteGroupList() {
 		NetService netService = ForexService.getNetService();
 		if (netService==null) return;
-		int command = 197459976;
+		int command = NetService.GET_QUOTE_GROUP_LIST;
 		
 		// 8 is the size every zero-string request in this class uses with a single addParam(0).
 		NetRequest nr = netService.createQuery(command, false, 8);
@@ -108,9 +108,9 @@ public class PacketBuilder {
 		NetService netService = ForexService.getNetService();
 		if (netService==null) return;
 		
-		NetRequest nr = netService.createQuery(197394440, false, 8);
+		NetRequest nr = netService.createQuery(NetService.GET_QUOTE_GROUP_CORRESPOND, false, 8);
 		if (nr!=null) {
-			nr.fillRequestHeader(197394440, 8, netService.getQueryNumber());
+			nr.fillRequestHeader(NetService.GET_QUOTE_GROUP_CORRESPOND, 8, netService.getQueryNumber());
 			nr.addParam(0);
 			nr.setPacketReadyToSend();
 		}
@@ -159,7 +159,7 @@ public class PacketBuilder {
 		NetRequest nr = ns.createQuery(net_command);
 		
 		// instrument, side, price, volume, stop, limit, order type, expiry, trailing, stop/limit activation
-		nr.fillRequestHeader(11, 1010, net_command, ns.getQueryNumber());
+		nr.fillRequestHeader(11, NetService.SEND_MARKET_ORDER, net_command, ns.getQueryNumber());
 		
 		nr.addParam(order.getInstrument().getInstrumentID());
 		nr.addByteParam((byte)(order.isBuy?1:0));
@@ -338,7 +338,7 @@ public class PacketBuilder {
 		int net_command = 60;
 
 		NetRequest nr = ns.createQuery(net_command);
-		nr.fillRequestHeader(11, 1011, net_command, ns.getQueryNumber());
+		nr.fillRequestHeader(11, NetService.SEND_DELAYED_ORDER, net_command, ns.getQueryNumber());
 				
 		nr.addParam(order.getInstrument().getInstrumentID());
 		nr.addByteParam((byte)(order.isBuy?1:0));
@@ -866,7 +866,7 @@ public class PacketBuilder {
 		// 11 is 8, plus 1 for each of the two strings, plus the one-character flag.
 		int data_size =  from_id_str.length() + 11;
 		
-		int net_command = 1376264;
+		int net_command = NetService.GET_NEWS_HEADLINES;
 
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -887,7 +887,7 @@ public class PacketBuilder {
 		// One string, so 9 plus the id length: an atom id of 12345 gives 14.
 		int data_size =  0x01+4 +atom_id_str.length() + 4;
 		
-		int net_command = 1441800;
+		int net_command = NetService.GET_NEWS_BODIES;
 
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -903,7 +903,7 @@ public class PacketBuilder {
 		NetService ns = ForexService.getNetService();
 		if (ns==null) return -1;
 
-		int net_command = 7995400;
+		int net_command = NetService.GET_OPEN_POS;
 		NetRequest nr = ns.createQuery(net_command, true, 8);
 		nr.fillRequestHeader(net_command, 8, ns.getQueryNumber());
 		nr.addParam(0);
@@ -919,7 +919,7 @@ public class PacketBuilder {
 		String perevod_str = "0"; // all transfer = 0, without transfer = 1, only transfer = 2
 
 		int data_size = from_date.length() + 12 + to_date.length();
-		int net_command = 4784136;
+		int net_command = NetService.GET_CLOSES_POS;
 		
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -937,7 +937,7 @@ public class PacketBuilder {
 		NetService ns = ForexService.getNetService();
 		if (ns==null) return -1;
 
-		int net_command = 7798792;
+		int net_command = NetService.GET_OPENING_ORDERS;
 		NetRequest nr = ns.createQuery(net_command, true, 8);
 		nr.fillRequestHeader(net_command, 8, ns.getQueryNumber());
 		nr.addParam(0);
@@ -951,7 +951,7 @@ public class PacketBuilder {
 	
 		// 28 is 8, plus 1 for each of the two strings, plus 9 for each time suffix appended below.
 		int data_size = from_date.length() + 28 + to_date.length();
-		int net_command = 8716296;
+		int net_command = NetService.GET_ACCOUNT_STATE;
 		
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -972,7 +972,7 @@ public class PacketBuilder {
 		if (ns==null) return -1;
 	
 		int data_size = from_date.length() + 28 + to_date.length();
-		int net_command = 8192008;
+		int net_command = NetService.GET_COMMON_POSIOTION;
 		
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -994,7 +994,7 @@ public class PacketBuilder {
 		// 30 is 8, plus 1 for each of the three strings, plus 1 for the "0" transfer flag, plus 9
 		// for each of the two time suffixes.
 		int data_size = from_date.length() + 30 + to_date.length();
-		int net_command = 5177352;
+		int net_command = NetService.GET_HISTORY;
 		
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -1033,10 +1033,10 @@ public class PacketBuilder {
 		if (ns==null) return -1;
 		
 		int data_size = 8;
-		NetRequest nr = ns.createQuery(196739080, true, data_size);
+		NetRequest nr = ns.createQuery(NetService.GET_SERVER_TIME, true, data_size);
 		// Same header shape as requestGraph: a fixed command with the caller's net_command beside
 		// it.
-		nr.fillRequestHeader(196739080, net_command, data_size, ns.getQueryNumber());
+		nr.fillRequestHeader(NetService.GET_SERVER_TIME, net_command, data_size, ns.getQueryNumber());
 		
 		nr.addParam(0);
 		
@@ -1071,7 +1071,7 @@ public class PacketBuilder {
 		
 		// 8 plus 1 for each of the three strings.
 		int data_size = 11+room_id_str.length()+login_id_str.length()+only_new_str.length();
-		int net_command = 131268616;
+		int net_command = NetService.GET_CHAT_MESSAGE;
 		
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -1089,7 +1089,7 @@ public class PacketBuilder {
 		if (ns==null) return -1;
 		
 		int data_size = 8;
-		int net_command = 131137544;
+		int net_command = NetService.GET_CHAT_SETTINGS;
 		
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -1104,7 +1104,7 @@ public class PacketBuilder {
 		if (ns==null) return -1;
 		
 		int data_size = 8;
-		int net_command = 131399688;
+		int net_command = NetService.CHAT_LOGON;
 		
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -1119,7 +1119,7 @@ public class PacketBuilder {
 		if (ns==null) return -1;
 		
 		int data_size = 1+4+4+user_nick.length();
-		int net_command = 131203080;
+		int net_command = NetService.SET_CHAT_USER_NICK;
 		
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -1141,7 +1141,7 @@ public class PacketBuilder {
 		
 		// 8 plus 1 for each of the four strings; the message length is counted as-is.
 		int data_size = 12+room_id_str.length()+user_from_id_str.length()+user_to_id_str.length()+message.length();
-		int net_command = 131465224;
+		int net_command = NetService.SEND_MESSAGE;
 		
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -1165,7 +1165,7 @@ public class PacketBuilder {
 		
 		// 8 plus 1 for each of the two strings.
 		int data_size = 10+room_id_str.length()+user_id_str.length();
-		int net_command = 131334152;
+		int net_command = NetService.GET_USERS_IN_ROOM;
 		
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -1184,7 +1184,7 @@ public class PacketBuilder {
 		String user_id_str = Integer.toString(user_id);
 		
 		int data_size = 1+4+4+user_id_str.length();
-		int net_command = 131661832;
+		int net_command = NetService.GET_CHAT_ROOMS;
 		
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -1377,7 +1377,7 @@ public class PacketBuilder {
 		if (ns==null) return -1;
 		
 		int data_size = 8;
-		int net_command = 7667720;
+		int net_command = NetService.GET_USER_INFO;
 		
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -1398,7 +1398,7 @@ public class PacketBuilder {
 		
 		int data_size = 0x01+4 + sum_str.length() + 4;
 
-		int net_command = 197263368;
+		int net_command = NetService.VALIDATE_DRAFT;
 		NetRequest nr = ns.createQuery(data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
 		
@@ -1414,7 +1414,7 @@ public class PacketBuilder {
 		if (ns==null) return -1;
 		
 		int data_size = 8;
-		int net_command = 198049800;
+		int net_command = NetService.GET_WITHDRAW_COMMISIONS;
 		
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -1429,7 +1429,7 @@ public class PacketBuilder {
 		if (ns==null) return -1;
 		
 		int data_size = 8;
-		int net_command = 197918728;
+		int net_command = NetService.GET_ACCOUNT_PROMOS;
 		
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());
@@ -1444,7 +1444,7 @@ public class PacketBuilder {
 		if (ns==null) return -1;
 		
 		int data_size = 1+4+4+promo_code.length();
-		int net_command = 197984264;
+		int net_command = NetService.CREATE_ACCOUNT_PROMO;
 		
 		NetRequest nr = ns.createQuery(net_command, true, data_size);
 		nr.fillRequestHeader(net_command, data_size, ns.getQueryNumber());

@@ -101,7 +101,7 @@ public class PacketParser {
 				break;
 				
 				case 3:
-				case 1003:
+				case NetService.REPEATED_LOGIN:
 				result = parseLogin( netResponse );
 				break;
 				
@@ -109,8 +109,8 @@ public class PacketParser {
 				result = parseQuotes( netResponse );
 				break;
 				
-				case 5832712:
-				case 7274504:
+				case NetService.CONFIRM_NEW:
+				case NetService.CONFIRM_QUOTE:
 				result = parseQueryQuoteAndNewPriceConfirmResponse( netResponse );
 				break;
 
@@ -118,36 +118,36 @@ public class PacketParser {
 					result = parseQueryPriceResponse(netResponse);
 					break;
 					
-				case 65601544:
-				case 65667080:
-				case 65732616:
+				case NetService.REGISTER_REAL_ACCOUNT_EN:
+				case NetService.REGISTER_REAL_ACCOUNT_RU:
+				case NetService.REGISTER_DEMO_ACCOUNT:
 					result = parseRegisterAccountResponse(netResponse);
 					break;				
 				
-				case 1376264:
+				case NetService.GET_NEWS_HEADLINES:
 					result = parseNewsHeaders(netResponse);
 					break;
 
-				case 197394440:	
+				case NetService.GET_QUOTE_GROUP_CORRESPOND:	
 					result = parseQuoteGroupCorrespond(netResponse);
 					break;
-				case 197459976:
+				case NetService.GET_QUOTE_GROUP_LIST:
 					result = parseQuoteGroupList(netResponse);
 					break;
 					
 				case 9:	
 					result = parseGraphData(netResponse);
 					break;
-				case 1009:	
+				case NetService.GET_GRAPH_UPDATE:	
 					result = parseUpdateGraphData(netResponse);
 					break;
 
-				case 1010:
-				case 1011:
+				case NetService.SEND_MARKET_ORDER:
+				case NetService.SEND_DELAYED_ORDER:
 					result = parseMarketDelayedOrderResponse(netResponse);
 					break;
 
-				case 1012:
+				case NetService.CLOSE_OPEN_POS:
 					result = parseMarketDelayedOrderResponse(netResponse);
 					break;
 					
@@ -155,95 +155,95 @@ public class PacketParser {
 					result = parseSysMessage(netResponse);
 					break;
 
-				case 196739080:
-				case 1015:
+				case NetService.GET_SERVER_TIME:
+				case NetService.GET_SERVER_TIME_FOR_SIGNALS:
 					result = parseServerTime(netResponse);
 					break;
-				case 196608008:
+				case NetService.GET_LO_HI:
 					result = parseDayLoHi(netResponse);
 					break;
 					
-				case 1441800:
+				case NetService.GET_NEWS_BODIES:
 					result = parseNewsBody(netResponse);
 					break;
 				
-				case 7995400:
+				case NetService.GET_OPEN_POS:
 					result = parseOpenPositions(netResponse);
 					break;
-				case 8192008:
+				case NetService.GET_COMMON_POSIOTION:
 					result = parseCommonPositions(netResponse);
 					break;
-				case 4784136:
-				case 1014:
+				case NetService.GET_CLOSES_POS:
+				case NetService.GET_CLOSES_POS_FOR_SIGNAL:
 					result = parseClosePositions(netResponse);
 					break;
-				case 7798792:
+				case NetService.GET_OPENING_ORDERS:
 					result = parseOpenOrders(netResponse);
 					break;
-				case 8716296:
+				case NetService.GET_ACCOUNT_STATE:
 					result = parseAccountState(netResponse);
 					break;
-				case 5177352:
+				case NetService.GET_HISTORY:
 					result = parseHistoryOrders(netResponse);
 					break;
 
 				//Chat
-				case 131399688:
+				case NetService.CHAT_LOGON:
 					result = parseChatLogon(netResponse);
 					break;
-				case 131137544:
+				case NetService.GET_CHAT_SETTINGS:
 					result = parseChatSettings(netResponse);
 					break;
-				case 131203080:
+				case NetService.SET_CHAT_USER_NICK:
 					result = parseSetUserNickInChat(netResponse);
 					break;
-				case 131334152:
+				case NetService.GET_USERS_IN_ROOM:
 					result = parseChatUsersInRooms(netResponse);
 					break;
-				case 131661832:
+				case NetService.GET_CHAT_ROOMS:
 					result = parseChatRooms(netResponse);
 					break;
-				case 131268616:
+				case NetService.GET_CHAT_MESSAGE:
 					result = parseChatMessage(netResponse);
 					break;
 			
-				case 7667720:
+				case NetService.GET_USER_INFO:
 					result = parseUserInfo(netResponse);
 					break;
 					
-				case 197263368:
+				case NetService.VALIDATE_DRAFT:
 					result = parseValidateDraft(netResponse);
 					break;
 				
-				case 198049800:
+				case NetService.GET_WITHDRAW_COMMISIONS:
 					result = parseWithdrawComission(netResponse);
 					break;					
 
-				case 197918728:
+				case NetService.GET_ACCOUNT_PROMOS:
 					result = parseAccountPromos(netResponse);
 					break;				
-				case 197984264:
+				case NetService.CREATE_ACCOUNT_PROMO:
 					result = parseCreateAccountPromo(netResponse);
 					break;					
 
 				//Replace
-				case 8454152:
+				case NetService.GHANGE_STOP_LIMIT:
 				result = parseChangeOrderStopLoss(netResponse);
 				break;
-				case 8585224:	
+				case NetService.GHANGE_PARAM_GTC_ORDER:	
 				result = parseChangeDelayOrder(netResponse);
 				break;
 
 				//Delete
-				case 7929864:
+				case NetService.DEL_OPENING_ORDERS:
 				result = parseDeleteOrder(netResponse);
 				break;
 
-				case 3014664:
+				case NetService.ADD_DEPOSIT:
 				result = parseAddDeposit(netResponse);
 				break;
 				
-				case 3080200:
+				case NetService.WITHDRAW:
 				result = parseWithdrawDeposit(netResponse);
 				break;
 			}
