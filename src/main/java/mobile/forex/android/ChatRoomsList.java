@@ -26,9 +26,10 @@ public class ChatRoomsList extends BaseActivity implements AdapterView.OnItemCli
         list_view=(ListView)findViewById(R.id.chat_rooms_list_view);
         list_view.setOnItemClickListener(this);
         
-        // Chat.rooms_data must already be set. If it is null, onCreate throws.
-        roomsAdapter = new ArrayAdapter<ChatRoom>(this, R.layout.textview_item, 
-        		Chat.rooms_data.getChatRooms());
+        // Without Chat.rooms_data, e.g. when the screen is recreated in a new process, the list is empty.
+        roomsAdapter = Chat.rooms_data == null
+        		? new ArrayAdapter<ChatRoom>(this, R.layout.textview_item)
+        		: new ArrayAdapter<ChatRoom>(this, R.layout.textview_item, Chat.rooms_data.getChatRooms());
                 
         list_view.setAdapter(roomsAdapter);
                 

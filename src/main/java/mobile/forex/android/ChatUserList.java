@@ -64,7 +64,7 @@ public class ChatUserList extends BaseActivity implements AdapterView.OnItemClic
 
         @Override
         public int getCount() {
-            return users_data.getChatUsers().size();
+            return users_data == null ? 0 : users_data.getChatUsers().size();
         }
 
         @Override
