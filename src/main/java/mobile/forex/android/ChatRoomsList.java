@@ -7,6 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+
 import mobile.forex.android.data.ChatRoom;
 
 /**
@@ -27,9 +29,8 @@ public class ChatRoomsList extends BaseActivity implements AdapterView.OnItemCli
         list_view.setOnItemClickListener(this);
         
         // Without Chat.rooms_data, e.g. when the screen is recreated in a new process, the list is empty.
-        roomsAdapter = Chat.rooms_data == null
-        		? new ArrayAdapter<ChatRoom>(this, R.layout.textview_item)
-        		: new ArrayAdapter<ChatRoom>(this, R.layout.textview_item, Chat.rooms_data.getChatRooms());
+        roomsAdapter = new ArrayAdapter<ChatRoom>(this, R.layout.textview_item, 
+        		Chat.rooms_data == null ? new ArrayList<ChatRoom>() : Chat.rooms_data.getChatRooms());
                 
         list_view.setAdapter(roomsAdapter);
                 

@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import mobile.forex.android.data.PromoCodes;
 
 public class PromoCodeList extends BaseActivity implements AdapterView.OnItemClickListener
@@ -27,12 +29,9 @@ public class PromoCodeList extends BaseActivity implements AdapterView.OnItemCli
         setContentView( R.layout.select_one_item );
 		list_view = (ListView) findViewById( R.id.select_one_item_list_view );
 		list_view.setOnItemClickListener( this );
-		mAdapter = promo_codes == null || promo_codes.promo_codes == null
-				? new ArrayAdapter<String>(	this,
-		        								R.layout.textview_item )
-				: new ArrayAdapter<String>(	this,
+		mAdapter = new ArrayAdapter<String>(	this,
 		        								R.layout.textview_item,
-		        								promo_codes.promo_codes );
+		        								promo_codes == null || promo_codes.promo_codes == null ? new ArrayList<String>() : promo_codes.promo_codes );
 		list_view.setAdapter( mAdapter );
 		final TextView tw = (TextView) findViewById( R.id.select_one_item_caption );
 		tw.setText( getString( R.string.l_promo_code_list_caption ) );
