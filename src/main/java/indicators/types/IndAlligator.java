@@ -14,8 +14,7 @@ import mobile.forex.android.data.LineProperty;
 
 public class IndAlligator extends Indicator {
 	/**
-	 * These persist between calculate calls. They are written only once the shifted index i - n2
-	 * is non-negative.
+	 * These persist between calculate calls. They are written on every bar, newest included.
 	 */
 	private double jaw_prev = 0.0, teeth_prev = 0.0, lips_prev = 0.0;
 
@@ -124,11 +123,9 @@ public class IndAlligator extends Indicator {
 			setValue(T_value, i - n3, 1);
 			setValue(L_value, i - n4, 2);
 
-			if (i - n2 >= 0) {
-				jaw_prev = jaws_value;
-				teeth_prev = T_value;
-				lips_prev = L_value;
-			}
+			jaw_prev = jaws_value;
+			teeth_prev = T_value;
+			lips_prev = L_value;
 		}
 	}
 

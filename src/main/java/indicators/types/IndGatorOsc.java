@@ -215,11 +215,11 @@ public class IndGatorOsc extends IndicatorExternal {
 			if( (i - period2) >= 0 ) {
 				
 				values.get(i - period2)[3] = sjma;
-				
-				jaw_prev = sjma;
-				teeth_prev = sxma;
-				lips_prev = slma;
 			}
+			
+			jaw_prev = sjma;
+			teeth_prev = sxma;
+			lips_prev = slma;
 			
 			if( (i - period3) >= 0 ) {
 

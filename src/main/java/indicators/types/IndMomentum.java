@@ -15,8 +15,8 @@ import mobile.forex.android.data.LineProperty;
 public class IndMomentum extends IndicatorExternal{
 	/*
 	 *  0 - main Momentum
-	 *  1 - negative close change
-	 *  2 - negated positive close change
+	 *  1 - rising close change
+	 *  2 - falling close change, negated
 	 */
 	
 	
@@ -73,12 +73,12 @@ public class IndMomentum extends IndicatorExternal{
 				above = 0;
 				below = 0;
 			}else{
-				// A falling close stores the negative change in column 1, and a rising close
-				// stores the change negated in column 2, so neither column is ever positive.
-				if(delta < 0) {
+				// A rising close stores the change in column 1, and a falling close stores the
+				// change negated in column 2, so neither column is ever negative.
+				if(delta > 0) {
 					above = delta;
 					below = 0;
-				}else if(delta > 0){
+				}else if(delta < 0){
 					above = 0;
 					below = -delta;
 				}
@@ -97,8 +97,7 @@ public class IndMomentum extends IndicatorExternal{
 					downmove += values.get(i+i2)[2];
 				}
 			}
-				// Example: a column 1 sum of -3 and a column 2 sum of -1 give (-3+1)/(-4)*100 =
-				// 50.
+				// Example: a column 1 sum of 1 and a column 2 sum of 3 give (1-3)/4*100 = -50.
 				double CMO = (upmove + downmove) == 0 ? 0 : (upmove - downmove)/(upmove + downmove)*100.0;
 				values.get(i)[0] = CMO;
 			

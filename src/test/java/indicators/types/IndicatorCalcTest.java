@@ -86,10 +86,47 @@ public class IndicatorCalcTest {
 		// the oldest bar has nothing before it
 		assertNull(rsi.getValues(5));
 
+		IndMomentum cmo = new IndMomentum();
+		cmo.setParameter("Length", 4);
+		cmo.setChart(c);
+		// rises 4 and falls 3 in the same window: above zero
+		assertEquals((4 - 3) / 7.0 * 100, v(cmo, 0, 0), 1e-9);
+
 		IndOnBalanceVolume obv = new IndOnBalanceVolume();
 		obv.setChart(c);
 		// volumes 20 (up), 30 (down), 40 (up), 50 (down), 60 (up), summed from the oldest
 		assertEquals(20, v(obv, 4, 0), 1e-9);
 		assertEquals(20 - 30 + 40 - 50 + 60, v(obv, 0, 0), 1e-9);
+	}
+
+	/** Smoothed average of the medians of the oldest `bars` bars; their plain mean while there are fewer than n. */
+	static double smma(int[] closes, int n, int bars) {
+		double s = 0;
+		for (int j = 1; j <= bars; j++) {
+			double median = (closes[j - 1] + closes[Math.max(0, j - 2)]) / 2.0;
+			s = (s * (Math.min(j, n) - 1) + median) / Math.min(j, n);
+		}
+		return s;
+	}
+
+	@Test
+	public void alligatorAndGatorSmoothUpToTheNewestBars() {
+		int[] closes = new int[30];
+		for (int k = 0; k < closes.length; k++)
+			closes[k] = 100 + k + (k * 7) % 11;
+		Chart c = chart(closes);
+		IndAlligator alligator = new IndAlligator();
+		alligator.setChart(c);
+		IndGatorOsc gator = new IndGatorOsc();
+		gator.setChart(c);
+		// defaults: jaw 13 bars moved 8 forward, teeth 8 moved 5, lips 5 moved 3
+		for (int bar = 0; bar < 3; bar++) {
+			double jaw = smma(closes, 13, 30 - bar - 8), teeth = smma(closes, 8, 30 - bar - 5), lips = smma(closes, 5, 30 - bar - 3);
+			assertEquals(jaw, v(alligator, bar, 0), 1e-9);
+			assertEquals(teeth, v(alligator, bar, 1), 1e-9);
+			assertEquals(lips, v(alligator, bar, 2), 1e-9);
+			assertEquals(Math.abs(jaw - teeth), v(gator, bar, 0), 1e-9);
+			assertEquals(-Math.abs(teeth - lips), v(gator, bar, 1), 1e-9);
+		}
 	}
 }
