@@ -849,6 +849,7 @@ public class PacketBuilder {
 		nr.addParamCString("");
 		nr.addParamCString("");
 		nr.addParamCString("");
+		nr.addParamCString("");
 		
 		nr.setPacketReadyToSend();
 		return nr.getNumber();
