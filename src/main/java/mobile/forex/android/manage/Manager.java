@@ -2151,7 +2151,7 @@ public class Manager extends HandlerThread {
 			}
 			
 			//quotes profile was sent to server
-			if(msg.what==7){
+			if(msg.what==NetService.SET_USER_PROFILE){
 				if(packetNumForQuoteWanted<=response.getNumPacket())
 					quoteSetedUserProfile = quoteWantedUserProfile;				
 				return;
@@ -2164,13 +2164,13 @@ public class Manager extends HandlerThread {
 			//process packet
 			if(packetData!=null){
 				switch(msg.what){
-					case 3:
+					case NetService.LOGIN:
 					case NetService.REPEATED_LOGIN:
 						execLogin();
 						if(msg.what == NetService.REPEATED_LOGIN)
 							showMessage(R.string.connection_restore);
 					break;
-					case 4:
+					case NetService.INSTRUMENTS:
 						if(allInstrumentsData.getState()==PersistBaseData.States.PRESENT)
 							PacketBuilder.requestDayLoHi();
 						//fall through
@@ -2184,7 +2184,7 @@ public class Manager extends HandlerThread {
 					/** 
 					 * <br>Recive quotes.</br>
 					 */
-					case 1:
+					case NetService.QUOTATIONS:
 						execQuotes((Quotes) packetData);
 					break;
 					/**
@@ -2218,7 +2218,7 @@ public class Manager extends HandlerThread {
 					break;
 					 
 					 //additional processing charts activity
-					 case 9:
+					 case NetService.GET_GRAPH:
 						 sendRequestToActivity(packetData, REQUEST_GRAPH_DATA);
 					 break;
 					 case NetService.GET_GRAPH_UPDATE:
@@ -2262,7 +2262,7 @@ public class Manager extends HandlerThread {
 					case NetService.GET_HISTORY:
 						sendRequestToActivity(packetData, HISTORY_ORDERS_RECIEVED);
 					break;
-					case 10:
+					case NetService.SYSTEM_MESSAGE:
 						execSysMessage((SysMessagesData)packetData);
 					break;
 					case NetService.GET_LO_HI:
@@ -2272,7 +2272,7 @@ public class Manager extends HandlerThread {
 					case NetService.SEND_MARKET_ORDER:
 						sendRequestToActivity(packetData, REQUEST_DO_MARKET_ORDER);
 					break;
-					case 12:
+					case NetService.DEAL_QUERY_QUOTES:
 						sendRequestToActivity(packetData, REQUEST_QUERY_QUOTES);
 					break;
 					case NetService.SEND_DELAYED_ORDER:

@@ -96,16 +96,16 @@ public class PacketParser {
 		try{
 			switch (netResponse.getCommand())
 			{		
-				case 4:
+				case NetService.INSTRUMENTS:
 				result = parseInstrument( netResponse );
 				break;
 				
-				case 3:
+				case NetService.LOGIN:
 				case NetService.REPEATED_LOGIN:
 				result = parseLogin( netResponse );
 				break;
 				
-				case 1:
+				case NetService.QUOTATIONS:
 				result = parseQuotes( netResponse );
 				break;
 				
@@ -114,7 +114,7 @@ public class PacketParser {
 				result = parseQueryQuoteAndNewPriceConfirmResponse( netResponse );
 				break;
 
-				case 12:
+				case NetService.DEAL_QUERY_QUOTES:
 					result = parseQueryPriceResponse(netResponse);
 					break;
 					
@@ -135,7 +135,7 @@ public class PacketParser {
 					result = parseQuoteGroupList(netResponse);
 					break;
 					
-				case 9:	
+				case NetService.GET_GRAPH:	
 					result = parseGraphData(netResponse);
 					break;
 				case NetService.GET_GRAPH_UPDATE:	
@@ -151,7 +151,7 @@ public class PacketParser {
 					result = parseMarketDelayedOrderResponse(netResponse);
 					break;
 					
-				case 10:
+				case NetService.SYSTEM_MESSAGE:
 					result = parseSysMessage(netResponse);
 					break;
 
